@@ -1,0 +1,12 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.services.core.network.core.CronetEngineBuilderFactory
+
+/**
+ * Stateless, so a single object serves every request and each call returns a new
+ * CronetEngineBuilderFactory.
+ */
+internal object CronetEngineBuilderFactoryProvider : () -> CronetEngineBuilderFactory {
+
+    override fun invoke(): CronetEngineBuilderFactory { return CronetEngineBuilderFactory() }
+}

@@ -1,0 +1,71 @@
+package engine;
+
+import java.util.ArrayList;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.a0_2;
+
+import coroutinecore.CompletionHandle;
+import coroutinecore.ReceiverRegistrar;
+
+import keys.NamedKey;
+
+import requests.PupilLoaderSpb2;
+
+import validation.ReservedNames;
+import validation.UnsupportedNamesException;
+
+public abstract class ClientSupport {
+    private static final ReceiverRegistrar callContextKey = new ReceiverRegistrar("call-context");
+
+    private static final NamedKey clientConfigKey = new NamedKey("client-config");
+
+    /**
+     * Builds a call context from the reader's context plus a new call job and the call-context
+     * key.
+     */
+    public static final Object attachJob(CacheReader cacheReader, Job job, Continuation continuation) {
+        Job callJob = a0_2.a(job);
+        CoroutineContext context = cacheReader.getCoroutineContext().plus(callJob).plus(callContextKey);
+        Job parentJob = (Job) continuation.getContext().get(Job.Key);
+        // With no parent job in the caller's context, the call job stays unlinked and the context
+        // is returned as is.
+        if (parentJob == null) {
+            return context;
+        }
+        // Registers ParentJobHandler on the parent for the call job; the handle is then given to
+        // SyncHelper on the call job.
+        CompletionHandle handle = Job.a_2.d(parentJob, true, false, new ParentJobHandler(callJob), 2, null);
+        callJob.g(new SyncHelper(handle));
+        return context;
+    }
+
+    public static final NamedKey getClientConfigKey() {
+        return clientConfigKey;
+    }
+
+    public static final void validateConfig(PupilLoaderSpb2 pupilLoaderSpb2) {
+        checkUnsupportedNames(pupilLoaderSpb2);
+    }
+
+    /**
+     * Gathers every name listed as unsupported and throws once, naming all of them. A config with
+     * none passes.
+     */
+    private static final void checkUnsupportedNames(PupilLoaderSpb2 pupilLoaderSpb2) {
+        Iterable iterable = (Iterable) pupilLoaderSpb2.getNamedValues().names();
+        ArrayList collection = new ArrayList();
+        for (Object obj : iterable) {
+            // Names must be Strings, or the cast throws ClassCastException.
+            if (ReservedNames.INSTANCE.getUnsupported().contains((String) obj)) {
+                collection.add(obj);
+            }
+        }
+        if (!collection.isEmpty()) {
+            throw new UnsupportedNamesException(collection.toString());
+        }
+    }
+}

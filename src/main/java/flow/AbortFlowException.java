@@ -1,0 +1,22 @@
+package flow;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Cancellation carrying an owner value that checkAbort compares by identity.
+ */
+public final class AbortFlowException extends CancellationException {
+    public final transient Object value;
+
+    public AbortFlowException(Object obj) {
+        super("Flow was aborted, no more elements needed");
+        this.value = obj;
+    }
+
+    @Override
+    public Throwable fillInStackTrace() {
+        // Leaves an empty stack trace, so each abort skips capturing one.
+        setStackTrace(new StackTraceElement[0]);
+        return this;
+    }
+}

@@ -1,0 +1,11 @@
+package flow;
+
+public abstract class AbortFlowUtils {
+    public static final void checkAbort(AbortFlowException abortFlowException, Object obj) {
+        // Identity check: an abort owned by another value is rethrown; the matching one is
+        // swallowed.
+        if (abortFlowException.value != obj) {
+            throw abortFlowException;
+        }
+    }
+}

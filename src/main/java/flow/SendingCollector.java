@@ -1,0 +1,30 @@
+package flow;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import channels.ChannelHelper;
+
+import intrinsics.Suspension;
+
+public final class SendingCollector implements FlowCollector {
+
+    private final ChannelHelper collector;
+
+    public SendingCollector(ChannelHelper channelHelper) {
+        this.collector = channelHelper;
+    }
+
+    @Override
+    public Object emit(Object obj, Continuation continuation) {
+        Object result = this.collector.send(obj, continuation);
+        // The suspension marker must go back unchanged so the caller suspends; any other send
+        // result becomes Unit.
+        if (result == Suspension.getMarker()) {
+            return result;
+        }
+        return Unit.INSTANCE;
+    }
+}

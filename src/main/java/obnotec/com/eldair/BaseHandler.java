@@ -1,0 +1,7 @@
+package obnotec.com.eldair;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseHandler {
+}

@@ -1,0 +1,5 @@
+package obnotec.com.eldair;
+
+public class DnevnikActivity extends AdActivity {
+
+}

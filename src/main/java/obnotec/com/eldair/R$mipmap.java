@@ -1,0 +1,7 @@
+package obnotec.com.eldair;
+
+/**
+ * Holds no fields.
+ */
+public final class R$mipmap {
+}

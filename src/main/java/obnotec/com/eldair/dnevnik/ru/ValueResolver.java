@@ -1,0 +1,13 @@
+package obnotec.com.eldair.dnevnik.ru;
+
+import obnotec.com.eldair.CacheReader;
+import obnotec.com.eldair.WeekDay;
+
+public abstract class ValueResolver extends CacheReader {
+
+    /**
+     * Subclasses map a day and a lesson to a display string.
+     */
+    public abstract String resolve(WeekDay date, String lesson);
+
+}

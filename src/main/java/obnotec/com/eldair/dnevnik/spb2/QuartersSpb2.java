@@ -1,0 +1,99 @@
+package obnotec.com.eldair.dnevnik.spb2;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.nodes.Element;
+
+import obnotec.com.eldair.FileCache;
+import obnotec.com.eldair.dnevnik.QuartersBase;
+
+/**
+ * Builds the quarter list from the JSON period list; the Element overload is left empty, so only
+ * the string form fills _arrQuarters.
+ */
+public class QuartersSpb2 extends QuartersBase {
+
+    @Override
+    protected void loadQuarters(Element arrPeriods) {
+    }
+
+    /**
+     * Загружает четверти из дневника, строится по переданной json из dnevnik2
+     * @param html
+     */
+    @Override
+    protected void loadQuarters(String html) {
+        // Any parse error is swallowed, so a malformed entry stops the loop and keeps only the
+        // quarters added before it.
+        try {
+            JSONObject jsonObject = new JSONObject(html);
+            JSONArray jsonArray = jsonObject
+                    .getJSONObject("data")
+                    .getJSONArray("items");
+
+            for(int i = 0; i < jsonArray.length(); i++) {
+                JSONObject entry = jsonArray.getJSONObject(i);
+                Quarter q = new Quarter();
+                q.dateFrom = entry.getString("date_from");
+                q.dateTo = entry.getString("date_to");
+                // A missing education_period or name throws here and ends parsing at this entry.
+                q.name = entry.getJSONObject("education_period").getString("name");
+
+                //Пропускаем период с кодом 30
+                if(entry.getJSONObject("education_period").optInt("code", 0) == 30)
+                    continue;
+                // Entries with period code 30 are skipped before the id is read, so they never
+                // reach the list.
+                q.id = entry.getJSONObject("identity").getString("id");
+
+                // An id of "13", or a parent that is empty or the text "null", marks the quarter
+                // as root; optString never returns null, so that check never fires.
+                q.isRoot = q.id.equals("13") ||
+                        entry.optString("parent") == null ||
+                        entry.optString("parent").isEmpty() ||
+                        entry.optString("parent").equalsIgnoreCase("null");
+
+                _arrQuarters.add(q);
+            }
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Загружает и сохраняет четверти - строится по переданной json из dnevnik2
+     * @param context
+     * @param html
+     * @param cache
+     * @return
+     */
+    public static QuartersSpb2 loadData(Context context, String html, String cache) {
+        QuartersSpb2 obj = new QuartersSpb2();
+        obj.loadQuarters(html);
+
+        // The cache is only written when at least one quarter was parsed, so an empty or failed
+        // response leaves the previous cache file in place.
+        if (obj._arrQuarters.size() > 0) {
+            obj.saveDocument(context, cache, obj.saveToJSON());
+        }
+
+        return obj;
+    }
+
+    /**
+     * Returns null both when the cache cannot be read and when it holds no quarters, so callers
+     * get either a non-empty object or null.
+     */
+    public static QuartersSpb2 loadFromCache(String path) {
+        QuartersSpb2 obj = new QuartersSpb2();
+        try {
+            obj.loadFromJSON(FileCache.loadJSONDocument(path));
+        } catch (Exception ex) {
+            return null;
+        }
+        if (obj._arrQuarters.size() == 0) {
+            return null;
+        }
+        return obj;
+    }
+}
