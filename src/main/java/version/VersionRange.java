@@ -2,7 +2,7 @@ package version;
 
 import android.text.TextUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A bound that is null is treated as open on that side.
