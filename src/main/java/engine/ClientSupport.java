@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
+import kotlinx.coroutines.DisposableHandle;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.a0_2;
+import kotlinx.coroutines.JobKt;
 
-import coroutinecore.CompletionHandle;
 import coroutinecore.ReceiverRegistrar;
 
 import keys.NamedKey;
@@ -28,7 +28,7 @@ public abstract class ClientSupport {
      * key.
      */
     public static final Object attachJob(CacheReader cacheReader, Job job, Continuation continuation) {
-        Job callJob = a0_2.a(job);
+        Job callJob = JobKt.Job(job);
         CoroutineContext context = cacheReader.getCoroutineContext().plus(callJob).plus(callContextKey);
         Job parentJob = (Job) continuation.getContext().get(Job.Key);
         // With no parent job in the caller's context, the call job stays unlinked and the context
@@ -38,8 +38,8 @@ public abstract class ClientSupport {
         }
         // Registers ParentJobHandler on the parent for the call job; the handle is then given to
         // SyncHelper on the call job.
-        CompletionHandle handle = Job.a_2.d(parentJob, true, false, new ParentJobHandler(callJob), 2, null);
-        callJob.g(new SyncHelper(handle));
+        DisposableHandle handle = parentJob.invokeOnCompletion(true, true, new ParentJobHandler(callJob));
+        callJob.invokeOnCompletion(new SyncHelper(handle));
         return context;
     }
 

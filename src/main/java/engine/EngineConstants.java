@@ -2,7 +2,7 @@ package engine;
 
 import java.util.Set;
 
-import kotlin.collections.g1_2;
+import kotlin.collections.SetsKt;
 
 import features.Capabilities;
 
@@ -14,7 +14,7 @@ public abstract class EngineConstants {
      */
     private static final NamedKey engineCapabilitiesKey = new NamedKey("EngineCapabilities");
 
-    private static final Set supportedFeatures = g1_2.d(Capabilities.DEFAULT);
+    private static final Set supportedFeatures = SetsKt.setOf(Capabilities.DEFAULT);
 
     public static final NamedKey getEngineCapabilitiesKey() {
         return engineCapabilitiesKey;

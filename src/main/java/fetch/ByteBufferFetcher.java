@@ -1,5 +1,6 @@
 package fetch;
 
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -29,6 +30,8 @@ public final class ByteBufferFetcher implements Fetcher {
             // Copying consumes the buffer. The finally block rewinds it to position 0, not to its
             // earlier position, even when the copy fails.
             data.write(this.buffer);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             ((Buffer) this.buffer).position(0);
         }

@@ -32,7 +32,7 @@ public final class ContentUriFetcher implements Fetcher {
         try {
             // The joined path is both the asset name opened and the source of the MIME type and
             // metadata.
-            String path = CollectionsKt.joinToString$default(CollectionsKt.o0(this.uri.getPathSegments(), 1), "/", null, null, 0, null, null, 62, null);
+            String path = CollectionsKt.joinToString(CollectionsKt.drop(this.uri.getPathSegments(), 1), "/", "", "", -1, "...", null);
             // Opening the asset happens here; if it cannot be opened, the failure propagates from
             // fetch.
             return new SourceFetchResult(ImageSources.ofStream(Okio.buffer(Okio.source(this.options.getContext().getAssets().open(path))), this.options.getContext(), new AssetMetadata(path)), ImageUtils.getMimeType(MimeTypeMap.getSingleton(), path), DataSource.DISK);

@@ -28,7 +28,7 @@ public final class FileFetcher implements Fetcher {
     public Object fetch(Continuation continuation) {
         // The path is built from the file. The MIME type comes from the file extension and is null
         // when the extension has no mapping.
-        return new SourceFetchResult(ImageSources.ofPath(Path.Companion.get$default(Path.Companion, this.file, false, 1, null), null, null, null, 14, null), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNames.getExtension(this.file)), DataSource.DISK);
+        return new SourceFetchResult(ImageSources.ofPath(Path.Companion.get(this.file), null, null, null, 14, null), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileNames.getExtension(this.file)), DataSource.DISK);
     }
 
     public static final class Factory implements Fetcher.Factory {

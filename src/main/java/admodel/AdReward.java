@@ -1,0 +1,7 @@
+package admodel;
+
+/**
+ * The reward granted when a rewarded ad completes.
+ */
+public class AdReward {
+}

@@ -1,0 +1,9 @@
+package imagesource;
+
+/**
+ * Where fetched image data came from.
+ */
+public enum DataSource {
+    MEMORY,
+    DISK
+}

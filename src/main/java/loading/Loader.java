@@ -1,0 +1,7 @@
+package loading;
+
+/**
+ * The image loader a fetcher factory is asked on behalf of.
+ */
+public interface Loader {
+}

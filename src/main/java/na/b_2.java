@@ -1,0 +1,7 @@
+package na;
+
+/**
+ * The input buffer a metadata decoder is given along with its bytes.
+ */
+public class b_2 {
+}

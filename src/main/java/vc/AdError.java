@@ -1,0 +1,7 @@
+package vc;
+
+/**
+ * The error an ad loader stage reports through its callback.
+ */
+public class AdError {
+}

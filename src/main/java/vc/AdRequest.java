@@ -1,0 +1,7 @@
+package vc;
+
+/**
+ * The ad request an ad loader prepares, loads and shows.
+ */
+public class AdRequest {
+}
