@@ -59,6 +59,8 @@ public class CompositeListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a cancel", "b cancel"), log);
         callbacks.get(1).run();
+        // posted, not run inline
+        assertEquals(2, log.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cancelled", log.get(2));
         // later events reach nobody
