@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.withContext
-import qf.l0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class ConsentCache {
 
@@ -18,7 +18,7 @@ internal class ConsentCache {
     private val initialized = AtomicBoolean(false)
 
     suspend fun initialize(context: Context) {
-        withContext(l0_2.b()) {
+        withContext(Dispatchers.IO) {
             // getAndSet lets only the first call open the files. Later calls do nothing, even if
             // they pass a different context.
             if (!initialized.getAndSet(true)) {
@@ -37,7 +37,7 @@ internal class ConsentCache {
      * values from the passed record.
      */
     suspend fun readCached(cacheRecord: CacheRecord): CacheRecord {
-        return withContext(l0_2.b()) {
+        return withContext(Dispatchers.IO) {
             cacheRecord.copy(
                 cmpPublicKey = cmpPrefs.getString(cacheRecord.cmpPublicKeyCacheKey, null),
                 cmpPrivateKey = cmpPrefs.getString(cacheRecord.cmpPrivateKeyCacheKey, null),
@@ -52,35 +52,35 @@ internal class ConsentCache {
     }
 
     suspend fun writeCached(cacheRecord: CacheRecord) {
-        return withContext(l0_2.b()) {
+        return withContext(Dispatchers.IO) {
             // The two files use separate editors, and apply writes each in the background. The two
             // writes are therefore independent, with no atomicity across the files.
             cmpPrefs.edit().apply {
-                cacheRecord.cmpPublicKeyCacheKey?.let {
+                cacheRecord.cmpPublicKey?.let {
                     putString(cacheRecord.cmpPublicKeyCacheKey, it)
                 }
-                cacheRecord.cmpPrivateKeyCacheKey?.let {
+                cacheRecord.cmpPrivateKey?.let {
                     putString(cacheRecord.cmpPrivateKeyCacheKey, it)
                 }
-                cacheRecord.cmpConfigCacheKey?.let {
+                cacheRecord.cmpConfig?.let {
                     putString(cacheRecord.cmpConfigCacheKey, it)
                 }
             }.apply()
 
             consentPrefs.edit().apply {
-                cacheRecord.consentStringCacheKey?.let {
+                cacheRecord.consentString?.let {
                     putString(cacheRecord.consentStringCacheKey, it)
                 }
-                cacheRecord.additionalConsentCacheKey?.let {
+                cacheRecord.additionalConsent?.let {
                     putString(cacheRecord.additionalConsentCacheKey, it)
                 }
-                cacheRecord.hasConsentedVendorsCacheKey?.let {
+                cacheRecord.hasConsentedVendors?.let {
                     putString(cacheRecord.hasConsentedVendorsCacheKey, it)
                 }
-                cacheRecord.consentStatusCacheKey?.let {
+                cacheRecord.consentStatus?.let {
                     putString(cacheRecord.consentStatusCacheKey, it)
                 }
-                cacheRecord.consentResponseCacheKey?.let {
+                cacheRecord.consentResponse?.let {
                     putString(cacheRecord.consentResponseCacheKey, it)
                 }
             }.apply()
@@ -91,7 +91,7 @@ internal class ConsentCache {
      * Writes only to the consent file, never to the CMP file.
      */
     suspend fun saveKeyValue(key: String, value: String) {
-        withContext(l0_2.b()) {
+        withContext(Dispatchers.IO) {
             consentPrefs.edit().apply {
                 putString(key, value)
             }.apply()

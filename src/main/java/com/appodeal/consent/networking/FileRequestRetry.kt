@@ -8,14 +8,14 @@ import com.appodeal.consent.ConsentStatus
 import com.appodeal.consent.logger.ConsentLogger
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import qf.l0_2
+import kotlinx.coroutines.Dispatchers
 
 internal object FileRequestRetry {
 
     suspend fun runRetry(
         requestParams: FileRequestParams
     ): Result<ConsentResult> {
-        return withContext(l0_2.b()) {
+        return withContext(Dispatchers.IO) {
             // Host plus request name identifies the failing request in the retry log and in the
             // timeout error.
             val errorMessage =
