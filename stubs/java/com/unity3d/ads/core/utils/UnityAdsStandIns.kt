@@ -1,0 +1,7 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.ads.core.utils
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+class CommonCoroutineTimer(val defaultDispatcher: CoroutineDispatcher) : CoroutineTimer
+interface CoroutineTimer

@@ -1,0 +1,12 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.ads.datastore
+
+class ByteStringStoreOuterClass {
+    class ByteStringStore
+}
+class UniversalRequestStoreOuterClass {
+    class UniversalRequestStore
+}
+class WebviewConfigurationStore {
+    class WebViewConfigurationStore
+}

@@ -1,0 +1,6 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.services.ads.gmascar.utils
+
+import com.unity3d.ads.core.domain.scar.CommonScarEventReceiver
+
+class GMAEventSender(val eventReceiver: CommonScarEventReceiver)

@@ -1,0 +1,4 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.services.ads.measurements
+
+interface MeasurementsService

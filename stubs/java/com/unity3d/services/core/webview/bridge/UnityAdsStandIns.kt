@@ -1,0 +1,9 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.services.core.webview.bridge
+
+interface IEventSender
+object SharedInstances {
+    private val webViewEventSender = object : IEventSender {}
+
+    fun getWebViewEventSender(): IEventSender = webViewEventSender
+}

@@ -1,0 +1,8 @@
+// Stand-ins for Unity Ads SDK types (the SDK cannot be had here): the constructors its service factories call, the types they return as.
+package com.unity3d.services.store.core
+
+import com.unity3d.services.store.StoreWebViewEventSender
+
+class GatewayStoreExceptionHandler : StoreExceptionHandler
+class StoreEventListenerFactory(val storeWebViewEventSender: StoreWebViewEventSender)
+interface StoreExceptionHandler
