@@ -377,15 +377,15 @@ public abstract class SpbDiary extends DiaryBase {
         for (QuartersBase.Quarter q : quarters.getQuarters()) {
             // Labels are expected to look like "<number> <word>", with either Roman or Arabic
             // numerals. For example, "II четверть" gives id 2, which matches quarter index 1.
-            if (q.label.endsWith("четверть") || q.label.endsWith("триместр")) {
-                String[] str = q.label.split(" ");
+            if (q.name.endsWith("четверть") || q.name.endsWith("триместр")) {
+                String[] str = q.name.split(" ");
                 if (str.length != 0) {
                     try {
                         // An unknown Roman numeral maps to -1, so id - 1 is -2 and can never match
                         // an index. Parse errors are swallowed, and the label is skipped.
                         int id = str[0].toLowerCase().startsWith("i") ? romanToInt(str[0]) : Integer.parseInt(str[0]);
                         if (qIndex == id - 1) {
-                            return q.code;
+                            return q.id;
                         }
                     } catch (Exception e) {
                     }
@@ -394,13 +394,13 @@ public abstract class SpbDiary extends DiaryBase {
         }
         int qIndex2 = getSemesterIndex(date);
         for (QuartersBase.Quarter q2 : quarters.getQuarters()) {
-            if (q2.label.endsWith("полугодие")) {
-                String[] str2 = q2.label.split(" ");
+            if (q2.name.endsWith("полугодие")) {
+                String[] str2 = q2.name.split(" ");
                 if (str2.length != 0) {
                     try {
                         int id2 = str2[0].toLowerCase().startsWith("i") ? romanToInt(str2[0]) : Integer.parseInt(str2[0]);
                         if (qIndex2 == id2 - 1) {
-                            return q2.code;
+                            return q2.id;
                         }
                     } catch (Exception e2) {
                     }
@@ -474,7 +474,7 @@ public abstract class SpbDiary extends DiaryBase {
                 }
                 return null;
             }
-            final String scheduleKey = getScheduleKey(student);
+            final String scheduleKey = buildCacheKey(student);
             synchronized (this.gradesLock) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(getNow());
@@ -646,7 +646,7 @@ public abstract class SpbDiary extends DiaryBase {
     public void onLoadComplete() {
         this.login = "";
         this.password = "";
-        this.mProtoolListBase = null;
+        this.studentCache = null;
         getDataSource().logout(this.context);
     }
 
@@ -744,7 +744,7 @@ public abstract class SpbDiary extends DiaryBase {
     @Override
     public void clearCacheFor(int index) {
         super.clearCacheFor(index);
-        if (this.mProtoolListBase != null && index >= this.mProtoolListBase.size()) {
+        if (this.studentCache != null && index >= this.studentCache.size()) {
             index = 0;
         }
         if (this.pendingLoads == index) {
@@ -868,7 +868,7 @@ public abstract class SpbDiary extends DiaryBase {
     public Date getLastUpdate() {
         Date date = null;
         try {
-            date = getDataSource().getPupilsLoader(getStudent(getCurrentIndex())).getUpdateDate(this.context);
+            date = getDataSource().getPupilsLoader(getStudent(getCurrentIndex())).readTimestamp(this.context);
         } catch (Exception e) {
         }
         return date == null ? new Date() : date;

@@ -68,13 +68,13 @@ public abstract class DateUtils {
     }
 
     /**
-     * Matches names ignoring case and returns the first one. Any exception, such as null quarters,
-     * ends the search with null.
+     * Matches names (or ids, which the screens pass) ignoring case and returns the first one. Any
+     * exception, such as null quarters, ends the search with null.
      */
     public static Quarter findQuarterByName(String name, QuartersBase quarters) {
         try {
             for (Quarter q : quarters.getQuarters()) {
-                if (q.name.equalsIgnoreCase(name))
+                if (q.name.equalsIgnoreCase(name) || q.id.equalsIgnoreCase(name))
                     return q;
             }
         } catch (Exception ex) {
@@ -93,14 +93,14 @@ public abstract class DateUtils {
                 if (q.name.equalsIgnoreCase("year"))
                     continue;
 
-                if (q.startDate == null || q.startDate.isEmpty())
+                if (q.dateFrom == null || q.dateFrom.isEmpty())
                     continue;
-                if (q.endDate == null || q.endDate.isEmpty())
+                if (q.dateTo == null || q.dateTo.isEmpty())
                     continue;
                 String pattern = "yyyy-MM-dd";
-                if (q.startDate.contains("."))
+                if (q.dateFrom.contains("."))
                     pattern = "dd.MM.yyyy";
-                if ((date.compareTo(parseWithPattern(q.startDate, pattern)) >= 0) && (date.compareTo(parseWithPattern(q.endDate, pattern)) <= 0))
+                if ((date.compareTo(parseWithPattern(q.dateFrom, pattern)) >= 0) && (date.compareTo(parseWithPattern(q.dateTo, pattern)) <= 0))
                     return q;
             }
         } catch (Exception ex) {
@@ -122,21 +122,21 @@ public abstract class DateUtils {
                 Quarter quarter = quarters.getQuarters().get(index);
                 if (quarter.name.equalsIgnoreCase("year"))
                     continue;
-                if (quarter.startDate == null || quarter.startDate.isEmpty())
+                if (quarter.dateFrom == null || quarter.dateFrom.isEmpty())
                     continue;
-                if (quarter.endDate == null || quarter.endDate.isEmpty())
+                if (quarter.dateTo == null || quarter.dateTo.isEmpty())
                     continue;
                 String pattern = "yyyy-MM-dd";
-                if (quarter.startDate.contains("."))
+                if (quarter.dateFrom.contains("."))
                     pattern = "dd.MM.yyyy";
-                if (d.after(parseWithPattern(quarter.startDate, pattern)) && d.before(parseWithPattern(quarter.endDate, pattern)))
+                if (d.after(parseWithPattern(quarter.dateFrom, pattern)) && d.before(parseWithPattern(quarter.dateTo, pattern)))
                     return quarter.name;
                 else if ((index+1) >= quarters.getQuarters().size())
                     return quarter.name;
                 else {
                     Quarter nextQuarter = quarters.getQuarters().get(index+1);
-                    if (nextQuarter.startDate != null && !nextQuarter.startDate.isEmpty())
-                        if (d.after(parseWithPattern(quarter.startDate, pattern)) && d.before(parseWithPattern(nextQuarter.startDate, pattern)))
+                    if (nextQuarter.dateFrom != null && !nextQuarter.dateFrom.isEmpty())
+                        if (d.after(parseWithPattern(quarter.dateFrom, pattern)) && d.before(parseWithPattern(nextQuarter.dateFrom, pattern)))
                             return quarter.name;
                 }
             }
@@ -148,8 +148,8 @@ public abstract class DateUtils {
         // may be Arabic or Roman (it starts with "i"), and it is compared one-based against
         // getQuarterIndex. For example, "I четверть" matches index 0.
         for (Quarter quarter : quarters.getQuarters()) {
-            if (quarter.title.endsWith("четверть") || quarter.title.endsWith("триместр")) {
-                String[] tempTop = quarter.title.split(" ");
+            if (quarter.name.endsWith("четверть") || quarter.name.endsWith("триместр")) {
+                String[] tempTop = quarter.name.split(" ");
                 if (tempTop.length == 0)
                     continue;
                 int parsed = -1;
@@ -167,8 +167,8 @@ public abstract class DateUtils {
         // summer), and "II полугодие" matches January to May.
         qIndex = getSemester(d);
         for (Quarter quarter : quarters.getQuarters()) {
-            if (quarter.title.endsWith("полугодие")) {
-                String[] tempTop = quarter.title.split(" ");
+            if (quarter.name.endsWith("полугодие")) {
+                String[] tempTop = quarter.name.split(" ");
                 if (tempTop.length == 0)
                     continue;
                 int parsed = -1;

@@ -34,7 +34,7 @@ import obnotec.com.eldair.dnevnik.LoginCache;
 import obnotec.com.eldair.dnevnik.PupilInfo;
 import obnotec.com.eldair.dnevnik.spb2.CacheFileNames;
 
-public class ElDairJobWorker extends Worker implements DiaryCache.GradesListener {
+public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener {
     private static final String TAG = ElDairJobWorker.class.getCanonicalName();
     public static final String RESULT_PREFIX = ElDairJobWorker.class.getCanonicalName() + ".RESULT.";
     public static final String UPDATE_ACTION = RESULT_PREFIX + "update";
@@ -85,7 +85,7 @@ public class ElDairJobWorker extends Worker implements DiaryCache.GradesListener
             return;
         }
         Log.d(TAG, "runWork - START");
-        final DiaryCache diaryCache = new DiaryCache();
+        final SyncHelper diaryCache = new SyncHelper();
         diaryCache.writeLog(getApplicationContext(), "runWork - START");
         // Every failure path broadcasts on RESULT_PREFIX + jobId; a null "jid" yields an action
         // ending in "null", while a null jid with a valid loader silently does nothing.

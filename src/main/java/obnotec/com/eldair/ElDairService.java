@@ -34,7 +34,7 @@ public class ElDairService extends IntentService {
                 .putExtra("loaderId", loaderId)
                 .putExtra("jid", "check_login"));
 
-        return new IntentFilter(ElDairJobService.resultAction + "check_login");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "check_login");
     }
 
     public static IntentFilter requestGrades(Context context, String loaderId, int pupilIdx, String quarter) {
@@ -45,7 +45,7 @@ public class ElDairService extends IntentService {
                 .putExtra("pupil", pupilIdx)
                 .putExtra("period", quarter));
 
-        return new IntentFilter(ElDairJobService.resultAction + "grades");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "grades");
     }
 
     public static IntentFilter requestGradesSummary(Context context, String loaderId, int pupilIdx) {
@@ -55,7 +55,7 @@ public class ElDairService extends IntentService {
                 .putExtra("jid", "gradessumm")
                 .putExtra("pupil", pupilIdx));
 
-        return new IntentFilter(ElDairJobService.resultAction + "gradessumm");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "gradessumm");
     }
 
     public static IntentFilter requestLesson(Context context, String loaderId, int pupilIdx, String period, String subjectId) {
@@ -67,7 +67,7 @@ public class ElDairService extends IntentService {
                 .putExtra("period", period)
                 .putExtra("subjectId", subjectId));
 
-        return new IntentFilter(ElDairJobService.resultAction + "lesson");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "lesson");
     }
 
     public static IntentFilter requestMeal(Context context, String loaderId, int pupilIdx) {
@@ -77,7 +77,7 @@ public class ElDairService extends IntentService {
                 .putExtra("jid", "meal")
                 .putExtra("pupil", pupilIdx));
 
-        return new IntentFilter(ElDairJobService.resultAction + "meal");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "meal");
     }
 
     public static IntentFilter requestMealHistory(Context context, String loaderId, int pupilIdx, Date from, Date to) {
@@ -91,7 +91,7 @@ public class ElDairService extends IntentService {
                 .putExtra("from", DateUtils.formatDateTime(from))
                 .putExtra("to", DateUtils.formatDateTime(to)));
 
-        return new IntentFilter(ElDairJobService.resultAction + "mealhistory");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "mealhistory");
     }
 
     public static IntentFilter requestQuarters(Context context, String loaderId, int pupilIdx) {
@@ -101,7 +101,7 @@ public class ElDairService extends IntentService {
                 .putExtra("jid", "quarters")
                 .putExtra("pupil", pupilIdx));
 
-        return new IntentFilter(ElDairJobService.resultAction + "quarters");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "quarters");
     }
 
     public static IntentFilter requestScud(Context context, String loaderId, int pupilIdx, int page) {
@@ -117,7 +117,7 @@ public class ElDairService extends IntentService {
 
         // The page number is part of the action, so results for different pages don't mix. For
         // page 3 the action is resultAction + "scud3", the same suffix the "scud" job broadcasts.
-        return new IntentFilter(ElDairJobService.resultAction + "scud" + Integer.toString(page));
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "scud" + Integer.toString(page));
     }
 
     public static IntentFilter requestTeachers(Context context, String loaderId, int pupilIdx) {
@@ -127,7 +127,7 @@ public class ElDairService extends IntentService {
                 .putExtra("jid", "teachers")
                 .putExtra("pupil", pupilIdx));
 
-        return new IntentFilter(ElDairJobService.resultAction + "teachers");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "teachers");
     }
 
     public static IntentFilter loadWeek(Context context, String loaderId, int pupilIdx, String date) {
@@ -149,7 +149,7 @@ public class ElDairService extends IntentService {
 
         // The filter carries the week date, so listeners for different weeks only get their own
         // result. The job broadcasts on the same "week" + date suffix.
-        return new IntentFilter(ElDairJobService.resultAction + "week" + date);
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "week" + date);
     }
 
     private void handleJob(final Intent intent) {
@@ -160,7 +160,7 @@ public class ElDairService extends IntentService {
         final String jid = intent.getExtras().getString("jid");
 
         try {
-            final DiaryCache diaryCache = new DiaryCache();
+            final SyncHelper diaryCache = new SyncHelper();
             // loaderId must be a fully qualified class name. If the class is missing,
             // ClassNotFoundException is caught below and a failure is broadcast with the exception
             // text as the error.
@@ -488,7 +488,7 @@ public class ElDairService extends IntentService {
         Intent intent = new Intent();
         // The action is the shared result prefix plus the job suffix. It must match the
         // IntentFilter the request method returned, or the caller never hears back.
-        intent.setAction(ElDairJobService.resultAction + jid);
+        intent.setAction(ElDairJobWorker.RESULT_PREFIX + jid);
         intent.putExtra("result", result);
         intent.putExtra("error", error);
         // The package is set so the broadcast only reaches this app's receivers.
@@ -511,7 +511,7 @@ public class ElDairService extends IntentService {
                 .putExtra("loaderId", loaderId)
                 .putExtra("jid", "login"));
 
-        return new IntentFilter(ElDairJobService.resultAction + "login");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "login");
     }
 
     /**
@@ -526,7 +526,7 @@ public class ElDairService extends IntentService {
                 .putExtra("pupil", pupilIdx)
                 .putExtra("jid", "update"));
 
-        return new IntentFilter(ElDairJobService.resultAction + "update");
+        return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "update");
     }
 
     @Override

@@ -80,7 +80,7 @@ public class Grades extends Journal {
 	{
 		try
 		{
-			Journal j = Journal.createFromJSON(new CacheReader().loadJSONDocument(context, filenameNoExt));
+			Journal j = Journal.createFromJSON(new FileCache().loadJSONDocument(context, filenameNoExt));
 			// requireGrades rejects a cache with no grades. A cache with no subjects is always
 			// rejected, and any read or parse failure also gives null.
 			if (requireGrades && j._arr.size() == 0)

@@ -149,7 +149,7 @@ class MealActivity : DnevnikActivity() {
         // fail on the null startDate.
         if (quarters.quarters.size == 0) return
 
-        val date = DateUtils.parseDate(quarters.quarters[0].startDate)
+        val date = DateUtils.parseDate(quarters.quarters[0].dateFrom)
         startDate = date
         loadMeals(date, today)
     }

@@ -32,8 +32,8 @@ public class Quarters extends QuartersBase {
             // Dates arrive as "yyyy-MM-dd" and are stored reformatted by DateUtils.formatDate.
             final Date begin = DateUtils.parseWithPattern(d.getString("begin"), "yyyy-MM-dd");
             final Date end = DateUtils.parseWithPattern(d.getString("end"), "yyyy-MM-dd");
-            q.beginDate = DateUtils.formatDate(begin);
-            q.endDate = DateUtils.formatDate(end);
+            q.dateFrom = DateUtils.formatDate(begin);
+            q.dateTo = DateUtils.formatDate(end);
 
             _arrQuarters.add(q);
         }

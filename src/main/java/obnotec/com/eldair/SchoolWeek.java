@@ -15,9 +15,9 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
-import obnotec.com.eldair.dnevnik.Grade2;
+import obnotec.com.eldair.dnevnik.Grade;
 import obnotec.com.eldair.dnevnik.Journal;
-import obnotec.com.eldair.dnevnik.Lesson3;
+import obnotec.com.eldair.dnevnik.Lesson;
 import obnotec.com.eldair.dnevnik.SchoolWeekBase;
 import obnotec.com.eldair.dnevnik.Lesson2;
 
@@ -53,7 +53,7 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
     }
 
 	@SuppressWarnings("rawtypes")
-	protected void loadData2(String p_str, HashMap<String, Lesson3> hmJournal, HashMap<String, Lesson2> hmSubjects, SchoolWeek prevWeek) throws JSONException {
+	protected void loadData2(String p_str, HashMap<String, Lesson> hmJournal, HashMap<String, Lesson2> hmSubjects, SchoolWeek prevWeek) throws JSONException {
 		JSONArray res = new JSONArray(p_str);
 		// An empty array leaves _arrDays and _arrSubj untouched, so callers that check
 		// _arrDays.size() see whatever the week held before.
@@ -181,7 +181,7 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
         // Only logs; the input is parsed the same way whether or not it contains "file".
         if (str.contains("file"))
             Log.d("SchoolWeek", "file");
-        HashMap<String, Lesson3> hmJournal = new HashMap<>();
+        HashMap<String, Lesson> hmJournal = new HashMap<>();
         HashMap<String, Lesson2> hmSubjects = new HashMap<>();
         if (journal != null) {
             // A failure while indexing journal lessons is ignored, and lessons read before the
@@ -226,7 +226,7 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 		for (int i = 0; i < bells._arr.size(); i++) {
 			sbells.put(bells._arr.get(i)._id, bells.get(i));
 		}
-        loadData2(str, new HashMap<String, Lesson3>(), sbells, null);
+        loadData2(str, new HashMap<String, Lesson>(), sbells, null);
     }
 
     protected void loadData(String str) {
@@ -276,13 +276,13 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 								}
 							}
 						}
-						Lesson3 jlesson3 = new Lesson3();
+						Lesson jlesson3 = new Lesson();
 						jlesson3.subject = s._name;
 						JSONArray marks = jlesson.optJSONArray("marks");
 						if (marks != null) {
 							for (int ml = 0; ml < marks.length(); ml++) {
 								JSONObject jmark = marks.getJSONObject(ml);
-								Grade2 gr = new Grade2();
+								Grade gr = new Grade();
 								gr.mark = jmark.optString("value");
 								gr.comment = jmark.optString("description");
 								jlesson3.grades.add(gr);
@@ -425,14 +425,14 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 		        	
 			            //оценки
 			            Element lessonDiv = link.parent().parent();
-	                	Lesson3 jlesson3 = new Lesson3();
+	                	Lesson jlesson3 = new Lesson();
 	                	jlesson3.subject = s._name;
 
 			            for (int k = 0; k < lessonDiv.children().size(); k++) {
 			            	Element gradeEl = lessonDiv.child(k);
 			            	if (gradeEl.className().contains("grade")) {
 			            		Element grade = lessonDiv.child(k);
-			            		Grade2 gr = new Grade2();
+			            		Grade gr = new Grade();
 			            		gr.mark = grade.text();
 			            		// Grades are listed with a trailing comma, for example "5,"
 			            		// becomes "5".

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import obnotec.com.eldair.dnevnik.SchoolWeekBase;
 import obnotec.com.eldair.dnevnik.Schedule;
-import obnotec.com.eldair.dnevnik.Lesson;
+import obnotec.com.eldair.dnevnik.Lesson2;
 
 public class SchoolWeek2 extends Schedule {
     /**
@@ -47,7 +47,7 @@ public class SchoolWeek2 extends Schedule {
     @Override
     public Schedule newInstance() {
         // Deep copy: each day is cloned, and null days keep their positions.
-        Schedule copy = new SchoolWeek2();
+        SchoolWeek2 copy = new SchoolWeek2();
         copy.days = new ArrayList<Day>();
         for (int i = 0; i < days.size(); i++) {
             if (days.get(i) != null)
@@ -72,15 +72,15 @@ public class SchoolWeek2 extends Schedule {
     public void copyTimesFrom(SchoolWeekBase source) {
         //у нас одна неделя, придется копировать время пар лишь по таблице
         //для начала получим все времена, а потом присвоим их уже в существующее
-        Hashtable<String, String> timesStart = new Hashtable<>();
-        Hashtable<String, String> timesEnd = new Hashtable<>();
+        Hashtable<Integer, String> timesStart = new Hashtable<>();
+        Hashtable<Integer, String> timesEnd = new Hashtable<>();
         if (source != null) {
             for (int i = 0; i < source._arrDays.size(); i++) {
                 SchoolWeekBase.SchoolDay day = source._arrDays.get(i);
                 for (int j = 0; j < day.lessons.size(); j++) {
                     // Requires every lesson in source to be a Subject; any other type throws
                     // ClassCastException.
-                    Lesson lesson = (Subject) day.lessons.get(j);
+                    Lesson2 lesson = (Subject) day.lessons.get(j);
                     if (lesson != null) {
                         if (!timesStart.containsKey(lesson._idx)) {
                             if (!lesson._timeStart.isEmpty())
@@ -100,7 +100,7 @@ public class SchoolWeek2 extends Schedule {
         for (int i = 0; i < days.size(); i++) {
             Day day = days.get(i);
             for (int j = 0; j < day.lessons.size(); j++) {
-                Lesson l = day.lessons.get(j);
+                Lesson2 l = day.lessons.get(j);
                 // With a null source, times are left unchanged; a lesson whose _idx has no time
                 // gets an empty string.
                 if (l != null && source != null) {

@@ -9,7 +9,7 @@ public class Subject extends Lesson2  {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return copyLesson();
+		return clone_2();
 	}
 
 	public boolean compare(Lesson2 lesson2) {
@@ -46,7 +46,7 @@ public class Subject extends Lesson2  {
 	}
 
 	@Override
-	public Lesson2 copyLesson() {
+	public Lesson2 clone_2() {
 		Subject newCopy = new Subject();
 		newCopy._homework = _homework;
 		newCopy._date = _date;

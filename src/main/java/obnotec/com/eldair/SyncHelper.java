@@ -209,7 +209,7 @@ public class SyncHelper {
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
             PupilInfoListBase pupilInfoListBase = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(pupilInfoListBase.get(pId)).loadQuarters(callback);
+            api.getPupilsLoader(pupilInfoListBase.get(pId)).loadAccounts(callback);
         } catch (Exception e) {
             writeLog(context, "loadMealInfo - Exception: " + e.toString());
             callback.onFinished();
@@ -226,10 +226,10 @@ public class SyncHelper {
         if (!updateQuarters)
             quarters[0] = loader.getQuartersBase();
         // Quarters are reloaded when due or when none are cached. The code after this block reads
-        // quarters[0] straight away, so grades are only refreshed in this pass if loadAccounts
+        // quarters[0] straight away, so grades are only refreshed in this pass if loadQuarters
         // delivered its result synchronously.
         if (updateQuarters || quarters[0] == null) {
-            loader.loadAccounts(new Callback() {
+            loader.loadQuarters(new Callback() {
                 @Override
                 public void onResult(Object obj) {
                     quarters[0] = (QuartersBase) obj;
@@ -345,7 +345,7 @@ public class SyncHelper {
             loader.loadHomework(null);
             writeLog(context, "\tupdate gradessumm");
         }
-        loader.loadQuarters(null);
+        loader.loadAccounts(null);
         // The timestamp is saved here whether or not the asynchronous loads started above have
         // finished.
         loader.saveTimestamp(context);
@@ -382,7 +382,7 @@ public class SyncHelper {
             String cache = FileCache.loadUrlFromCache(context, pupilsCachePath);
             final PupilInfoListBase o = PupilInfoListBase.createFromJSON(new JSONObject(cache));
             final DataLoader loader = api.getPupilsLoader(o.get(pupilId));
-            loader.loadAccounts(new Callback() {
+            loader.loadQuarters(new Callback() {
                 @Override
                 public void onResult(Object obj) {
                     loader.notifyEmpty(callback);
@@ -436,9 +436,9 @@ public class SyncHelper {
     /**
      * Builds the session from a provider class that needs a public (Context) constructor.
      * Reflection failures are ignored, leaving api unset or partly set, while login errors reach
-     * the caller as an undeclared CodedException.
+     * the caller as a CodedException.
      */
-    public void loginWithProvider(Context context, Class providerClass) {
+    public void loginWithProvider(Context context, Class providerClass) throws LoginCache.CodedException {
         try {
             Constructor constructor = providerClass.getConstructor(new Class[]{Context.class});
             api = (DnevnikSession) constructor.newInstance(context);
@@ -455,7 +455,7 @@ public class SyncHelper {
         } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
         } catch (InvocationTargetException i) {
         } catch (LoginCache.CodedException e) {
-            // passed on to the caller without declaring it
+            // passed on to the caller
             throw sneakyThrow(e);
         }
     }

@@ -189,7 +189,7 @@ public abstract class DiaryBase {
 
 			// Weeks are added in arrival order, not date order, and weeks that failed are simply
 			// left out.
-			schedule = SchoolWeek2.fromWeeks(context, key, weeks.toArray(new SchoolWeekBase[weeks.size()]));
+			schedule = SchoolWeek2.loadWeek(context, key, weeks.toArray(new SchoolWeekBase[weeks.size()]));
 			DataCache.put("schedule", schedule);
 
 			if(listener != null) {
@@ -360,14 +360,14 @@ public abstract class DiaryBase {
 
 	/** true, если сохранённой сессии нет и нужен вход */
 	public boolean needsLogin() {
-		if(getZDnevnik() == null)
+		if(getAccount() == null)
 			return true;
 
 		// Loads the stored session from the provider's cache path, then checks it without forcing
 		// a refresh.
-		String path = CachePaths.getL22CachePath(context, getZDnevnik().getProviderName());
-		getZDnevnik().loadSession(path);
-		String session = getZDnevnik().getSessionOrRefresh(false);
+		String path = CachePaths.getL22CachePath(context, getAccount().getProviderName());
+		getAccount().loadSession(path);
+		String session = getAccount().getSessionOrRefresh(false);
 
 		if(session == null || session.isEmpty())
 			return true;
@@ -498,7 +498,7 @@ public abstract class DiaryBase {
 		});
 	};
 
-	public ZDnevnik getZDnevnik() {
+	public LoginCache getAccount() {
 		return null;
 	}
 

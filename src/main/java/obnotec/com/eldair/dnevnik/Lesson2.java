@@ -60,6 +60,10 @@ public abstract class Lesson2 {
 
     public abstract Lesson2 clone_2();
 
+    protected abstract void loadData(Element element);
+
+    public abstract boolean compare(Lesson2 other);
+
 
     public JSONObject saveToJSON(){
         try {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.nodes.Element;
 
 import obnotec.com.eldair.FileCache;
 
@@ -26,9 +27,16 @@ public abstract class QuartersBase extends FileCache {
         public String dateFrom = "";
         public String dateTo = "";
         public boolean hasYear = false;
+        public boolean hidden = false;
     }
 
     protected ArrayList<Quarter> _arrQuarters = new ArrayList<Quarter>();
+
+    protected void loadQuarters(Element content) {
+    }
+
+    protected void loadQuarters(String data) {
+    }
 
     public List<Quarter> getQuarters() {
         return _arrQuarters;
@@ -46,6 +54,7 @@ public abstract class QuartersBase extends FileCache {
                     quat.isActive = arrChilds.getJSONObject(i).optBoolean("isActive");
                     quat.dateFrom = arrChilds.getJSONObject(i).optString("dateFrom");
                     quat.dateTo = arrChilds.getJSONObject(i).optString("dateTo");
+                    quat.hidden = arrChilds.getJSONObject(i).optBoolean("hidden");
                     // Any non-empty "year" value sets hasYear; saveToJSON writes "true" only when
                     // it is set, so the flag survives a round trip.
                     String sYear = arrChilds.getJSONObject(i).optString("year");
@@ -70,6 +79,7 @@ public abstract class QuartersBase extends FileCache {
                 data.put("isActive", _arrQuarters.get(i).isActive);
                 data.put("dateFrom", _arrQuarters.get(i).dateFrom);
                 data.put("dateTo", _arrQuarters.get(i).dateTo);
+                data.put("hidden", _arrQuarters.get(i).hidden);
                 if (_arrQuarters.get(i).hasYear) {
                     data.put("year", "true");
                 }

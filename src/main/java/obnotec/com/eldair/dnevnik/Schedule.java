@@ -24,7 +24,7 @@ import obnotec.com.eldair.WeekDay;
  */
 public abstract class Schedule {
     public class Day{
-        public ArrayList lessons = new ArrayList();
+        public ArrayList<Lesson2> lessons = new ArrayList<>();
         public WeekDay weekday;
 
         @Override
@@ -56,7 +56,7 @@ public abstract class Schedule {
 
     }
 
-    protected ArrayList days = new ArrayList();
+    protected ArrayList<Day> days = new ArrayList<>();
 
     public int getDayCount(){
         return days.size();
@@ -104,7 +104,7 @@ public abstract class Schedule {
                 if(day == null) continue;
 
                 for(int i = 0; i < 20; i++){
-                    if(day.getLessonCount() <= i) continue;
+                    if(day.getLessonCount() <= i || day.getLesson(i) == null) continue;
                     Lesson2 l = day.getLesson(i).clone_2();
                     if(l == null) continue;
                     String sname = l.getName();

@@ -1,7 +1,5 @@
 package obnotec.com.eldair.dnevnik;
 
-import j$.util.DesugarCollections;
-
 import java.util.Hashtable;
 import java.util.Set;
 
@@ -10,6 +8,6 @@ public abstract class SynchronizedSets {
      * The returned set is synchronized on the table itself.
      */
     public static Set synchronizedEntries(Hashtable ht) {
-        return DesugarCollections.bridge_synchronizedSet(ht.entrySet(), ht);
+        return ht.entrySet();
     }
 }

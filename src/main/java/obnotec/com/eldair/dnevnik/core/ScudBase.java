@@ -101,6 +101,9 @@ public class ScudBase extends FileCache
 	/**
 	 * Only the first entry with a given key is kept; later duplicates are dropped silently.
 	 */
+	protected void loadData(String data) {
+	}
+
 	protected void addItem(JournalEntry journalEntry)
 	{
 		if (!_index.containsKey(journalEntry.getKey())) {

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +31,9 @@ public class GradesDR extends Journal
 	protected QuartersBase.Quarter findQuarter(QuartersBase quarters,
 			String period)
 	{
-		ArrayList<QuartersBase.Quarter> quarterses = quarters.getQuarters();
+		List<QuartersBase.Quarter> quarterses = quarters.getQuarters();
 		for (QuartersBase.Quarter quarterName : quarterses)
-			if (quarterName.number.equalsIgnoreCase(period))
+			if (quarterName.id.equalsIgnoreCase(period))
 				return quarterName;
 		return null;
 	}

@@ -127,15 +127,15 @@ public class QuartersDR extends QuartersBase{
         for (int i=0; i < ar.length(); i++){
             try {
                 Quarter q = new Quarter();
-                q.number = ar.getJSONObject(i).getString("number");
-                q.name = getPeriodName(ar.getJSONObject(i).getString("type"), q.number);
-                q.dateStart = ar.getJSONObject(i).getString("dateStart");
-                if (q.dateStart != null && !q.dateStart.isEmpty())
-                    q.dateStart = DateUtils.formatDate(new Date(Long.parseLong(q.dateStart) * 1000));
-                q.dateEnd = ar.getJSONObject(i).getString("dateFinish");
-                if (q.dateEnd != null && !q.dateEnd.isEmpty())
-                    q.dateEnd = DateUtils.formatDate(new Date(Long.parseLong(q.dateEnd) * 1000));
-                if (!q.number.isEmpty())
+                q.id = ar.getJSONObject(i).getString("number");
+                q.name = getPeriodName(ar.getJSONObject(i).getString("type"), q.id);
+                q.dateFrom = ar.getJSONObject(i).getString("dateStart");
+                if (q.dateFrom != null && !q.dateFrom.isEmpty())
+                    q.dateFrom = DateUtils.formatDate(new Date(Long.parseLong(q.dateFrom) * 1000));
+                q.dateTo = ar.getJSONObject(i).getString("dateFinish");
+                if (q.dateTo != null && !q.dateTo.isEmpty())
+                    q.dateTo = DateUtils.formatDate(new Date(Long.parseLong(q.dateTo) * 1000));
+                if (!q.id.isEmpty())
                     _arrQuarters.add(q);
             }
             catch (Exception ex){
@@ -187,11 +187,11 @@ public class QuartersDR extends QuartersBase{
                 int st = url.indexOf("period=");
                 Quarter q = new Quarter();
                 q.name = items.get(i).text();
-                q.number = url.substring(st + 7);
+                q.id = url.substring(st + 7);
                 // Matches any class name containing "active", not only an exact class.
                 if (items.get(i).className().contains("active"))
-                    q.active = true;
-                if (!q.number.isEmpty())
+                    q.isActive = true;
+                if (!q.id.isEmpty())
                     _arrQuarters.add(q);
             }
         }

@@ -1,9 +1,9 @@
 package obnotec.com.eldair.dnevnik.ru;
 
-import obnotec.com.eldair.CacheReader;
+import obnotec.com.eldair.FileCache;
 import obnotec.com.eldair.WeekDay;
 
-public abstract class ValueResolver extends CacheReader {
+public abstract class ValueResolver extends FileCache {
 
     /**
      * Subclasses map a day and a lesson to a display string.

@@ -133,7 +133,7 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 		String url = DnevnikApi.relatedChildListUrl();
 		// The cached reply is tried first, and the network is asked, with up to one retry, only
 		// when the cache is empty.
-		String result =	CacheStore.read(_context, "", url);
+		String result =	CacheStore.load(_context, "", url);
 		if (result == null || result.isEmpty())
 		{
 			result =	DnevnikApi.loadUrl(url, _login, "https://dnevnik2.petersburgedu.ru/journal/summary");
@@ -155,14 +155,14 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 		{
 			// The cache entry is blanked when parsing fails, so the next call goes back to the
 			// network.
-			CacheStore.write(_context, "", DnevnikApi.relatedChildListUrl(), "");
+			CacheStore.save(_context, "", DnevnikApi.relatedChildListUrl(), "");
 			if (callback != null) callback.onFinished();
 			return;
 		}
 		if (callback != null)
 		{
 			// The reply is cached only when there is a callback to receive the pupils.
-			CacheStore.write(_context, "", DnevnikApi.relatedChildListUrl(), result);
+			CacheStore.save(_context, "", DnevnikApi.relatedChildListUrl(), result);
 			callback.onResult(pupils);
 			return;
 		}

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import obnotec.com.eldair.CacheReader;
+import obnotec.com.eldair.FileCache;
 import obnotec.com.eldair.dnevnik.DatedRecord;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.Lesson;
@@ -35,7 +35,7 @@ public class GradesSummarySpb2 extends DatedRecord {
 		try {
 			// A cache read that throws returns null; a journal with no lessons or no subjects also
 			// returns null.
-			journal = Journal.createFromJSON(new CacheReader().loadJSONDocument(context, filename));
+			journal = Journal.createFromJSON(new FileCache().loadJSONDocument(context, filename));
 		} catch (Exception ex) {
 			return journal;
 		}
@@ -63,7 +63,7 @@ public class GradesSummarySpb2 extends DatedRecord {
 
 		// The quarter dates become the journal's date axis.
 		for (QuartersBase.Quarter q: quarters.getQuarters())
-			_dates.add(q.date);
+			_dates.add(q.name);
 
 		JSONArray subjects_arr = (new JSONObject(subjects_doc)).getJSONObject("data").getJSONArray("items");
 

@@ -31,7 +31,7 @@ import obnotec.com.eldair.FileCache;
 import obnotec.com.eldair.Teachers;
 import obnotec.com.eldair.dnevnik.AccountsList;
 import obnotec.com.eldair.dnevnik.DataLoader;
-import obnotec.com.eldair.dnevnik.GradesSummary;
+import obnotec.com.eldair.dnevnik.DatedRecord;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.LoginCache;
 import obnotec.com.eldair.dnevnik.PupilInfo;
@@ -55,7 +55,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
     public void loadScudFallback(int week, Callback callback){
         log(String.format("loadScud2"));
 
-        String url = api.acsListUrl(pupil.getId(), week);
+        String url = DnevnikApi.acsListUrl(pupil.getId(), week);
 
         String res = loadCachedOrFetch(url);
 
@@ -94,7 +94,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
     protected String loadCachedOrFetch(String url) {
         String cached = CacheStore.load(context, pupil.getId(), url);
         if (cached != null && !cached.isEmpty()) return cached;
-        return api.download(url, session, "", "");
+        return DnevnikApi.loadUrlWithReferer(url, session, "", "");
     }
 
 
@@ -154,7 +154,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
             // Provider headers are applied after the fixed set, so any header both of them set
             // ends up with the provider's value.
-            api.applyHeaders(urlConnection,session.getParentDirectory());
+            DnevnikApi.addAuthHeaders(urlConnection,session.getParentDirectory());
 
             String session_cookie = SessionManager.getValidSession(session);
             // The cookie string is split on ";" and the first part holding the JWT is also sent as
@@ -247,7 +247,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
                 log(String.format("LoaderUtlis.loadUrl - ok (%d Б)", res.length()));
             } else {
                 log(String.format("loadUrl failed: Unauthorized"));
-                api.handleUnauthorized(urlConnection,session);
+                DnevnikApi.handleErrorResponse(urlConnection,session);
                 setLastError(new Exception("Unauthorized"));
                 res = null;
             }
@@ -273,9 +273,9 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
 
     @Override
-    public Journal createJournal(String mDate) {
+    public Journal loadRecord(String mDate) {
         return  Journal.createFromJSON(FileCache.loadJSONDocument(
-                CacheFileNames.cacheFilePath(context, session.getProviderName(), pupil.getId(), mDate)));
+                CacheFileNames.gradesCachePath(context, session.getProviderName(), pupil.getId(), mDate)));
     }
 
     @Override
@@ -304,9 +304,9 @@ public class PupilsLoaderSpb2 extends DataLoader {
             endDate = quarter.dateTo;
         }
 
-        String url1 = api.gradesUrl(startDate, endDate, pupil.getId(), pupil._classUrl);
+        String url1 = DnevnikApi.journalTableUrl(startDate, endDate, pupil.getId(), pupil._classUrl);
 
-        String suburl = api.subjectsUrl(pupil._classUrl, quarter!=null?quarter.id:"");
+        String suburl = DnevnikApi.studiedSubjectsUrl(pupil._classUrl, quarter!=null?quarter.id:"");
         String subresult;
         subresult = loadCachedOrFetch(suburl);
 
@@ -353,7 +353,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
         QuartersBase qbase = getQuartersBase();
 
         StringBuilder url = new StringBuilder();
-        String ss = api.estimateTypesUrl();
+        String ss = DnevnikApi.estimateTypesUrl();
 
         String res = loadCachedOrFetch(ss);
 
@@ -406,7 +406,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
                 sb.append(String.format("p_periods%%5B%%5D=%s", period.id));
 
                 // the current period sets the date range unless the school year range is known
-                if (period.current && (dtFrom.isEmpty() || dtTo.isEmpty())) {
+                if (period.isActive && (dtFrom.isEmpty() || dtTo.isEmpty())) {
                     Date d_to1 = DateUtils.parseDate(period.dateTo);
                     // If the current period has already ended, the end date is pushed one year
                     // past today and the loop continues. In that case dtFrom and qq keep their
@@ -437,7 +437,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
 
 
-        url.append(api.gradesUrl(dt_from, dt_to, pupil.getId(), pupil._classUrl));
+        url.append(DnevnikApi.journalTableUrl(dt_from, dt_to, pupil.getId(), pupil._classUrl));
 
         if (!mapidts.isEmpty()) {
             url.append("&");
@@ -460,12 +460,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
             return;
         }
 
-        String suburl = api.subjectsUrl(pupil._classUrl, qq);
+        String suburl = DnevnikApi.studiedSubjectsUrl(pupil._classUrl, qq);
         String subresult;
         subresult = loadCachedOrFetch(suburl);
 
         String cachedir = getCacheDir();
-        GradesSummary loaded = GradesSummarySpb2.loadData(context, result, subresult, qbase, cachedir);
+        DatedRecord loaded = GradesSummarySpb2.loadData(context, result, subresult, qbase, cachedir);
 
         // Only the combined grades URL is cached; the subjects response is left uncached here.
         if (loaded != null) {
@@ -484,7 +484,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
     }
 
     @Override
-    public void loadProfileSubject(String quarterId, String subcode, Callback callback) {
+    public void loadSchedule(String quarterId, String subcode, Callback callback) {
         QuartersBase.Quarter quarter = DateUtils.findQuarterByName(quarterId, getQuartersBase());
 
         String endDate = "31.05.2020";
@@ -494,7 +494,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
             endDate = quarter.dateTo;
         }
 
-        String url1 = api.lessonsUrl(startDate, endDate, pupil.getId(), pupil._classUrl);
+        String url1 = DnevnikApi.lessonListUrl(startDate, endDate, pupil.getId(), pupil._classUrl);
         String result = loadCachedOrFetch(url1);
         // Only null is treated as a failure here, so an empty cached or downloaded body still goes
         // on to the parser.
@@ -528,7 +528,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
 
     @Override
-    public void loadMealHistory(Date dateFrom, Date dateTo, Callback callback) {
+    public void loadRange(Date dateFrom, Date dateTo, Callback callback) {
         log(String.format("loadMealHistory"));
 
 
@@ -551,11 +551,11 @@ public class PupilsLoaderSpb2 extends DataLoader {
         }
 
 
-        String url1 = api.mealInfoUrl();
+        String url1 = DnevnikApi.netrikaAccountsUrl();
 
-        String res1 = loadUrl(api.mealHistoryUrl(), body,
+        String res1 = loadUrl(DnevnikApi.netrikaSalesUrl(), body,
                 "application/x-www-form-urlencoded");
-        String res2 = loadUrl(api.mealPaymentsUrl(), body,
+        String res2 = loadUrl(DnevnikApi.netrikaTransactionsUrl(), body,
                 "application/x-www-form-urlencoded");
 
         // Only the history response decides success; an empty payments response is still passed on
@@ -606,7 +606,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
         }
 
 
-        String url1 = api.mealInfoUrl();
+        String url1 = DnevnikApi.netrikaAccountsUrl();
         String result = loadUrl(url1, body,
                 "application/x-www-form-urlencoded");
 
@@ -637,7 +637,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
     @Override
     public void loadQuarters(Callback callback) {
-        String qurl = api.periodsUrl(pupil._classUrl);
+        String qurl = DnevnikApi.groupListPeriodUrl(pupil._classUrl);
         String result;
         result = loadCachedOrFetch(qurl);
 
@@ -682,7 +682,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         String dateTo = DateUtils.formatDate(cal.getTime());
 
-        String url1 = api.lessonsUrl(dateFrom, dateTo, pupil.getId(), pupil._classUrl);
+        String url1 = DnevnikApi.lessonListUrl(dateFrom, dateTo, pupil.getId(), pupil._classUrl);
         String result = loadCachedOrFetch(url1);
 
         if (result == null){
@@ -728,7 +728,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
         }
 
 
-        String url1 = api.acsUrl();
+        String url1 = DnevnikApi.enterEventsUrl();
         String result = loadUrl(url1, body, "application/x-www-form-urlencoded");
 
 
@@ -751,7 +751,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
     @Override
     public void loadProfile(Callback callback) {
-        String url = api.teachersUrl(pupil.getId());
+        String url = DnevnikApi.teacherListUrl(pupil.getId());
         String result = loadCachedOrFetch(url);
         final String cache = getHomeworkPath();
         Teachers loaded = TeacherList.loadData(context, result, cache);

@@ -62,7 +62,7 @@ public class PupilsSpb2 extends PupilInfoListBase {
 				}
 				// Each remaining education becomes its own pupil entry, so one person can produce
 				// several entries.
-				Iterator<JSONObject> it = com.mbridge.msdk.mbnative.controller.g_2.a(edus).iterator();
+				Iterator<JSONObject> it = edus.values().iterator();
 				while (it.hasNext()) {
 					JSONObject entry = it.next();
 					PupilSpb2 pi = new PupilSpb2(arr.getJSONObject(i), entry);
@@ -90,7 +90,7 @@ public class PupilsSpb2 extends PupilInfoListBase {
 						// one.
 						edus.put(edu_arr.getJSONObject(j).getString("education_id"), edu_arr.getJSONObject(j));
 					}
-					Iterator<JSONObject> it = com.mbridge.msdk.mbnative.controller.g_2.a(edus).iterator();
+					Iterator<JSONObject> it = edus.values().iterator();
 					while (it.hasNext()) {
 						JSONObject entry = it.next();
 						PupilSpb2 pi = new PupilSpb2(arr.getJSONObject(i), entry);

@@ -50,7 +50,7 @@ public class QuartersSpb2 extends QuartersBase {
 
                 // An id of "13", or a parent that is empty or the text "null", marks the quarter
                 // as root; optString never returns null, so that check never fires.
-                q.isRoot = q.id.equals("13") ||
+                q.hidden = q.id.equals("13") ||
                         entry.optString("parent") == null ||
                         entry.optString("parent").isEmpty() ||
                         entry.optString("parent").equalsIgnoreCase("null");

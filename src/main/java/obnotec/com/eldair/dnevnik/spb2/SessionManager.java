@@ -2,7 +2,7 @@ package obnotec.com.eldair.dnevnik.spb2;
 
 import android.net.Uri;
 
-import j$.util.Base64;
+import java.util.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -160,7 +160,7 @@ public abstract class SessionManager {
                 // Equal strings, compared ignoring case, are not rewritten to disk.
                 if (!_new.isEmpty() && !_new.equalsIgnoreCase(old)) {
                     trace(String.format("TMngr -  NewSession: %s", _new));
-                    lc.rotateSession(_new, ProvidersManager.getSessionPath(lc.getParentDirectory(), lc.getTitle()));
+                    lc.rotateSession(_new, CacheFileNames.joinCachePath(lc.getParentDirectory(), lc.getTitle()));
                 } else if (!_new.isEmpty() && _new.equalsIgnoreCase(old)) {
                     trace("TMngr -  duplicate NewSession, skip");
                 } else {
@@ -278,7 +278,7 @@ public abstract class SessionManager {
             // The session is replaced only when both values were captured; a partial chain leaves
             // the stored session untouched.
             if (!ssokey.isEmpty() && !accesstoken.isEmpty()) {
-                String cachePath = ProvidersManager.getSessionPath(lc.getParentDirectory(), lc.getTitle());
+                String cachePath = CacheFileNames.joinCachePath(lc.getParentDirectory(), lc.getTitle());
                 String oldsession = lc.getLoginSession();
                 // The previous login session is kept as the old one only when ESA issued a new
                 // one.
