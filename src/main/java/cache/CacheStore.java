@@ -1,6 +1,7 @@
 package cache;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import java.util.HashMap;
 
@@ -23,7 +24,7 @@ public class CacheStore {
     public static synchronized String load(Context context, String pupilId, String key) {
         String k = key(pupilId, key);
         Long t = times.get(k);
-        if (t == null || System.currentTimeMillis() - t > TTL_MS) {
+        if (t == null || SystemClock.elapsedRealtime() - t > TTL_MS) {
             bodies.remove(k);
             times.remove(k);
             return "";
@@ -39,6 +40,6 @@ public class CacheStore {
             return;
         }
         bodies.put(k, body);
-        times.put(k, System.currentTimeMillis());
+        times.put(k, SystemClock.elapsedRealtime());
     }
 }

@@ -49,7 +49,8 @@ public class QuartersSpb2 extends QuartersBase {
                 q.id = entry.getJSONObject("identity").getString("id");
 
                 // An id of "13", or a parent that is empty or the text "null", marks the quarter
-                // as root; optString never returns null, so that check never fires.
+                // as a root period, hidden from the period menu; optString never returns null, so
+                // that check never fires.
                 q.hidden = q.id.equals("13") ||
                         entry.optString("parent") == null ||
                         entry.optString("parent").isEmpty() ||
