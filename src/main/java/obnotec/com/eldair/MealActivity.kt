@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Calendar
 import java.util.Date
-import obnotec.com.eldair.dnevnik.MealInfo
+import obnotec.com.eldair.dnevnik.AccountsList
 import obnotec.com.eldair.dnevnik.QuartersBase
 import obnotec.com.eldair.dnevnik.SaleItem
 import obnotec.com.eldair.dnevnik.SalesReport
@@ -285,7 +285,7 @@ class MealActivity : DnevnikActivity() {
             override fun onResult(resObject: Any?) {
                 runOnUiThread {
                     // resObject is cast without a null check, so a null result here throws.
-                    val info = resObject as MealInfo
+                    val info = resObject as AccountsList
                     (findViewById<View>(R.id.B) as TextView).text = "%s₽".format(info.secondAccountValue)
                     (findViewById<View>(R.id.I0) as TextView).text = "%s₽".format(info.firstAccountValue)
 
