@@ -591,10 +591,10 @@ public class PupilsLoaderSpb2 extends DataLoader {
         QuartersBase quartersBase = getQuartersBase();
         QuartersBase.Quarter quarter = DateUtils.findQuarterByDate(new Date(), quartersBase);
 
-        // The current quarter is assumed to exist. The dates are re-formatted from the quarter's
-        // own format to yyyy-MM-dd.
-        String dateFrom = DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateFrom), "yyyy-MM-dd");
-        String dateTo = DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateTo), "yyyy-MM-dd");
+        // The dates are re-formatted from the quarter's own format to yyyy-MM-dd. They are not
+        // sent, so outside any quarter (holidays) they stay empty.
+        String dateFrom = quarter == null ? "" : DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateFrom), "yyyy-MM-dd");
+        String dateTo = quarter == null ? "" : DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateTo), "yyyy-MM-dd");
 
         String body = String.format("RegId=%s", pupil.getUuid());
         String.format("RegId=%s&dateFrom=%s&dateTo=%s", pupil.getUuid(), dateFrom, dateTo);

@@ -217,24 +217,32 @@ public class Spb2ParsersTest {
     }
 
     @Test
-    public void canteenAccountsAndSalesWithTopUps() {
-        String a = dir + "/meal.cache";
-        AccountsList.download(ctx, "{'errorCode':'0','serverTimestamp':'2024-09-02T10:00:00','accounts':["
+    public void canteenAccountsWithoutQuartersAndSalesWithTopUps() {
+        PupilInfo p = pupil();
+        PupilsLoaderSpb2 loader = new PupilsLoaderSpb2(ctx, p, new Spb2Session("u", "p"));
+        CacheStore.save(ctx, p.getId(), DnevnikApi.netrikaAccountsUrl() + "RegId=uid-1",
+                "{'errorCode':'0','serverTimestamp':'2024-09-02T10:00:00','accounts':["
                 + "{'id':'A1','accounttypeid':1,'accounttypename':'Питание','sum':'123.45','customer_name':'x'},"
-                + "{'id':'A2','accounttypeid':2,'accounttypename':'Буфет','sum':'7','customer_name':'x'}]}", a);
-        AccountsList acc = AccountsList.fromJSON(FileCache.loadJSONDocument(a));
+                + "{'id':'A2','accounttypeid':2,'accounttypename':'Буфет','sum':'7','customer_name':'x'}]}");
+        Result r = new Result();
+        loader.loadAccounts(r);                            // no quarters are cached
+        AccountsList acc = AccountsList.fromJSON(FileCache.loadJSONDocument(CacheFileNames.mealCachePath(ctx, "spb22", p.getId())));
         assertEquals(123, acc.getFirstAccountValue());
         assertEquals(7, acc.getSecondAccountValue());
         assertEquals("2024-09-02T10:00:00", acc.getLastUpdate());
 
-        String s = dir + "/sales.cache";
-        SalesReport.download(ctx, new Date(), new Date(), "{'errorCode':'0','serverTimestamp':'t','sales':["
+        Date from = DateUtils.parseDate("02.09.2024"), to = DateUtils.parseDate("03.09.2024");
+        String body = "RegId=uid-1&dateFrom=2024-09-02&dateTo=2024-09-04";
+        CacheStore.save(ctx, p.getId(), DnevnikApi.netrikaSalesUrl() + body, "{'errorCode':'0','serverTimestamp':'t','sales':["
                 + "{'timestamp':'2024-09-02T12:00:00','account_type':1,'account_name':'Питание','sum':'80','productid':'p1',"
-                + "'productname':'Обед','quantity':'1','discount':'0','transactionid':'t1'}]}",
+                + "'productname':'Обед','quantity':'1','discount':'0','transactionid':'t1'}]}");
+        CacheStore.save(ctx, p.getId(), DnevnikApi.netrikaTransactionsUrl() + body,
                 "{'transactions':[{'timestamp':'2024-09-03T09:00:00','accounttypeid':1,'accounttypename':'Питание','sum':'500',"
                 + "'id':'t9','transactiontypename':'Пополнение','transactiontypeid':2},"
-                + "{'timestamp':'2024-09-02T12:00:00','accounttypeid':1,'accounttypename':'Питание','sum':'80','id':'t1','transactiontypeid':1}]}", s);
-        List items = SalesReport.fromJSON(FileCache.loadJSONDocument(s)).getItems();
+                + "{'timestamp':'2024-09-02T12:00:00','accounttypeid':1,'accounttypename':'Питание','sum':'80','id':'t1','transactiontypeid':1}]}");
+        loader.loadRange(from, to, r);
+        String file = CacheFileNames.mealHistoryCachePath(ctx, "spb22", p.getId(), from, to);
+        List items = SalesReport.fromJSON(FileCache.loadJSONDocument(file)).getItems();
         assertEquals(2, items.size());                     // t1 is in both answers, shown once
         assertEquals("+500", ((SaleItem) items.get(0)).sum);
         assertEquals("Пополнение, Питание", ((SaleItem) items.get(0)).productName);
