@@ -99,7 +99,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             if (intent.getAction() != null &&
                     intent
                             .getAction()
-                            .equalsIgnoreCase(ElDairJobService.updateResultAction)) {
+                            .equalsIgnoreCase(ElDairJobWorker.UPDATE_ACTION)) {
                 getDnevnik().logout2();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -671,7 +671,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         super.onResume();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ElDairJobService.updateResultAction);
+        filter.addAction(ElDairJobWorker.UPDATE_ACTION);
 
         try
         {
