@@ -51,7 +51,7 @@ import obnotec.com.eldair.dnevnik.core.ScudBase;
 @Config(application = android.app.Application.class)
 public class Spb2ParsersTest {
     static final String PUPILS = "{'data':{'items':[{'surname':'Иванов','firstname':'Пётр','middlename':'С',"
-            + "'hash_uid':'uid-1','educations':[{'education_id':'123','group_name':'7 А','group_id':'456',"
+            + "'hash_uid':'uid-1','educations':[{'education_id':'e-123','group_name':'7 А','group_id':'g-456',"
             + "'institution_name':'Школа 1','institution_id':'789'}]}]}}";
     static final String PERIODS = "{'data':{'items':["
             + "{'date_from':'01.09.2024','date_to':'27.10.2024','education_period':{'name':'1 четверть','code':1},'identity':{'id':'11'},'parent':'13'},"
@@ -107,8 +107,8 @@ public class Spb2ParsersTest {
     @Test
     public void pupilsAndPeriodsAreReadBackFromTheirFiles() {
         PupilInfo p = pupil();
-        assertEquals("123", p.getId());
-        assertEquals("456", p._classUrl);
+        assertEquals("e-123", p.getId());
+        assertEquals("g-456", p._classUrl);
         assertEquals("uid-1", p.getUuid());
         assertEquals("7 А", p.getPupilClass());
 
@@ -131,8 +131,8 @@ public class Spb2ParsersTest {
     public void marksOfAQuarterPickedByIdLoadAndComeBackFromTheCache() {
         PupilInfo p = pupil();
         QuartersSpb2.loadData(ctx, PERIODS, CacheFileNames.qsCachePath(ctx, "spb22", p.getId()));
-        CacheStore.save(ctx, p.getId(), DnevnikApi.studiedSubjectsUrl("456", "11"), SUBJECTS);
-        CacheStore.save(ctx, p.getId(), DnevnikApi.journalTableUrl("01.09.2024", "27.10.2024", "123", "456"), ESTIMATES);
+        CacheStore.save(ctx, p.getId(), DnevnikApi.studiedSubjectsUrl("g-456", "11"), SUBJECTS);
+        CacheStore.save(ctx, p.getId(), DnevnikApi.journalTableUrl("01.09.2024", "27.10.2024", "e-123", "g-456"), ESTIMATES);
         PupilsLoaderSpb2 loader = new PupilsLoaderSpb2(ctx, p, new Spb2Session("u", "p"));
         Result r = new Result();
         loader.loadMarks("11", r);
