@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.Calendar
 import java.util.Date
-import obnotec.com.eldair.dnevnik.MealInfo
+import obnotec.com.eldair.dnevnik.AccountsList
 import obnotec.com.eldair.dnevnik.QuartersBase
 import obnotec.com.eldair.dnevnik.SaleItem
 import obnotec.com.eldair.dnevnik.SalesReport
@@ -149,7 +149,7 @@ class MealActivity : DnevnikActivity() {
         // fail on the null startDate.
         if (quarters.quarters.size == 0) return
 
-        val date = DateUtils.parseDate(quarters.quarters[0].startDate)
+        val date = DateUtils.parseDate(quarters.quarters[0].dateFrom)
         startDate = date
         loadMeals(date, today)
     }
@@ -285,7 +285,7 @@ class MealActivity : DnevnikActivity() {
             override fun onResult(resObject: Any?) {
                 runOnUiThread {
                     // resObject is cast without a null check, so a null result here throws.
-                    val info = resObject as MealInfo
+                    val info = resObject as AccountsList
                     (findViewById<View>(R.id.B) as TextView).text = "%s₽".format(info.secondAccountValue)
                     (findViewById<View>(R.id.I0) as TextView).text = "%s₽".format(info.firstAccountValue)
 
