@@ -184,7 +184,8 @@ final class DiaryData {
 
     /**
      * The lessons of one education between two days (both included), as list-by-education items.
-     * Marks are given up to the end of the current week.
+     * Marks are given up to the end of the week the app shows as current (on a Sunday that is the
+     * coming week, as the app's week starts on Monday of the calendar week of the day).
      */
     List<JSONObject> lessons(JSONObject edu, LocalDate from, LocalDate to, LocalDate today) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
@@ -194,7 +195,7 @@ final class DiaryData {
         JSONArray bells = root.optJSONArray("bells");
         LocalDate yearStart = schoolYearStart(today);
         LocalDate yearEnd = yearStart.plusYears(1).minusDays(1);
-        LocalDate marksUntil = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
+        LocalDate marksUntil = today.plusDays(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
         for (LocalDate d = from.isBefore(yearStart) ? yearStart : from; !d.isAfter(to) && !d.isAfter(yearEnd); d = d.plusDays(1)) {
             JSONArray day = tt.optJSONArray(String.valueOf(d.getDayOfWeek().getValue()));
             if (day == null || !isSchoolDay(d)) continue;
@@ -410,7 +411,7 @@ final class DiaryData {
     /**
      * Canteen operations of the school year up to now, oldest first: a lunch every school day on
      * the type 1 account, a buffet purchase every other day or so on the type 2 account, and the
-     * pupil's top-ups on Mondays every few weeks.
+     * pupil's top-ups on the first school day of every few weeks.
      */
     List<Operation> operations(JSONObject person, LocalDateTime now) {
         List<Operation> list = new ArrayList<>();
@@ -425,7 +426,7 @@ final class DiaryData {
             if (!isSchoolDay(d)) continue;
             String day = d.format(DateTimeFormatter.BASIC_ISO_DATE);
             int h = mix(person.optString("id") + day);
-            if (d.getDayOfWeek() == DayOfWeek.MONDAY) {
+            if (d.getDayOfWeek() == DayOfWeek.MONDAY || d.equals(start)) {
                 long week = ChronoUnit.WEEKS.between(start.with(DayOfWeek.MONDAY), d);
                 for (int i = 0; i < topups.length(); i++) {
                     JSONObject t = topups.optJSONObject(i);
