@@ -227,7 +227,7 @@ public class GradesActivity extends DnevnikActivity {
             {
                 // Highlight the icon of the selected tab, dim the others
                 for(int i = 0; i < adapter.getCount(); i++){
-                    View tab = tabs.f(i);
+                    View tab = tabs.getTabView(i);
                     View img;
 
                     // A tab view or its icon may be absent. Only ImageView icons are tinted.
@@ -275,8 +275,8 @@ public class GradesActivity extends DnevnikActivity {
                 adapter.setPageTitle(0, quarters_.getQuarters().get(curQuarterId).name.toUpperCase());
                 viewPager.setAdapter(adapter);
 
-                tabs.i(R.layout.grades_tab, R.id.tab_title);
-                tabs.j(0, R.id.tab_icon, 0);
+                tabs.setCustomTabView(R.layout.grades_tab, R.id.tab_title);
+                tabs.setTabIcon(0, R.id.tab_icon, 0);
                 tabs.setViewPager(viewPager);
                 tabs.setOnTabClickListener(new OnTabClickListener() {
                     @Override

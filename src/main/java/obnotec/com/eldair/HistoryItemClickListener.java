@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.HashMap;
 
-import obnotec.com.eldair.jh.AdFreeUser;
+import adfree.AdFreeUser;
 
 /**
  * Opens the lesson screen for a grade or homework row. The lesson id is looked up in the journal

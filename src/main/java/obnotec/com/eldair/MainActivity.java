@@ -100,7 +100,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                     intent
                             .getAction()
                             .equalsIgnoreCase(ElDairJobService.updateResultAction)) {
-                getDnevnik().logout2();
+                getSession().logout2();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public DiaryBase getDiary() {
-            return getDnevnik();
+            return getSession();
         }
 
         public String getDayTitle(WeekDay weekDay) {
@@ -212,18 +212,18 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         if(actionBar == null)
             return;
 
-        if(getDnevnik().getStudent(this.getPupilId()) == null)
-            getDnevnik().clearCacheFor(0);
+        if(getSession().getStudent(this.getPupilId()) == null)
+            getSession().clearCacheFor(0);
 
-        String subtitle = getDnevnik().getStudent(this.getPupilId()) != null ? (getDnevnik().getStudent(this.getPupilId()).getShortName().isEmpty()
-                ? String.format("Ученик%d, %s", this.getPupilId(), getDnevnik().getStudent(this.getPupilId()).getPupilClass())
-                : getDnevnik().getStudent(this.getPupilId()).getAlias()) : "";
+        String subtitle = getSession().getStudent(this.getPupilId()) != null ? (getSession().getStudent(this.getPupilId()).getShortName().isEmpty()
+                ? String.format("Ученик%d, %s", this.getPupilId(), getSession().getStudent(this.getPupilId()).getPupilClass())
+                : getSession().getStudent(this.getPupilId()).getAlias()) : "";
 
         this.setSubtitle(subtitle);
 
         // The pupil switch arrow shows only when there is more than one student.
         if(this.findViewById(R.id.G) != null)
-            this.findViewById(R.id.G).setVisibility(getDnevnik().getStudentList().size() > 1 ? View.VISIBLE : View.GONE);
+            this.findViewById(R.id.G).setVisibility(getSession().getStudentList().size() > 1 ? View.VISIBLE : View.GONE);
 
         if(this.findViewById(R.id.V1) != null)
         {
@@ -259,7 +259,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         // A final array, so the anonymous callback can write into it.
         final int balance[] = new int[2];
 
-        this.getDnevnik().loadReports(pupilIndex, new Callback() {
+        this.getSession().loadReports(pupilIndex, new Callback() {
 
             @Override
             public void onFinished() {
@@ -379,7 +379,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
      */
     private boolean ensureAllowed()
     {
-        if(!getDnevnik().isLoginRequired())
+        if(!getSession().isLoginRequired())
             return true;
 
         runOnUiThread(new Runnable() {
@@ -409,7 +409,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         Date selectedDate = null;
 
-        if(requestCode == NewsActivity.newsRequestCode) {
+        if(requestCode == NewsActivity.requestCode) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -503,14 +503,14 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        if(getDnevnik().getClass() == SampleGradesLoader.class)
+        if(getSession().getClass() == SampleGradesLoader.class)
             setTitle("Дневник (демо)");
-        else if(getDnevnik().isLoginRequired())
+        else if(getSession().isLoginRequired())
             setTitle("Дневник");
         else
             setTitle("Дневник");
 
-        if(getDnevnik() != null) {
+        if(getSession() != null) {
             this.setupPager();
 
             // Any extras are taken to mean the activity was opened from a notification. PUPIL is
@@ -523,9 +523,9 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 String action = bundle.getString("ACTION");
                 String pupil = bundle.getString("PUPIL");
 
-                for(int i = 0; i < getDnevnik().getStudentList().size(); i++)
+                for(int i = 0; i < getSession().getStudentList().size(); i++)
                 {
-                    if(getDnevnik().getStudent(i).getId().equalsIgnoreCase(pupil))
+                    if(getSession().getStudent(i).getId().equalsIgnoreCase(pupil))
                     {
                         switchPupil(i);
                         break;
@@ -543,7 +543,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
             // From API 33, posting notifications needs this runtime permission.
             if (Build.VERSION.SDK_INT >= 33) {
-                this.askPermission(Manifest.permission.POST_NOTIFICATIONS, 0);
+                this.requestPermission(Manifest.permission.POST_NOTIFICATIONS, 0);
             }
         }
 
@@ -553,7 +553,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is inflated only when a diary with a student list exists. Returning true still
         // shows an empty menu otherwise.
-        if(getDnevnik()!= null && getDnevnik().getStudentList() != null) {
+        if(getSession()!= null && getSession().getStudentList() != null) {
             MenuInflater inflater = this.getMenuInflater();
             inflater.inflate(R.menu.b, menu);
 
@@ -782,11 +782,11 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         PopupMenu popup = new PopupMenu(this, anchor);
         popup.getMenuInflater().inflate(R.menu.f, popup.getMenu());
 
-        for(int i = 0; i < getDnevnik().getStudentList().size(); i++) {
-            PupilInfo pupil = getDnevnik().getStudent(i);
+        for(int i = 0; i < getSession().getStudentList().size(); i++) {
+            PupilInfo pupil = getSession().getStudent(i);
             MenuItem item = popup.getMenu().add(R.id.X, i, i, pupil.getAlias());
             item.setCheckable(false);
-            if(i == getDnevnik().getCurrentIndex()) {
+            if(i == getSession().getCurrentIndex()) {
                 item.setIcon(this.getResources().getDrawable(R.drawable.c));
             }
         }
@@ -815,7 +815,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     /**
-     * Uses the device clock, unlike getDnevnik().getNow(), which setupPager starts from.
+     * Uses the device clock, unlike getSession().getNow(), which setupPager starts from.
      */
     final Date today() {
         return new Date();
@@ -825,7 +825,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
      * Returns 0 when there is no diary.
      */
     final int getPupilId() {
-        return getDnevnik() == null ? 0 : getDnevnik().getCurrentIndex();
+        return getSession() == null ? 0 : getSession().getCurrentIndex();
     }
 
     final String formatDate(Date date) {
@@ -855,7 +855,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                     reloadData();
                 }
             });
-            snackbar.V();
+            snackbar.show();
             return;
         }
 
@@ -894,14 +894,14 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         {
             e.printStackTrace();
         }
-        getDnevnik().loadSchedule(this.getPupilId(), this);
+        getSession().loadSchedule(this.getPupilId(), this);
     }
 
     private void openNews() {
         Intent intent = new Intent(this, NewsActivity2.class);
         intent.putExtras(new Bundle());
 
-        startActivityForResult(intent, NewsActivity.newsRequestCode);
+        startActivityForResult(intent, NewsActivity.requestCode);
     }
 
     /**
@@ -913,7 +913,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         setupHeaderClicks();
 
         // Starts from the diary's current time, not the device clock.
-        Date currentDate = getDnevnik().getNow();
+        Date currentDate = getSession().getNow();
 
         calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
@@ -1040,7 +1040,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         Button homeworkButton = (Button) this.findViewById(R.id.q);
 
         // For AdFreeUser diaries the homework button is hidden and gets no handler.
-        if(this.getDnevnik() instanceof AdFreeUser)
+        if(this.getSession() instanceof AdFreeUser)
             homeworkButton.setVisibility(View.GONE);
         else
             homeworkButton.setOnClickListener(new View.OnClickListener() {
@@ -1070,7 +1070,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         updateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MainActivity.this.getDnevnik().refreshLesson(MainActivity.this.getPupilId());
+                MainActivity.this.getSession().refreshLesson(MainActivity.this.getPupilId());
             }
         });
 
@@ -1086,8 +1086,8 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         View showLoginButton = (View) this.findViewById(R.id.r);
         showLoginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(getDnevnik() != null)
-                    getDnevnik().onLoadComplete();
+                if(getSession() != null)
+                    getSession().onLoadComplete();
 
                 ((DnevnikApplication)getApplication()).clearSession();
 
@@ -1284,7 +1284,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         calendar.setTime(date);
         WeekDay currentWeekday = WeekDay.fromCalendarDay(calendar.get(Calendar.DAY_OF_WEEK));
 
-        this.getDnevnik().loadSchedule(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
+        this.getSession().loadSchedule(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                         if(lesson._files != null && lesson._files.length > 0)
                         {
                             for (Attachment file : lesson._files) {
-                                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", MainActivity.this.getDnevnik().getErrorText(file), file.fileName);
+                                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", MainActivity.this.getSession().getErrorText(file), file.fileName);
                             }
                         }
 
@@ -1461,7 +1461,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     private void switchPupil(int i) {
-        this.getDnevnik().clearCacheFor(i);
+        this.getSession().clearCacheFor(i);
 
         final ViewPager viewPager = (ViewPager) this.findViewById(R.id.d2);
         SchoolWeekPagerAdapter adapter = new DayPagerAdapter(MainActivity.this);
@@ -1490,17 +1490,17 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
      */
     private void scheduleSync(final boolean force) {
 
-        if(this.loadTimer == null || this.getDnevnik() == null)
+        if(this.loadTimer == null || this.getSession() == null)
             return;
 
         this.loadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (MainActivity.this.getDnevnik() == null || MainActivity.this.loading)
+                if (MainActivity.this.getSession() == null || MainActivity.this.loading)
                     return;
 
-                Date lastUpdate = MainActivity.this.getDnevnik().getLastUpdate();
-                Date nowDate = MainActivity.this.getDnevnik().getNow();
+                Date lastUpdate = MainActivity.this.getSession().getLastUpdate();
+                Date nowDate = MainActivity.this.getSession().getNow();
 
                 // Both times come from the diary, not from the device clock.
                 long diff = nowDate.getTime() - lastUpdate.getTime();
@@ -1510,7 +1510,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 }
 
                 if (diff == 0)
-                    MainActivity.this.getDnevnik().logout2();
+                    MainActivity.this.getSession().logout2();
 
             }
         }, 2000);
@@ -1600,7 +1600,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         if(loading || syncing)
             return;
 
-        if(this.getDnevnik() == null)
+        if(this.getSession() == null)
             return;
 
         try {
@@ -1623,7 +1623,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
             // The copy is swapped in only from onThird. A failed or dropped refresh therefore
             // never replaces the current data.
-            final DiaryBase diary = this.getDnevnik().createCopy();
+            final DiaryBase diary = this.getSession().createCopy();
 
             class SyncLoader implements Callbacks {
 
@@ -1644,23 +1644,23 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 public void onThird() {
                     hideLoading();
 
-                    if (getDnevnik() == null)
+                    if (getSession() == null)
                         return;
 
                     // The user switched pupil while the refresh ran. The live diary's cache is
                     // cleared and the copy is dropped, so data for the old pupil is never shown
                     // under the new one.
-                    if (startIndex != getDnevnik().getCurrentIndex()) {
-                        getDnevnik().clearCache();
+                    if (startIndex != getSession().getCurrentIndex()) {
+                        getSession().clearCache();
                         return;
                     } else if (startIndex != diary.getCurrentIndex()) {
                         diary.clearCache();
                         return;
                     }
 
-                    setDnevnik(diary);
+                    setSession(diary);
 
-                    getDnevnik().logout2();
+                    getSession().logout2();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1722,7 +1722,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 }
             }
 
-            diary.setCallback(new SyncLoader(getDnevnik().getCurrentIndex()));
+            diary.setCallback(new SyncLoader(getSession().getCurrentIndex()));
 
             // Exceptions from starting the refresh are swallowed. After that, the loading flag
             // changes only through the SyncLoader callbacks.
@@ -1786,7 +1786,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onResult(Object result) {
-            if(activity.isClosed())
+            if(activity.hasBeenDestroyed())
                 return;
 
             if (result instanceof Schedule) {
@@ -1803,7 +1803,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onFinished() {
-            if(activity.isClosed())
+            if(activity.hasBeenDestroyed())
                 return;
             // Posted whatever the result was, so R.id.X0 is hidden even when loading yields no
             // schedule.
@@ -1867,7 +1867,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onFinished() {
-            if(task.loadCallback.activity.isClosed())
+            if(task.loadCallback.activity.hasBeenDestroyed())
                 return;
             task.loadCallback.activity.updateActionBar();
             task.loadCallback.activity.loadBalance(task.loadCallback.activity.getPupilId());
@@ -1878,7 +1878,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onResult(Object result) {
-            if(task.loadCallback.activity.isClosed())
+            if(task.loadCallback.activity.hasBeenDestroyed())
                 return;
 
             task.loadCallback.activity.updateActionBar();
@@ -1907,7 +1907,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void run() {
-            activity.getDnevnik().loadAttendance(activity.getPupilId(), this.dateStr, new WeekLoadCallback(this));
+            activity.getSession().loadAttendance(activity.getPupilId(), this.dateStr, new WeekLoadCallback(this));
         }
     }
 
@@ -1926,7 +1926,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onResult(Object result) {
-            if(task.activity.isClosed())
+            if(task.activity.hasBeenDestroyed())
                 return;
             SchoolWeekBase schoolWeek = (SchoolWeekBase)result;
             task.calendar.setTime(task.date);
@@ -1992,7 +1992,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onResult(Object result) {
-            if(activity.isClosed())
+            if(activity.hasBeenDestroyed())
                 return;
 
             if (result == null) {

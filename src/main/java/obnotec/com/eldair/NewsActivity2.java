@@ -526,7 +526,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
     /**
      * Opens the lesson screen for grade and homework rows only. Date headers and placeholder rows
-     * do nothing. Sessions that are Sessions.AdFreeUser return before any handling.
+     * do nothing. Sessions that are AdFreeUser return before any handling.
      */
     class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -538,7 +538,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, final long l) {
-            if (getSession() instanceof Sessions.AdFreeUser) return;
+            if (getSession() instanceof adfree.AdFreeUser) return;
 
             Map<String, Object> map = (Map<String, Object>) adapterView.getItemAtPosition(i);
             final HistoryStore.EntryType type = (HistoryStore.EntryType)map.get("HISTORY_TYPE");

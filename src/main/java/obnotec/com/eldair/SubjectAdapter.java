@@ -49,20 +49,20 @@ public class SubjectAdapter extends ArrayAdapter<PupilBundle> {
         PupilBundle item = getItem(position);
 
         TextView tv = view.findViewById(R.id.day_name);
-        tv.setText(item.day.getShortName());
+        tv.setText(item.owner.getShortName());
 
         tv = view.findViewById(R.id.day_marks);
-        if (item.grades != null && item.grades.length > 0) {
+        if (item.periods != null && item.periods.length > 0) {
             String str = "";
             // Marks are joined with a leading space each. For example, "5" and "4" give " 5 4".
-            for (Grade mark : item.grades)
+            for (Grade mark : item.periods)
                 str += " " + mark.mark;
             tv.setText(str);
         }
 
         // The position stored in the tag is read back by the click handler to find the item.
         view.setTag(position);
-        if (item.highlighted)
+        if (item.ready)
             view.setBackgroundResource(R.drawable.item_background_highlighted);
         else
             view.setBackgroundResource(R.drawable.item_background);

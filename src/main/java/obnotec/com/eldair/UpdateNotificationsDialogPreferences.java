@@ -8,9 +8,12 @@ import android.view.View;
 
 public class UpdateNotificationsDialogPreferences extends DialogPreference {
 	/**
-	 * Only the three-argument constructor exists, so inflating from XML with the two-argument form
-	 * fails.
+	 * Inflating from preference XML uses the two-argument form.
 	 */
+	public UpdateNotificationsDialogPreferences(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.dialogPreferenceStyle);
+	}
+
 	public UpdateNotificationsDialogPreferences(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		// The dialog content comes from layout S; the overrides below only defer to the parent
