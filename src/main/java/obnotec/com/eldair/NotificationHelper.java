@@ -8,22 +8,18 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Notifications of new marks go to one channel of the app.
+ * Builds the notifications of new marks on the app's own channel, creating the channel first
+ * where the system has channels (Android 8 and later).
  */
 public class NotificationHelper {
-    static final String CHANNEL_ID = "grades";
+    static final String CHANNEL_ID = "marks";
 
-    /**
-     * Creates the channel (Android 8 and later; creating it again changes nothing) and returns a
-     * builder for it.
-     */
-    public static NotificationCompat.Builder createNotificationBuilder(Context ctx) {
+    public static NotificationCompat.Builder createNotificationBuilder(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Новые отметки", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (manager != null)
-                manager.createNotificationChannel(channel);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null && nm.getNotificationChannel(CHANNEL_ID) == null)
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Новые отметки", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        return new NotificationCompat.Builder(ctx, CHANNEL_ID);
+        return new NotificationCompat.Builder(context, CHANNEL_ID);
     }
 }
