@@ -46,18 +46,18 @@ class MealActivity : DnevnikActivity() {
     private fun renderMealHistory(mealHistory: SalesReport, fetchMore: Boolean) {
         val out = ArrayList<Any>()
 
-        val todayString = DateUtils.dateToString(today)
+        val todayString = DateUtils.formatDate(today)
 
         var prevDate = ""
         mealHistory.items.indices.forEach { i ->
-            val sale = mealHistory.items[i]!!
-            val date = sale.date
+            val sale = mealHistory.items[i] as SaleItem
+            val date = sale.formatDate()
             Log.d("MealActivity", String.format("date - %d) %s", i, date))
             date.equals(todayString, ignoreCase = true)
             // A header is inserted whenever the date changes from the previous sale, so sales must
             // arrive grouped by date for each day to get one header.
             if (!prevDate.equals(date, ignoreCase = true)) {
-                prevDate = mealHistory.items[i]!!.date
+                prevDate = (mealHistory.items[i] as SaleItem).formatDate()
 
                 val label = relativeDateLabel(prevDate)
                 val dateItem = SaleItem(label)
@@ -65,7 +65,7 @@ class MealActivity : DnevnikActivity() {
                 Log.d("MealActivity", String.format("add date - %d) %s", i, prevDate))
             }
 
-            out.add(mealHistory.items[i])
+            out.add(sale)
         }
 
         // The old More item and placeholders are removed before the new page is appended, so only
@@ -80,7 +80,7 @@ class MealActivity : DnevnikActivity() {
         // NoData row at index 1; on a fresh load with items these land ahead of the first date
         // header.
         if (!fetchMore || isEmpty && fetchMore) {
-            val dateFrom = relativeDateLabel(mealHistory.to)
+            val dateFrom = relativeDateLabel(mealHistory.dateTo)
             val dateItem = SaleItem(dateFrom)
 
             out.add(0, dateItem)
@@ -93,7 +93,7 @@ class MealActivity : DnevnikActivity() {
         // With no items the list also ends with a header for the report's from date, so the empty
         // span shows both of its ends.
         if (isEmpty) {
-            val today = relativeDateLabel(mealHistory.from)
+            val today = relativeDateLabel(mealHistory.dateFrom)
             val dateItem = SaleItem(today)
 
             out.add(dateItem)
@@ -102,7 +102,7 @@ class MealActivity : DnevnikActivity() {
         // More is appended only while startDate is later than limitDate; each loadEarlier moves
         // startDate one year back, so paging stops once it reaches the limit.
         if (startDate!!.after(limitDate)) {
-            val moreText = relativeDateLabel(mealHistory.from)
+            val moreText = relativeDateLabel(mealHistory.dateFrom)
             val moreItem = SaleItem(moreText)
             moreItem.kind = SaleItem.ItemKind.More
             out.add(moreItem)
@@ -157,7 +157,7 @@ class MealActivity : DnevnikActivity() {
     fun loadMeals(from: Date, to: Date, fetchMore: Boolean = false) {
         // The callback may run off the main thread; showMealHistory posts the rendering to the UI
         // thread.
-        getSession().loadMealHistory(session.pupilId, from, to, object : QDnevnik.Callback {
+        getSession().loadCalendarRange(session.currentIndex, from, to, object : Callback {
             override fun onResult(data: Any?) {
                 findViewById<TextView?>(R.id.b0)?.visibility = View.VISIBLE
                 findViewById<ProgressBar?>(R.id.d0)?.visibility = View.GONE
@@ -231,9 +231,9 @@ class MealActivity : DnevnikActivity() {
 
         val cal = Calendar.getInstance()
         cal.time = Date()
-        todayString = DateUtils.dateToString(cal.time)
+        todayString = DateUtils.formatDate(cal.time)
         cal.add(Calendar.DAY_OF_YEAR, -1)
-        yesterdayString = DateUtils.dateToString(cal.time)
+        yesterdayString = DateUtils.formatDate(cal.time)
 
         // roll changes only the YEAR field, three years back from yesterday, leaving day and month
         // as they are; this is the oldest start date for which the More item is still offered.
@@ -281,7 +281,7 @@ class MealActivity : DnevnikActivity() {
     }
 
     fun loadData() {
-        var saldoCallback: QDnevnik.Callback = object : QDnevnik.Callback {
+        var saldoCallback: Callback = object : Callback {
             override fun onResult(resObject: Any?) {
                 runOnUiThread {
                     // resObject is cast without a null check, so a null result here throws.
@@ -303,7 +303,7 @@ class MealActivity : DnevnikActivity() {
         }
 
         setRefreshing(true)
-        session.loadMealInfo(session.pupilId, saldoCallback)
+        session.loadReports(session.currentIndex, saldoCallback)
 
         setRefreshing(true)
         // Once startDate is known, a refresh reloads from it to today with fetchMore false,
@@ -313,7 +313,7 @@ class MealActivity : DnevnikActivity() {
             // The spinner is hidden right after the meal request is sent, not when it returns.
             setRefreshing(false)
         } else
-            session.loadQuarters(session.pupilId, object : QDnevnik.Callback {
+            session.loadFinalMarks(session.currentIndex, object : Callback {
                 override fun onResult(data: Any?) {
                     handleQuarters(data as QuartersBase)
                     setRefreshing(false)
