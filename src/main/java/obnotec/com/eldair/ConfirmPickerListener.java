@@ -20,7 +20,7 @@ class ConfirmPickerListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int rc) {
         dialog.cancel();
-        Lesson2 new_subject = ((Lesson2) spinner.getSelectedItem()).clone();
+        Lesson2 new_subject = ((Lesson2) spinner.getSelectedItem()).clone_2();
         new_subject._idx = picker.index + 1;
         // Selecting the "Нет урока" placeholder or a blank name empties the slot.
         if (new_subject.getName() == null || new_subject.getName().isEmpty() ||

@@ -21,7 +21,7 @@ class ConfirmSubjectListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog_2, final int rc) {
         dialog_2.cancel();
         // Cloned so the stored lesson does not share the spinner's list item.
-        Lesson2 new_subject = ((Lesson2) spinner.getSelectedItem()).clone();
+        Lesson2 new_subject = ((Lesson2) spinner.getSelectedItem()).clone_2();
         // _idx is 1-based while the slot index is 0-based.
         new_subject._idx = dialog.callback.index + 1;
         // Blank names and the "Нет урока" placeholder both clear the slot.

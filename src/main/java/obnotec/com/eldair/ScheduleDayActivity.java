@@ -38,7 +38,7 @@ public class ScheduleDayActivity extends AdActivity {
      * The result arrives through ScheduleLoadCallback, which builds the table on the UI thread.
      */
     private void loadDay(WeekDay weekday) {
-        getSession().loadSchedule(getSession().getUser(), new ScheduleLoadCallback(this, weekday));
+        getSession().loadHomeworks(getSession().getCurrentIndex(), new ScheduleLoadCallback(this, weekday));
     }
 
     /**
@@ -106,7 +106,7 @@ public class ScheduleDayActivity extends AdActivity {
     final void showSubjectDialog(Schedule.Day day, int idx, DialogInterface.OnClickListener listener) {
         SubjectLoadCallback callback = new SubjectLoadCallback(this, day, idx, listener);
         // load all subjects from journal first
-        getSession().loadJournal(getSession().getUser(),
+        getSession().loadLessons(getSession().getCurrentIndex(),
                 getSession().getPeriod(), callback);
     }
 

@@ -327,6 +327,11 @@ public abstract class DiaryBase {
 	public void onLoadComplete() {
 	}
 
+	/** Period key of the grades loads for the quarter holding today. */
+	public String getPeriod() {
+		return "current";
+	}
+
 	public void saveSchedule(Schedule s, boolean makeDefault) {
 		// Saves under the cache key of the current pupil, so getCurrentIndex must refer to an
 		// existing pupil.
