@@ -186,7 +186,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             Log.d(this.getClass().getSimpleName(), String.format("progress - START (%s)", strDate));
             // Sundays get only the header, and no schedule is requested.
             if(WeekDay.fromCalendarDay(cal.get(Calendar.DAY_OF_WEEK)) != WeekDay.Sunday) {
-                getDiary().loadSchedule(getPupilId(), new DayLoadCallback(this, MainActivity.this, strDate, view, date));
+                getDiary().loadHomeworks(getPupilId(), new DayLoadCallback(this, MainActivity.this, strDate, view, date));
             }
             // Lets highlightToday find this page by position with findViewWithTag.
             view.setTag("viewpager_" + i);
@@ -379,7 +379,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
      */
     private boolean ensureAllowed()
     {
-        if(!getSession().isLoginRequired())
+        if(!getSession().needsLogin())
             return true;
 
         runOnUiThread(new Runnable() {
@@ -505,7 +505,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         if(getSession().getClass() == SampleGradesLoader.class)
             setTitle("Дневник (демо)");
-        else if(getSession().isLoginRequired())
+        else if(getSession().needsLogin())
             setTitle("Дневник");
         else
             setTitle("Дневник");
@@ -894,7 +894,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         {
             e.printStackTrace();
         }
-        getSession().loadSchedule(this.getPupilId(), this);
+        getSession().loadHomeworks(this.getPupilId(), this);
     }
 
     private void openNews() {
@@ -1090,6 +1090,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                     getSession().onLoadComplete();
 
                 ((DnevnikApplication)getApplication()).clearSession();
+                getSharedPreferences(LoginActivity.class.getName(), MODE_PRIVATE).edit().clear().commit();
 
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 
@@ -1284,7 +1285,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         calendar.setTime(date);
         WeekDay currentWeekday = WeekDay.fromCalendarDay(calendar.get(Calendar.DAY_OF_WEEK));
 
-        this.getSession().loadSchedule(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
+        this.getSession().loadHomeworks(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.TimeZone;
 import java.util.zip.CRC32;
 
 import obnotec.com.eldair.dnevnik.DiaryBase;
+import obnotec.com.eldair.dnevnik.spb2.SessionManager;
 
 /**
  * Builds a plain-text diagnostic report of device, locale, time, app files, account session state,
@@ -102,6 +103,22 @@ public abstract class SystemInfoReport {
     }
 
     /**
+     * The expiry time of the session's X-JWT-Token (its exp field), or "" when there is none.
+     */
+    private static String sessionExpiry(String cookie) {
+        try {
+            for (String c : cookie.split(";")) {
+                if (c.startsWith("X-JWT-Token=")) {
+                    String body = new String(android.util.Base64.decode(c.substring(12).split("\\.")[1], android.util.Base64.DEFAULT), "UTF-8");
+                    return new java.util.Date(new org.json.JSONObject(body).optLong("exp") * 1000L).toString();
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    /**
      * Section order here is the order in the output text. The files block is wrapped in one try,
      * so a failure there appends the exception text and skips the rest of that block.
      */
@@ -128,17 +145,17 @@ public abstract class SystemInfoReport {
                     path, listFilesChecksums(path, ""), pathFiles, listFilesChecksums(pathFiles, ""));
             if (diary.getAccount() != null) {
                 report += "Login: exist \n";
-                report += String.format("isesia: %s\n", diary.getAccount().isSessionActive());
+                report += String.format("isesia: %s\n", SessionManager.isSessionValid(diary.getAccount().getSession()));
                 // The substring offset 12 is the length of the "X-JWT-Token=" prefix, so only the
                 // token value is written.
-                if (diary.getAccount().getSessionCookie() != null && diary.getAccount().getSessionCookie().startsWith("X-JWT-Token=")) {
-                    report += String.format("session time: %s\n", diary.getAccount().getSessionTime());
-                    report += String.format("session: %s\n", diary.getAccount().getSessionCookie().substring(12));
+                if (diary.getAccount().getSession() != null && diary.getAccount().getSession().startsWith("X-JWT-Token=")) {
+                    report += String.format("session time: %s\n", sessionExpiry(diary.getAccount().getSession()));
+                    report += String.format("session: %s\n", diary.getAccount().getSession().substring(12));
                 } else {
                     report += "session: empty\n";
                 }
-                report += String.format("error: %s\n", diary.getAccount().getError());
-                report += String.format("errormsg: %s\n", diary.getAccount().getErrorMessage());
+                report += String.format("error: %s\n", diary.getAccount().getResult());
+                report += String.format("errormsg: %s\n", diary.getAccount().getResultMessage());
                 report += "\n";
             } else
                 report += "Login: empty\n\n";
