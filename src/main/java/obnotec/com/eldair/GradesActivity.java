@@ -81,7 +81,7 @@ public class GradesActivity extends DnevnikActivity {
      */
     final void showQuarterMenu(QuartersBase quarters_, GradesPagerAdapter adapter, View anchorView, View contentView){
         if(null != getSession()) {
-            getSession().loadQuarters(getSession().getAccount(), new Callback() {
+            getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
                 @Override
                 public void onResult(final Object o) {
                     runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class GradesActivity extends DnevnikActivity {
 
         // The pager adapter is attached only after quarters arrive, so the first tab's title can
         // show the current quarter name.
-        getSession().loadQuarters(getSession().getAccount(), new Callback() {
+        getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
 
             @Override
             public void onResult(Object o) {
@@ -263,7 +263,7 @@ public class GradesActivity extends DnevnikActivity {
                 int curQuarterId = -1;
                 if(quarterId == null || !quarterId.isEmpty()) {
                     for (int i = 0; i < quarters_.getQuarters().size(); i++) {
-                        if (quarters_.getQuarters().get(i).id.equalsIgnoreCase(quarterId)) {
+                        if (quarters_.getQuarters().get(i).name.equalsIgnoreCase(quarterId)) {
                             curQuarterId = i;
                             break;
                         }
@@ -629,7 +629,7 @@ public class GradesActivity extends DnevnikActivity {
             final Spinner spinner = (Spinner) group.findViewById(R.id.quarter_spinner);
 
             if(null != getSession()) {
-                getSession().loadQuarters(getSession().getAccount(), new Callback() {
+                getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
 
                     @Override
                     public void onResult(final Object o) {
@@ -657,7 +657,7 @@ public class GradesActivity extends DnevnikActivity {
                                 int curQuarterId = -1;
                                 if(quarterId == null || !quarterId.isEmpty()) {
                                     for (int i = 0; i < quarters.size(); i++) {
-                                        if (((QuartersBase.Quarter) quarters.get(i)).id.equalsIgnoreCase(quarterId)) {
+                                        if (((QuartersBase.Quarter) quarters.get(i)).name.equalsIgnoreCase(quarterId)) {
                                             curQuarterId = i;
                                             break;
                                         }
@@ -698,7 +698,7 @@ public class GradesActivity extends DnevnikActivity {
                 progress.setVisibility(View.VISIBLE);
                 progress.bringToFront();
 
-                getSession().loadPeriodGrades(getSession().getAccount(), "year", new Callback() {
+                getSession().loadComments(getSession().getCurrentIndex(), "year", new Callback() {
                     @Override
                     public void onResult(final Object o) {
                         runOnUiThread(new Runnable() {
@@ -866,7 +866,7 @@ public class GradesActivity extends DnevnikActivity {
             final View progress2 = (View)findViewById(R.id.grades_progress);
             progress2.setVisibility(View.VISIBLE);
 
-            getSession().loadSubjectGrades(getSession().getAccount(), quarterId, list.getId(), new Callback() {
+            getSession().loadWithNotify(getSession().getCurrentIndex(), quarterId, list.getId(), new Callback() {
 
                 @Override
                 public void onResult(final Object o) {
@@ -1062,7 +1062,7 @@ public class GradesActivity extends DnevnikActivity {
                 progress.bringToFront();
 
                 if(null != getSession()) {
-                    getSession().loadGrades(getSession().getAccount(), quarterId, new Callback() {
+                    getSession().loadLessons(getSession().getCurrentIndex(), quarterId, new Callback() {
 
                         @Override
                         public void onResult(final Object o) {

@@ -43,6 +43,6 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
         Callback lookupCallback = new LessonLookupCallback(this, subject, io);
         // The activity starts only after this journal load returns a result.
-        activity.getSession().loadJournal(activity.getSession().getCurrentUser(), activity.quarterName, lookupCallback);
+        activity.getSession().loadLessons(activity.getSession().getCurrentIndex(), activity.quarterName, lookupCallback);
     }
 }

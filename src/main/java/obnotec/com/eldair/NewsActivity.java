@@ -48,7 +48,7 @@ public class NewsActivity
      */
     final void buildHistory(SchoolWeekBase sw, Journal journal)
     {
-        PupilInfo pi = getSession().getPupilInfo(getSession().getCurrentUser());
+        PupilInfo pi = getSession().getStudent(getSession().getCurrentIndex());
         if(pi == null)
             return;
 
@@ -234,7 +234,7 @@ public class NewsActivity
             return;
 
         // Requests the week containing today.
-        getSession().requestSchoolWeek(getSession().getCurrentUser(), formatter.format(new Date()), false, refreshCallback);
+        getSession().loadWeek(getSession().getCurrentIndex(), formatter.format(new Date()), false, refreshCallback);
     }
 
     private void refreshNews()
@@ -253,7 +253,7 @@ public class NewsActivity
         final QuartersBase[] qb = new QuartersBase[1];
         final CountDownLatch latch = new CountDownLatch(1);
 
-        getSession().requestQuarters(getSession().getCurrentUser(), new Callback() {
+        getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
             @Override
             public void onFinished() {
                 latch.countDown();

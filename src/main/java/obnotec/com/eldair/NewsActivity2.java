@@ -100,7 +100,7 @@ public class NewsActivity2 extends DnevnikActivity {
             // in content do not change the layout size of the RecyclerView
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
-            recyclerAdapter = newsAdapter = new ScudAdapter();
+            recyclerAdapter = (RecyclerView.Adapter) (newsAdapter = new ScudAdapter());
             recyclerView.setAdapter(recyclerAdapter);
 
             LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -126,7 +126,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
             // Shows cached entries right away, if any, so the list is not empty while the network
             // load runs.
-            ScudBase scudBase = getSession().getCachedScud(getSession().getCurrentPupil(), -1);
+            ScudBase scudBase = getSession().getScud(getSession().getCurrentIndex(), -1);
             if (scudBase != null) {
                 showNews(scudBase);
             }
@@ -177,7 +177,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
             // An offset of -1 is what both the first load and pull-to-refresh pass. onResult shows
             // the list and hides the k1 view. onFinished, used on failure, does the reverse.
-            getSession().loadScud(getSession().getCurrentPupil(), offset, false, new Callback() {
+            getSession().loadMarks(getSession().getCurrentIndex(), offset, false, new Callback() {
                 @Override
                 public void onResult(Object o) {
                     ScudBase scud = (ScudBase)o;
@@ -262,7 +262,7 @@ public class NewsActivity2 extends DnevnikActivity {
          */
         final void loadHistory(final ViewGroup container, final SchoolWeekBase journalWeek, final Journal semester) {
             final Context ctx = context;
-            PupilInfo pupil = getSession().getPupilInfo(getSession().getCurrentPupil());
+            PupilInfo pupil = getSession().getStudent(getSession().getCurrentIndex());
             if (pupil == null) return;
 
             HistoryStore instance = HistoryStore.open(ctx, pupil.getId());
@@ -432,7 +432,7 @@ public class NewsActivity2 extends DnevnikActivity {
             final QuartersBase[] quarter = new QuartersBase[1];
 
             final CountDownLatch latch = new CountDownLatch(1);
-            getSession().loadQuarters(getSession().getCurrentPupil(), new Callback()
+            getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback()
             {
                 @Override
                 public void onResult(Object o) {
@@ -459,7 +459,7 @@ public class NewsActivity2 extends DnevnikActivity {
             final SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
 
             if (getSession() == null) { return; }
-            getSession().loadWeek(getSession().getCurrentPupil(), format.format(dat), false, callback);
+            getSession().loadWeek(getSession().getCurrentIndex(), format.format(dat), false, callback);
         } // final void loadDay()
     }
 
@@ -551,7 +551,7 @@ public class NewsActivity2 extends DnevnikActivity {
                 intent.putExtra("LESSON_FROM_HISTORY", "");
                 // currentKey stays "current" unless HistoryLoadTask has replaced it with the
                 // quarter name.
-                getSession().loadSubjects(getSession().getCurrentPupil(), adapter.currentKey, new SubjectLessonCallback(this, subj, intent));
+                getSession().loadLessons(getSession().getCurrentIndex(), adapter.currentKey, new SubjectLessonCallback(this, subj, intent));
             }
         }
     }
@@ -679,7 +679,7 @@ public class NewsActivity2 extends DnevnikActivity {
             }
             catch (Exception e)
             {}
-            getSession().loadJournal(getSession().getCurrentPupil(), adapter.currentKey, false,
+            getSession().loadSubject(getSession().getCurrentIndex(), adapter.currentKey, false,
             new LoadCallback(this));
         }
     }

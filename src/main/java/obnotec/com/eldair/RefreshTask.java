@@ -35,6 +35,6 @@ class RefreshTask implements Runnable {
 
         }
 
-        activity.getSession().requestJournal(activity.getSession().getCurrentUser(), activity.quarterName, false, new LoadCallback(this));
+        activity.getSession().loadSubject(activity.getSession().getCurrentIndex(), activity.quarterName, false, new LoadCallback(this));
     }
 }

@@ -72,7 +72,7 @@ public class ScudActivity extends DnevnikActivity {
 		showProgress(true);
 		// Progress is cleared both in onResult and onFinished, so either path stops the refresh
 		// spinner.
-		getSession().loadJournal(getSession().getUserId(), page, false, new Callback() {
+		getSession().loadMarks(getSession().getCurrentIndex(), page, false, new Callback() {
 			@Override
 			public void onResult(Object data) {
 				showBase((ScudBase) data);
@@ -135,7 +135,7 @@ public class ScudActivity extends DnevnikActivity {
 
 		// Cached data is shown first so the screen is filled before the network load at the end of
 		// onCreate finishes.
-		final ScudBase cachedBase = getSession().getCachedJournal(getSession().getUserId(), -1);
+		final ScudBase cachedBase = getSession().getScud(getSession().getCurrentIndex(), -1);
 		if (cachedBase != null) {
 			showBase(cachedBase);
 		}

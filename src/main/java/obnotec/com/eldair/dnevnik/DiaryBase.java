@@ -332,6 +332,11 @@ public abstract class DiaryBase {
 		return "current";
 	}
 
+	/** Whether the grades screen shows the journal's total line. */
+	public boolean hasTotalGrade() {
+		return true;
+	}
+
 	public void saveSchedule(Schedule s, boolean makeDefault) {
 		// Saves under the cache key of the current pupil, so getCurrentIndex must refer to an
 		// existing pupil.
