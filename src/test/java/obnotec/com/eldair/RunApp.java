@@ -1,0 +1,244 @@
+package obnotec.com.eldair;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app for a person (not a test; its name is outside surefire's default includes):
+ * plays the host's part under Robolectric, launches the manifest's launcher activity, prints each
+ * screen's views with ids and texts and saves it as a PNG, and takes the steps given in
+ * -Dapp.steps, separated by ';':
+ * <pre>
+ *   click:ID        click the view with that id name
+ *   type:ID=TEXT    put TEXT into the text field with that id name
+ *   menu:ID         pick the options menu item with that id name
+ *   back            press Back
+ * </pre>
+ * An activity a step starts is shown next; one that finishes hands its result back to the one
+ * that started it. -Dapp.server=false leaves the stand-in diary server off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunApp {
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private int shots = 0;
+    private CharSequence lastToast = null;
+    private Dialog lastDialog = null;
+
+    @Test
+    public void run() throws Exception {
+        boolean server = !"false".equals(System.getProperty("app.server", "true"));
+        if (server)
+            HostSupport.startServer();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            HostSupport.initWorkManager(context);
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (launch == null)
+                throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+            push(launch, -1);
+            follow();
+            show();
+
+            for (String step : System.getProperty("app.steps", "").split(";")) {
+                step = step.trim();
+                if (step.isEmpty())
+                    continue;
+                System.out.println("\n>>> " + step);
+                take(step, top().activity());
+                follow();
+                show();
+            }
+        } finally {
+            if (server)
+                HostSupport.stopServer();
+        }
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void take(String step, Activity activity) {
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("click:")) {
+            find(activity, step.substring(6)).performClick();
+        } else if (step.startsWith("type:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            ((TextView) find(activity, parts[0])).setText(parts.length > 1 ? parts[1] : "");
+        } else if (step.startsWith("menu:")) {
+            shadowOf(activity).clickMenuItem(id(activity, step.substring(5)));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static int id(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (id == 0)
+            throw new IllegalArgumentException("no id named " + name);
+        return id;
+    }
+
+    private View find(Activity activity, String name) {
+        int id = id(activity, name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null)
+            view = activity.findViewById(id);
+        if (view == null)
+            throw new IllegalArgumentException("no view @id/" + name + " on screen");
+        return view;
+    }
+
+    /** Lets the app's work settle, then follows activities started or finished until none changes. */
+    private void follow() throws Exception {
+        for (boolean changed = true; changed; ) {
+            settle();
+            changed = false;
+            Screen screen = top();
+            ShadowActivity.IntentForResult started =
+                    shadowOf(screen.activity()).getNextStartedActivityForResult();
+            if (started != null) {
+                System.out.println(">>> started " + started.intent);
+                if (!screen.activity().isFinishing())
+                    screen.controller.pause().stop();
+                push(started.intent, started.requestCode);
+                changed = true;
+                continue;
+            }
+            if (screen.activity().isFinishing() && stack.size() > 1) {
+                stack.remove(stack.size() - 1);
+                screen.controller.pause().stop().destroy();
+                Screen parent = top();
+                if (screen.requestCode >= 0 && !parent.activity().isFinishing()) {
+                    shadowOf(parent.activity()).receiveResult(screen.intent,
+                            shadowOf(screen.activity()).getResultCode(), shadowOf(screen.activity()).getResultIntent());
+                }
+                if (!parent.activity().isFinishing())
+                    parent.controller.restart().start().resume();
+                changed = true;
+            } else if (stack.size() > 1 && stack.get(stack.size() - 2).activity().isFinishing()) {
+                stack.remove(stack.size() - 2).controller.destroy();
+            }
+        }
+    }
+
+    private void push(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** The app's services, threads and main looper, twice with a pause for its delayed syncs. */
+    private static void settle() throws InterruptedException {
+        HostSupport.settle();
+        long end = System.currentTimeMillis() + Long.getLong("app.wait", 2500);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        HostSupport.settle();
+    }
+
+    private void show() throws Exception {
+        Activity activity = top().activity();
+        System.out.println("\n=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
+        dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast))
+            System.out.println("  toast: \"" + toast + "\"");
+        lastToast = toast;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
+            System.out.println("  dialog:");
+            dump(dialog.getWindow().getDecorView(), "    ");
+        }
+        lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("app.shot", "target/screenshots/app.png");
+        if (shots > 0)
+            png = png.replaceAll("(\\.png)?$", "-" + shots + ".png");
+        shots++;
+        File out = new File(png);
+        out.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("screenshot " + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + out.getAbsolutePath());
+    }
+
+    private static void dump(View v, String indent) {
+        if (v == null || v.getVisibility() != View.VISIBLE)
+            return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // a generated id
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        line.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v.hasOnClickListeners())
+            line.append(" clickable");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++)
+                dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
