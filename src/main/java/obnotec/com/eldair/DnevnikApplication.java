@@ -36,7 +36,7 @@ public class DnevnikApplication extends MultiDexApplication {
             login(getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).getString("usr1", ""), getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).getString("psw", ""), false);
             DiaryBase diary = session;
             if (diary != null) {
-                diary.getPupils();
+                diary.getStudentList();
             }
             if (session == null)
                 AppMetrica.reportError("_d == null", new Error("Before crash"));
@@ -66,9 +66,9 @@ public class DnevnikApplication extends MultiDexApplication {
         SharedPreferences k = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
 
 
-        if (getSession().getPupils() != null) {
+        if (getSession().getStudentList() != null) {
             Map<String, Object> eventAttributes = new HashMap<>();
-            eventAttributes.put("pupils_count", getSession().getPupils().size());
+            eventAttributes.put("pupils_count", getSession().getStudentList().size());
             AppMetrica.reportEvent("Stat", eventAttributes);
         }
         getSession().clearCacheFor(k.getInt("curpupil", 0));
@@ -78,19 +78,19 @@ public class DnevnikApplication extends MultiDexApplication {
     public void setActivePupil(int newPupil) {
         if (getSession() == null) return;
         DiaryBase d = getSession();
-        if (d.getPupils() == null) {
+        if (d.getStudentList() == null) {
             if (!isAnalyticsEnabled()) return;
             AppMetrica.reportError("setActivePupil failed.", new Error("Pupils is null"));
             return;
         }
-        if (d.getPupils().size() <= newPupil) {
+        if (d.getStudentList().size() <= newPupil) {
             newPupil = 0;
         }
         getSession().clearCacheFor(newPupil);
         SharedPreferences k = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         k.edit().putInt("curpupil", newPupil).commit();
 
-        final obnotec.com.eldair.dnevnik.PupilInfo pi = d.getPupil(newPupil);
+        final obnotec.com.eldair.dnevnik.PupilInfo pi = d.getStudent(newPupil);
         if (pi == null) return;
         Map<String, Object> eventAttributes = new HashMap<String, Object>();
         eventAttributes.put("school", pi.getSchoolNumber());
@@ -111,7 +111,7 @@ public class DnevnikApplication extends MultiDexApplication {
     }
 
     public void scheduleUpdates() {
-        if (getSession() == null)
+        if (getSession() == null || getSession().getDataSource() == null)
             return;
         String dataSourceClass = getSession().getDataSource().getClass().getCanonicalName();
         if (workScheduled)

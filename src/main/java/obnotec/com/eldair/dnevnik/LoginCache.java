@@ -4,6 +4,10 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -89,7 +93,35 @@ public abstract class LoginCache {
     }
 
     public String getLoginSession() {
+        // A new account (login and password as typed) has no sign-in cookie yet: the sign-in
+        // site's login form gives it, once.
+        if ((loginSession == null || loginSession.isEmpty()) && password != null && !password.isEmpty())
+            signIn();
         return loginSession == null ? "" : loginSession;
+    }
+
+    private void signIn() {
+        String pass = password;
+        password = "";
+        try {
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://esa.petersburgedu.ru/login").openConnection();
+            c.setInstanceFollowRedirects(false);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setConnectTimeout(20000);
+            c.setReadTimeout(60000);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("login=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(pass, "UTF-8")
+                    + "&redirect_uri=" + URLEncoder.encode("https://dnevnik2.petersburgedu.ru/", "UTF-8")).getBytes("UTF-8"));
+            String cookie = c.getHeaderField("Set-Cookie");
+            if (c.getResponseCode() / 100 == 3 && cookie != null)
+                loginSession = SessionManager.extractSession(cookie);
+            else
+                resultMessage = "Неверный логин или пароль";
+            c.disconnect();
+        } catch (Exception e) {
+            resultMessage = e.toString();
+        }
     }
 
     public void updateLoginSession(String loginSession, String path) {
