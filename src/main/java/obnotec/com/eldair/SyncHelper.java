@@ -265,8 +265,8 @@ public class SyncHelper {
             String period = DateUtils.getQuarterName(date, (QuartersBase) quarters[0]);
             // The previous journal is read before loadMarks so it can be diffed against the new
             // one.
-            Journal prevJournal = loader.loadRecord(period);
-            loader.loadMarks(DateUtils.getQuarterName(date, (QuartersBase) quarters[0]), new Callback() {
+            Journal prevJournal = loader.loadRecord("current");
+            loader.loadMarks("current", new Callback() {
                 @Override
                 public void onResult(Object obj) {
                     writeLog(context, "\tupdate grades - ok");
