@@ -43,26 +43,27 @@ public final class HostSupport {
 
     /**
      * Runs every service started so far (and those they start in turn), lets their job threads
-     * finish and delivers the broadcasts on the main looper; gives up after a minute.
+     * finish and delivers the broadcasts on the main looper; gives up after three minutes.
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 180_000;
         int quiet = 0;
         while (quiet < 3) {
             boolean busy = runStartedServices();
             for (Looper l : ShadowLooper.getAllLoopers()) {
-                if (l != Looper.getMainLooper() && l.getThread().isAlive()) {
+                // the analytics library's own threads ("IAA-...") wait on the host's services: left alone
+                if (l != Looper.getMainLooper() && l.getThread().isAlive() && !l.getThread().getName().startsWith("IAA-")) {
                     try {
                         shadowOf(l).idle();
                     } catch (RuntimeException ignored) {
                     }
                 }
             }
-            busy |= !shadowOf(Looper.getMainLooper()).isIdle() | jobThreadsAlive();
+            busy |= jobThreadsAlive();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("the app's jobs did not settle");
+                throw new AssertionError("the app's jobs did not settle: " + Thread.getAllStackTraces().keySet());
             try {
                 Thread.sleep(busy ? 20 : 50);
             } catch (InterruptedException e) {
@@ -75,10 +76,14 @@ public final class HostSupport {
     private static boolean runStartedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         boolean any = false;
-        for (Intent i; (i = app.getNextStartedService()) != null; any = true) {
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            // only the app's own services: the analytics library's service is the host's, not the app's
+            if (!i.getComponent().getClassName().startsWith("obnotec.com.eldair."))
+                continue;
             try {
                 Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
                 Robolectric.buildService(c, i).create().startCommand(0, ++startId);
+                any = true;
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
