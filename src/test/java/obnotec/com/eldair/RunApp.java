@@ -144,6 +144,11 @@ public class RunApp {
             Screen screen = top();
             ShadowActivity.IntentForResult started =
                     shadowOf(screen.activity()).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() == null) {
+                System.out.println(">>> asked the system for " + started.intent);
+                changed = true;
+                continue;
+            }
             if (started != null) {
                 System.out.println(">>> started " + started.intent);
                 if (!screen.activity().isFinishing())
@@ -205,7 +210,7 @@ public class RunApp {
         root.draw(new Canvas(bitmap));
         String png = System.getProperty("app.shot", "target/screenshots/app.png");
         if (shots > 0)
-            png = png.replaceAll("(\\.png)?$", "-" + shots + ".png");
+            png = png.replaceFirst("\\.png$", "") + "-" + shots + ".png";
         shots++;
         File out = new File(png);
         out.getAbsoluteFile().getParentFile().mkdirs();
@@ -232,6 +237,8 @@ public class RunApp {
         v.getLocationInWindow(xy);
         line.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).isChecked())
+            line.append(" checked");
         if (v.hasOnClickListeners())
             line.append(" clickable");
         System.out.println(line);
