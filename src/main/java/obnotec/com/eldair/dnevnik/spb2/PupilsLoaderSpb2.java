@@ -756,17 +756,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
         final String cache = getHomeworkPath();
         Teachers loaded = TeacherList.loadData(context, result, cache);
 
-        // On success onResult is delivered and then onFinished is also called below.
         if (loaded != null){
             CacheStore.save(context, pupil.getId(), url, result);
             if (callback != null) {
                 callback.onResult(loaded);
             }
         } else if (callback != null){
-            callback.onFinished();
-        }
-
-        if (callback != null){
             callback.onFinished();
         }
     }

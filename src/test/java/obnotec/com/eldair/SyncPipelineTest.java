@@ -1,0 +1,108 @@
+package obnotec.com.eldair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cache.CacheStore;
+import obnotec.com.eldair.dnevnik.AccountsList;
+import obnotec.com.eldair.dnevnik.DataCache;
+import obnotec.com.eldair.dnevnik.Journal;
+import obnotec.com.eldair.dnevnik.QuartersBase;
+import obnotec.com.eldair.dnevnik.SalesReport;
+import obnotec.com.eldair.dnevnik.SchoolWeekBase;
+import obnotec.com.eldair.dnevnik.SubjectHistoryBase;
+import obnotec.com.eldair.dnevnik.core.CallbackReceiver;
+import obnotec.com.eldair.dnevnik.core.ScudBase;
+import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
+import obnotec.com.eldair.dnevnik.spb2.Spb2Repository;
+
+/** Each diary job as a screen asks for it through DiaryBase, run by the service against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncPipelineTest extends DiaryJobsTestBase {
+    @Test
+    public void signInGivesPupilsQuartersAndTeachers() {
+        Spb2Repository diary = signIn();
+        assertFalse(diary.needsLogin());
+        assertEquals(2, diary.getStudentList().size());
+        assertEquals("41001", diary.getStudent(0).getId());
+        QuartersBase q = (QuartersBase) load(cb -> diary.loadFinalMarks(1, cb));
+        assertTrue(q.getQuarters().size() >= 4);
+        assertTrue(((Teachers) load(cb -> diary.loadQuarters(0, true, cb))).size() > 0);
+    }
+
+    @Test
+    public void weekMarksSummaryAndSubjectHistory() {
+        Spb2Repository diary = signIn();
+        String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new Date());
+        SchoolWeekBase week = (SchoolWeekBase) load(cb -> diary.loadWeek(0, today, true, cb));
+        assertTrue(week.get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 1).getLessonCount() > 0);
+        Journal marks = (Journal) load(cb -> diary.loadSubject(0, "current", true, cb));
+        assertTrue(marks.getGrades().length > 0);
+        Journal summary = (Journal) load(cb -> diary.loadComments(0, "year", cb));
+        assertNotNull(summary.getSubjects());
+        QuartersBase quarters = (QuartersBase) load(cb -> diary.loadFinalMarks(0, cb));
+        String quarter = DateUtils.findQuarterByDate(new Date(), quarters).id;
+        SubjectHistoryBase history = (SubjectHistoryBase) load(cb -> diary.loadWithParams(0, quarter, "Математика", true, cb));
+        assertFalse(history._arr.isEmpty());
+    }
+
+    @Test
+    public void entryLogAndCanteen() {
+        Spb2Repository diary = signIn();
+        ScudBase scud = (ScudBase) load(cb -> diary.loadMarks(0, 0, false, cb));
+        assertNotNull(scud);
+        assertTrue(((AccountsList) load(cb -> diary.loadReports(0, cb))).hasAccounts());
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
+        Date to = from.getTime();
+        from.add(Calendar.DAY_OF_MONTH, -14);
+        assertNotNull(load(cb -> diary.loadCalendarRange(0, from.getTime(), to, cb)));
+    }
+
+    @Test
+    public void refusedSignInServerErrorAndNoNetwork() throws Exception {
+        Object[] r = run(ElDairService.requestLogin(ctx, "ivanova", "wrong", LOADER));
+        assertEquals(false, r[0]);
+        assertEquals("PoAccessDeny", r[2]);
+        assertEquals("Неверный логин или пароль", r[1]);
+        assertTrue(new Spb2Repository(ctx, "ivanova", "wrong").needsLogin());
+
+        Spb2Repository diary = signIn();
+        HostSupport.stopServer();
+        try {
+            assertEquals(false, run(ElDairService.requestTeachers(ctx, LOADER, 0))[0]);
+        } finally {
+            HostSupport.startServer();
+        }
+
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        diary.refreshLesson(0);
+        HostSupport.settle();
+        assertEquals("Отсутствует интернет соединение", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+    }
+}
