@@ -94,7 +94,7 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         Spb2Repository diary = signIn();
         HostSupport.stopServer();
         try {
-            assertEquals(false, run(ElDairService.requestTeachers(ctx, LOADER, 0))[0]);
+            assertEquals(false, run(ElDairService.loadWeek(ctx, LOADER, 0, "01.10.2026"))[0]);
         } finally {
             HostSupport.startServer();
         }
