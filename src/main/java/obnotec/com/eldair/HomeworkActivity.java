@@ -131,7 +131,8 @@ public class HomeworkActivity extends DnevnikActivity {
         Date date = new Date(getIntent().getLongExtra("CUR_DATE", new Date().getTime()));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(Calendar.DAY_OF_YEAR, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        // The Monday the diary's week load takes for this date.
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         weekStart = calendar.getTime();
 
         loadHomework(date);
