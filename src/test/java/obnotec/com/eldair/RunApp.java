@@ -184,7 +184,8 @@ public class RunApp {
         HostSupport.settle();
         long end = System.currentTimeMillis() + Long.getLong("app.wait", 2500);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock moves on with the wall clock, so page scrolls and delays run out
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         HostSupport.settle();
@@ -192,6 +193,10 @@ public class RunApp {
 
     private void show() throws Exception {
         Activity activity = top().activity();
+        // drawn first: drawing finishes a pager's scroll, so the printed tree is what the PNG shows
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
         System.out.println("\n=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
         dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -205,9 +210,6 @@ public class RunApp {
         }
         lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
 
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         String png = System.getProperty("app.shot", "target/screenshots/app.png");
         if (shots > 0)
             png = png.replaceFirst("\\.png$", "") + "-" + shots + ".png";
