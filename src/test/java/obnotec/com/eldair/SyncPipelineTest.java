@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.cache.CachePaths;
 import cache.CacheStore;
 import obnotec.com.eldair.dnevnik.AccountsList;
 import obnotec.com.eldair.dnevnik.DataCache;
@@ -92,12 +96,13 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         assertTrue(new Spb2Repository(ctx, "ivanova", "wrong").needsLogin());
 
         Spb2Repository diary = signIn();
-        HostSupport.stopServer();
-        try {
-            assertEquals(false, run(ElDairService.loadWeek(ctx, LOADER, 0, "01.10.2026"))[0]);
-        } finally {
-            HostSupport.startServer();
-        }
+        // a stored session well-formed to the app that the server does not accept: its calls answer 401
+        String payload = Base64.getEncoder().encodeToString(("{\"esk\":\"k1\",\"exp\":" + (new Date().getTime() / 1000 + 3600) + "}").getBytes());
+        String stored = "{\"user\":\"ivanova\",\"session\":\"sso-key=k1;X-JWT-Token=e30=." + payload + ".forged\",\"loginSession\":\"session=esa-unknown\"}";
+        Files.write(new File(CachePaths.getL22CachePath(ctx, "spb22")).toPath(), stored.getBytes());
+        assertEquals(false, run(ElDairService.loadWeek(ctx, LOADER, 0, "01.10.2026"))[0]);
+
+        diary = signIn();
 
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         diary.refreshLesson(0);
