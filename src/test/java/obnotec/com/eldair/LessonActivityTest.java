@@ -100,7 +100,6 @@ public class LessonActivityTest {
         signIn();
         // Mathematics is on every Monday of every class of the stand-in.
         Calendar monday = Calendar.getInstance();
-        monday.add(Calendar.DAY_OF_YEAR, -7);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         String date = DateUtils.formatDate(monday.getTime());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonActivity.class)
