@@ -195,6 +195,11 @@ public class RunApp {
         Activity activity = top().activity();
         // drawn first: drawing finishes a pager's scroll, so the printed tree is what the PNG shows
         View root = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        forceLayout(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         System.out.println("\n=== " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
@@ -220,6 +225,13 @@ public class RunApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot " + bitmap.getWidth() + "x" + bitmap.getHeight() + " -> " + out.getAbsolutePath());
+    }
+
+    private static void forceLayout(View v) {
+        v.forceLayout();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                forceLayout(((ViewGroup) v).getChildAt(i));
     }
 
     private static void dump(View v, String indent) {
