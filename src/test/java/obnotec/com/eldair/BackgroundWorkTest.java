@@ -2,6 +2,7 @@ package obnotec.com.eldair;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import java.util.concurrent.Executors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.cache.CachePaths;
@@ -55,9 +57,9 @@ public class BackgroundWorkTest extends DiaryJobsTestBase {
     }
 
     /** The current marks as the screens keep them, less their last lesson: a mark the app has not seen yet. */
-    private void dropLastLesson(Spb2Repository diary) throws Exception {
-        Journal j = (Journal) load(cb -> diary.loadSubject(0, "current", true, cb));
-        String path = CachePaths.getGradesCachePath(ctx, "spb22", diary.getStudent(0).getId(), "current");
+    private void dropLastLesson(Spb2Repository diary, int pupil) throws Exception {
+        Journal j = (Journal) load(cb -> diary.loadSubject(pupil, "current", true, cb));
+        String path = CachePaths.getGradesCachePath(ctx, "spb22", diary.getStudent(pupil).getId(), "current");
         Journal less = Journal.createFromJSON(j.saveToJSON());
         less._arr.remove(less._arr.size() - 1);
         Files.write(new File(path).toPath(), less.saveToJSON().toString().getBytes("UTF-8"));
@@ -77,7 +79,7 @@ public class BackgroundWorkTest extends DiaryJobsTestBase {
         Spb2Repository diary = signIn();
         NotificationManager nm = (NotificationManager) ctx.getSystemService(NotificationManager.class);
 
-        dropLastLesson(diary);
+        dropLastLesson(diary, 1);
         localHour(3);
         runUpdateWork();
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
@@ -87,11 +89,22 @@ public class BackgroundWorkTest extends DiaryJobsTestBase {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Новые отметки", shadowOf(posted.get(0)).getContentTitle());
-        assertEquals(diary.getStudent(0).getAlias(), shadowOf(posted.get(0)).getContentText());
+        assertEquals(diary.getStudent(1).getAlias(), shadowOf(posted.get(0)).getContentText());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("OPEN_NEWS", open.getStringExtra("ACTION"));
-        assertEquals(diary.getStudent(0).getId(), open.getStringExtra("PUPIL"));
+        assertEquals(diary.getStudent(1).getId(), open.getStringExtra("PUPIL"));
+        // tapped: the main screen switches to that pupil and opens the news
+        DnevnikApplication app = (DnevnikApplication) ctx;
+        app.login("ivanova", "parol-1", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        HostSupport.settle();
+        assertEquals(1, app.getSession().getCurrentIndex());
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !NewsActivity2.class.getName().equals(next.getComponent().getClassName())));
+        assertNotNull(next);
 
         nm.cancelAll();
         runUpdateWork();
