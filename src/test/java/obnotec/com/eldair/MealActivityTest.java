@@ -1,0 +1,121 @@
+package obnotec.com.eldair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import obnotec.com.eldair.dnevnik.AccountsList;
+import obnotec.com.eldair.dnevnik.DiaryBase;
+
+/** The canteen screen against the stand-in's canteen data: balances, sales and top-ups, the earlier year. */
+@RunWith(RobolectricTestRunner.class)
+public class MealActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        HostSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        HostSupport.stopServer();
+    }
+
+    /** The list as shown: "# date" headers, "- none" rows, "more", and "sum product" rows (sum marked * when highlighted). */
+    private static List<String> rows(RecyclerView list, int highlight) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            RecyclerView.ViewHolder h = adapter.createViewHolder(list, type);
+            adapter.bindViewHolder(h, i);
+            if (type == 0) {
+                TextView sum = h.itemView.findViewById(R.id.sale_sum);
+                out.add(sum.getText() + (sum.getCurrentTextColor() == highlight ? "*" : "") + " "
+                        + ((TextView) h.itemView.findViewById(R.id.sale_product)).getText());
+            } else if (type == 1) {
+                out.add("# " + ((TextView) h.itemView.findViewById(R.id.sale_date)).getText());
+            } else if (type == 2) {
+                out.add("- " + ((TextView) h.itemView.findViewById(R.id.no_data_text)).getText());
+            } else {
+                out.add("more");
+            }
+        }
+        return out;
+    }
+
+    private static List<String> clickMore(RecyclerView list, int highlight) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        HostSupport.settle();
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        HostSupport.settle();
+        return rows(list, highlight);
+    }
+
+    @Test
+    public void balancesSalesAndTopUpsThenTheEarlierYear() throws Exception {
+        final DiaryBase session = GradesActivityTest.signIn("ivanova", "parol-1").getSession();
+        MealActivity a = Robolectric.buildActivity(MealActivity.class).setup().get();
+        HostSupport.settle();
+
+        AccountsList accounts = (AccountsList) GradesActivityTest.load(cb -> session.loadReports(0, cb));
+        assertEquals(accounts.getFirstAccountValue() + "₽", ((TextView) a.findViewById(R.id.I0)).getText().toString());
+        assertEquals(accounts.getSecondAccountValue() + "₽", ((TextView) a.findViewById(R.id.B)).getText().toString());
+
+        RecyclerView list = a.findViewById(R.id.c1);
+        int highlight = a.getResources().getColor(R.color.amount_highlight);
+        List<String> rows = rows(list, highlight);
+        // a fresh load opens with today's header and its no-data row, and ends with "more"
+        assertEquals("# Сегодня", rows.get(0));
+        assertEquals("- Нет операций", rows.get(1));
+        assertEquals("more", rows.get(rows.size() - 1));
+        // sales and top-ups in one list, newest day first; top-ups carry a plus and the highlight
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        Date previous = null;
+        boolean topUp = false, sale = false;
+        for (String r : rows.subList(2, rows.size() - 1)) {
+            if (r.startsWith("# ")) {
+                Date d = r.equals("# Вчера") ? new Date(System.currentTimeMillis() - 86400000L) : day.parse(r.substring(2));
+                assertTrue(rows.toString(), previous == null || d.before(previous));
+                previous = d;
+            } else if (r.startsWith("+")) {
+                assertTrue(r, r.matches("\\+[\\d.]+₽\\* Пополнение, .+"));
+                topUp = true;
+            } else {
+                assertTrue(r, r.matches("-[\\d.]+₽ .+"));
+                sale = true;
+            }
+        }
+        assertTrue(topUp && sale);
+
+        // "more" loads the year before the quarter's start, appended under the shown list
+        List<String> after = clickMore(list, highlight);
+        assertTrue(after.size() > rows.size());
+        assertEquals(rows.subList(0, rows.size() - 1), after.subList(0, rows.size() - 1));
+        assertEquals("more", after.get(after.size() - 1));
+        // the year before that has no operations: its two ends with the no-data row between them
+        List<String> empty = clickMore(list, highlight);
+        assertEquals(after.subList(0, after.size() - 1), empty.subList(0, after.size() - 1));
+        assertEquals(empty.toString(), 4, empty.size() - after.size() + 1);
+        assertTrue(empty.get(after.size() - 1).startsWith("# 01.09."));
+        assertEquals("- Нет операций", empty.get(after.size()));
+        assertTrue(empty.get(after.size() + 1).startsWith("# 01.09."));
+        assertEquals("more", empty.get(empty.size() - 1));
+    }
+}
