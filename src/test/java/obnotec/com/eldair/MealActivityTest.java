@@ -71,10 +71,11 @@ public class MealActivityTest {
     @Test
     public void balancesSalesAndTopUpsThenTheEarlierYear() throws Exception {
         final DiaryBase session = GradesActivityTest.signIn("ivanova", "parol-1").getSession();
+        // the balances are fetched first, so that the screen's sales request is the only job running
+        AccountsList accounts = (AccountsList) GradesActivityTest.load(cb -> session.loadReports(0, cb));
         MealActivity a = Robolectric.buildActivity(MealActivity.class).setup().get();
         HostSupport.settle();
 
-        AccountsList accounts = (AccountsList) GradesActivityTest.load(cb -> session.loadReports(0, cb));
         assertEquals(accounts.getFirstAccountValue() + "₽", ((TextView) a.findViewById(R.id.I0)).getText().toString());
         assertEquals(accounts.getSecondAccountValue() + "₽", ((TextView) a.findViewById(R.id.B)).getText().toString());
 
