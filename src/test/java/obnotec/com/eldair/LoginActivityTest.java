@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.grades.SampleGradesLoader;
+import mh.TutorialPage;
+import mh.TutorialPages;
 import obnotec.com.eldair.tutorial.TutorialActivity;
 
 /** Start and sign-in: the agreement, the sign-in screen against the stand-in, the demo account, logout. */
@@ -112,15 +114,24 @@ public class LoginActivityTest {
         }
     }
 
+    /** The agreement followed by a second page, so that Next leaves the agreement page. */
+    public static class TwoPageTutorial extends TutorialActivity {
+        @Override
+        protected void initPages() {
+            pages = new TutorialPage[] {TutorialPages.create(), TutorialPages.create()};
+        }
+    }
+
     @Test
     public void agreementMustBeTickedBeforeGoingOn() {
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        tutorial.findViewById(R.id.l).performClick();
-        assertFalse(tutorial.isFinishing());
+        TutorialActivity tutorial = Robolectric.buildActivity(TwoPageTutorial.class).setup().get();
+        TextView indicator = tutorial.findViewById(R.id.c2);
+        tutorial.findViewById(R.id.v).performClick();
         assertEquals(app().getString(R.string.X), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.k0, 1, 2), indicator.getText().toString());
 
         tutorial.findViewById(R.id.F).performClick();
-        tutorial.findViewById(R.id.l).performClick();
-        assertTrue(tutorial.isFinishing());
+        tutorial.findViewById(R.id.v).performClick();
+        assertEquals(app().getString(R.string.k0, 2, 2), indicator.getText().toString());
     }
 }

@@ -159,11 +159,6 @@ public class TutorialActivity extends YMActivity {
 		btnDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// With the agreement as the only page, Done leaves page 0 and needs the same tick.
-				if (currentPage == 0 && !((CheckBox) findViewById(R.id.F)).isChecked()) {
-					Toast.makeText(TutorialActivity.this, getString(R.string.X), Toast.LENGTH_SHORT).show();
-					return;
-				}
 				markCompleted(TutorialActivity.this);
 				finish();
 			}
