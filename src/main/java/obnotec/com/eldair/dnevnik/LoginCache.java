@@ -154,18 +154,24 @@ public abstract class LoginCache {
         return resultMessage;
     }
 
+    /**
+     * Every job of the service signs in again from the stored session and saves it, and jobs run
+     * at the same time: saving and loading hold one lock, so no job reads a half-written file.
+     */
     public void saveSession(String path) {
         this.path = path;
-        try {
-            JSONObject o = new JSONObject();
-            o.put("user", user);
-            o.putOpt("session", session);
-            o.put("loginSession", getLoginSession());
-            o.put("loginSessionOld", loginSessionOld == null ? "" : loginSessionOld);
-            FileOutputStream out = new FileOutputStream(path, false);
-            out.write(o.toString().getBytes("utf-8"));
-            out.close();
-        } catch (Exception e) {
+        synchronized (LoginCache.class) {
+            try {
+                JSONObject o = new JSONObject();
+                o.put("user", user);
+                o.putOpt("session", session);
+                o.put("loginSession", getLoginSession());
+                o.put("loginSessionOld", loginSessionOld == null ? "" : loginSessionOld);
+                FileOutputStream out = new FileOutputStream(path, false);
+                out.write(o.toString().getBytes("utf-8"));
+                out.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -174,7 +180,10 @@ public abstract class LoginCache {
      */
     public void loadSession(String path) {
         this.path = path;
-        JSONObject o = FileCache.loadJSONDocument(path);
+        JSONObject o;
+        synchronized (LoginCache.class) {
+            o = FileCache.loadJSONDocument(path);
+        }
         if (o == null) {
             result = ErrorCode.CacheError;
             resultMessage = "no stored session";
