@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.steps, separated by ';':
  * <pre>
  *   click:ID        click the view with that id name
+ *   tap:TEXT        click the shown view whose text holds TEXT (or the row around it that takes clicks)
  *   type:ID=TEXT    put TEXT into the text field with that id name
  *   menu:ID         pick the options menu item with that id name
  *   back            press Back
@@ -108,6 +109,13 @@ public class RunApp {
             activity.onBackPressed();
         } else if (step.startsWith("click:")) {
             find(activity, step.substring(6)).performClick();
+        } else if (step.startsWith("tap:")) {
+            View view = shown(activity.getWindow().getDecorView(), step.substring(4));
+            if (view == null)
+                throw new IllegalArgumentException("no view showing " + step.substring(4));
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+                view = (View) view.getParent();
+            view.performClick();
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(activity, parts[0])).setText(parts.length > 1 ? parts[1] : "");
@@ -116,6 +124,24 @@ public class RunApp {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** The first text view on screen (not on a page scrolled out of sight) whose text holds the text. */
+    private static View shown(View v, String text) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        if (!v.isShown() || xy[0] < 0 || xy[0] >= v.getRootView().getWidth())
+            return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+            return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     private static int id(Activity activity, String name) {
