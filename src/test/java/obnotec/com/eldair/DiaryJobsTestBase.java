@@ -17,18 +17,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cache.CacheStore;
 import obnotec.com.eldair.dnevnik.AccountsList;
-import obnotec.com.eldair.dnevnik.DataCache;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.QuartersBase;
 import obnotec.com.eldair.dnevnik.SalesReport;
@@ -40,25 +36,13 @@ import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 import obnotec.com.eldair.dnevnik.spb2.Spb2Repository;
 
 /** Signs in and runs the diary's jobs against the stand-in, as the screens ask for them. */
-public abstract class DiaryJobsTestBase {
+public abstract class DiaryJobsTestBase extends StandInTest {
     static final String LOADER = DnevnikSpb2Loader.class.getCanonicalName();
     Context ctx;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
 
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        DataCache.clear();
-        CacheStore.save(ctx, "", obnotec.com.eldair.dnevnik.spb2.DnevnikApi.relatedChildListUrl(), "");
     }
 
     /** What the job's broadcast says: [result, param, error]. */

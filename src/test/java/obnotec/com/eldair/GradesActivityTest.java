@@ -24,8 +24,6 @@ import com.google.samples.apps.iosched.ui.widget.SlidingTabLayout;
 
 import java.text.DecimalFormat;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,7 @@ import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 
 /** The grades screen against the stand-in diary: both tabs, a subject's details, another quarter, a failed load. */
 @RunWith(RobolectricTestRunner.class)
-public class GradesActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class GradesActivityTest extends StandInTest {
 
     /** Signs in the way the login screen does: the service's login job, then the app's session. */
     static DnevnikApplication signIn(String user, String password) {

@@ -13,35 +13,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import obnotec.com.eldair.dnevnik.DataCache;
 
 /** The homework list and the teachers list, and what both show when there is nothing to list. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeworkTeachersActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
-
-    @Before
-    public void clearMemoryCache() {
-        DataCache.clear();
-    }
+public class HomeworkTeachersActivityTest extends StandInTest {
 
     private static <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)

@@ -20,16 +20,12 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import obnotec.com.eldair.dnevnik.DataCache;
 import obnotec.com.eldair.dnevnik.Grade;
 import obnotec.com.eldair.dnevnik.Lesson;
 import obnotec.com.eldair.dnevnik.spb2.CacheFileNames;
@@ -37,22 +33,7 @@ import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 
 /** The lesson screen: the lesson it is given, the subject's lessons from the diary, a file of the homework. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
-
-    @Before
-    public void clearMemoryCache() {
-        DataCache.clear();
-    }
+public class LessonActivityTest extends StandInTest {
 
     /** Signs in as the sign-in screen does: the service's login job, then the session. */
     static void signIn() {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import obnotec.com.eldair.tutorial.TutorialActivity;
 
 /** Start and sign-in: the agreement, the sign-in screen against the stand-in, the demo account, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class LoginActivityTest extends StandInTest {
 
     private static LoginActivity signIn(String user, String password) {
         HostSupport.initWorkManager(RuntimeEnvironment.getApplication());

@@ -22,8 +22,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 
 /** The main screen signed in against the stand-in (ivanova: Пётр, 7 А and a second pupil). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class MainActivityTest extends StandInTest {
 
     static MainActivity open() {
         DnevnikApplication app = (DnevnikApplication) RuntimeEnvironment.getApplication();

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import obnotec.com.eldair.dnevnik.DiaryBase;
 
 /** The canteen screen against the stand-in's canteen data: balances, sales and top-ups, the earlier year. */
 @RunWith(RobolectricTestRunner.class)
-public class MealActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class MealActivityTest extends StandInTest {
 
     /** The list as shown: "# date" headers, "- none" rows, "more", and "sum product" rows (sum marked * when highlighted). */
     private static List<String> rows(RecyclerView list, int highlight) {

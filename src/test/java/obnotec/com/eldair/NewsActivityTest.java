@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** News of new marks and homework, and the entry log in the news screen and in its own screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class NewsActivityTest extends StandInTest {
 
     private static int count(HistoryStore store, HistoryStore.EntryType type) {
         int n = 0;

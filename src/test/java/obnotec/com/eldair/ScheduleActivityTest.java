@@ -19,9 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +34,10 @@ import obnotec.com.eldair.dnevnik.Schedule;
 
 /** The week's timetable and the editor of one of its days. */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        HostSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HostSupport.stopServer();
-    }
+public class ScheduleActivityTest extends StandInTest {
 
     @Before
     public void signIn() {
-        DataCache.clear();
         LessonActivityTest.signIn();
     }
 
