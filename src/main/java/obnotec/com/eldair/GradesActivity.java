@@ -716,7 +716,7 @@ public class GradesActivity extends DnevnikActivity {
 
                                 LinearLayout headerRow = pageView.findViewById(R.id.period_container);
                                 for (String date : grades_.getDates()) {
-                                    LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_header, tableLayout, false);
+                                    LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_header, headerRow, false);
                                     TextView info = (TextView) layout.findViewById(R.id.period_header);
                                     info.setText(shortenLabel(date));
 
@@ -808,7 +808,7 @@ public class GradesActivity extends DnevnikActivity {
                                         // exists for them.
                                         String subjectGrade = ((Grade) g.grades.get(0)).mark;
 
-                                        LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_cell, tableLayout, false);
+                                        LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_cell, grlayout, false);
                                         TextView info = (TextView) layout.findViewById(R.id.period_mark);
 
                                         info.setText(shortenMark(subjectGrade));

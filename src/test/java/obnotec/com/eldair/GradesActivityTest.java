@@ -123,8 +123,16 @@ public class GradesActivityTest extends StandInTest {
         assertEquals(subjects.length, yearTable.getChildCount());
         LinearLayout cells = yearTable.getChildAt(0).findViewById(R.id.period_container);
         String[] labels = {"I", "II", "III", "IV"};
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < 4; i++) {
             assertEquals(labels[i], ((TextView) cells.getChildAt(i).findViewById(R.id.period_label)).getText().toString());
+            // each header stands over its period's cells, as wide as they are
+            int[] header = new int[2], cell = new int[2];
+            headers.getChildAt(i).getLocationOnScreen(header);
+            cells.getChildAt(i).getLocationOnScreen(cell);
+            assertTrue(cells.getChildAt(i).getWidth() > 0);
+            assertEquals(cell[0], header[0]);
+            assertEquals(cells.getChildAt(i).getWidth(), headers.getChildAt(i).getWidth());
+        }
         TextView firstQuarter = cells.getChildAt(0).findViewById(R.id.period_mark);
         assertEquals(badge(Integer.parseInt(firstQuarter.getText().toString())), colourOf(firstQuarter));
 
