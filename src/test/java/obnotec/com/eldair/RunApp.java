@@ -11,12 +11,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +46,15 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.steps, separated by ';':
  * <pre>
  *   click:ID        click the view with that id name
- *   tap:TEXT        click the shown view whose text holds TEXT (or the row around it that takes clicks)
+ *   tap:TEXT        click the shown view whose text holds TEXT (or the row around it that takes clicks,
+ *                   or its list row), in a shown popup or dialog first
  *   type:ID=TEXT    put TEXT into the text field with that id name
  *   menu:ID         pick the options menu item with that id name
  *   back            press Back
  * </pre>
  * An activity a step starts is shown next; one that finishes hands its result back to the one
- * that started it. -Dapp.server=false leaves the stand-in diary server off.
+ * that started it. Back on the last open screen sends the app to the background, as a device
+ * does; the next step opens it again. -Dapp.server=false leaves the stand-in diary server off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +79,8 @@ public class RunApp {
     private final List<Screen> stack = new ArrayList<>();
     private int shots = 0;
     private CharSequence lastToast = null;
-    private Dialog lastDialog = null;
+    private Collection<View> lastWindows = new ArrayList<>();
+    private boolean inBackground = false;
 
     @Test
     public void run() throws Exception {
@@ -90,9 +102,15 @@ public class RunApp {
                 if (step.isEmpty())
                     continue;
                 System.out.println("\n>>> " + step);
+                if (inBackground) {
+                    inBackground = false;
+                    System.out.println(">>> the app is opened again");
+                    top().controller.restart().start().resume();
+                }
                 take(step, top().activity());
                 follow();
-                show();
+                if (!inBackground)
+                    show();
             }
         } finally {
             if (server)
@@ -106,16 +124,45 @@ public class RunApp {
 
     private void take(String step, Activity activity) {
         if (step.equals("back")) {
+            OnBackPressedDispatcher back = stack.size() == 1 && activity instanceof ComponentActivity
+                    ? ((ComponentActivity) activity).getOnBackPressedDispatcher() : null;
+            if (back == null || back.hasEnabledCallbacks()) {
+                activity.onBackPressed();
+                return;
+            }
+            // the last open screen: a device moves the app to the background where Robolectric would finish it
+            OnBackPressedCallback toBackground = new OnBackPressedCallback(true) {
+                @Override
+                public void handleOnBackPressed() {
+                    inBackground = true;
+                }
+            };
+            back.addCallback(toBackground);
             activity.onBackPressed();
+            toBackground.remove();
+            if (inBackground) {
+                System.out.println(">>> the app went to the background");
+                top().controller.pause().stop();
+            }
         } else if (step.startsWith("click:")) {
             find(activity, step.substring(6)).performClick();
         } else if (step.startsWith("tap:")) {
-            View view = shown(activity.getWindow().getDecorView(), step.substring(4));
+            View view = null;
+            for (View window : windows(activity).values())
+                if (view == null)
+                    view = shown(window, step.substring(4));
             if (view == null)
                 throw new IllegalArgumentException("no view showing " + step.substring(4));
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+            while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View)
                 view = (View) view.getParent();
-            view.performClick();
+            if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+                // a list row: the list's item click, as a finger's tap gives it
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(activity, parts[0])).setText(parts.length > 1 ? parts[1] : "");
@@ -126,10 +173,23 @@ public class RunApp {
         }
     }
 
-    /** The first text view on screen (not on a page scrolled out of sight) whose text holds the text. */
+    /** The shown windows' root views, the topmost first: a popup, a dialog, the screen. */
+    private static Map<String, View> windows(Activity activity) {
+        Map<String, View> windows = new LinkedHashMap<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing())
+            windows.put("popup", popup.getContentView().getRootView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            windows.put("dialog", dialog.getWindow().getDecorView());
+        windows.put("screen", activity.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** The first text view in the window (not on a page scrolled out of sight) whose text holds the text. */
     private static View shown(View v, String text) {
         int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
+        v.getLocationInWindow(xy);
         if (!v.isShown() || xy[0] < 0 || xy[0] >= v.getRootView().getWidth())
             return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
@@ -234,12 +294,14 @@ public class RunApp {
         if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast))
             System.out.println("  toast: \"" + toast + "\"");
         lastToast = toast;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != lastDialog) {
-            System.out.println("  dialog:");
-            dump(dialog.getWindow().getDecorView(), "    ");
+        Map<String, View> windows = windows(activity);
+        for (Map.Entry<String, View> window : windows.entrySet()) {
+            if (!window.getKey().equals("screen") && !lastWindows.contains(window.getValue())) {
+                System.out.println("  " + window.getKey() + ":");
+                dump(window.getValue(), "    ");
+            }
         }
-        lastDialog = dialog != null && dialog.isShowing() ? dialog : null;
+        lastWindows = windows.values();
 
         String png = System.getProperty("app.shot", "target/screenshots/app.png");
         if (shots > 0)
