@@ -213,13 +213,12 @@ public class RunApp {
 
     private View find(Activity activity, String name) {
         int id = id(activity, name);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null)
-            view = activity.findViewById(id);
-        if (view == null)
-            throw new IllegalArgumentException("no view @id/" + name + " on screen");
-        return view;
+        for (View window : windows(activity).values()) {
+            View view = window.findViewById(id);
+            if (view != null)
+                return view;
+        }
+        throw new IllegalArgumentException("no view @id/" + name + " on screen");
     }
 
     /** Lets the app's work settle, then follows activities started or finished until none changes. */

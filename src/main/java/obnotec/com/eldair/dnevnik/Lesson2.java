@@ -89,11 +89,7 @@ public abstract class Lesson2 {
             if(_files != null){
                 JSONArray files = new JSONArray();
                 for(int i = 0; i < _files.length; i++){
-                    JSONObject o = new JSONObject();
-                    o.put("fileName", _files[i].fileName);
-                    o.put("fileType", _files[i].fileType);
-                    o.put("uuid", _files[i].uuid);
-                    files.put(i, o);
+                    files.put(i, _files[i].saveToJSON());
                 }
                 main.put("_files", files);
             }
@@ -164,10 +160,7 @@ public abstract class Lesson2 {
                 // Entries that are not objects leave a null element in _files.
                 JSONObject o = files.optJSONObject(i);
                 if(o != null){
-                    _files[i] = new Attachment();
-                    _files[i].fileName = o.optString("fileName");
-                    _files[i].fileType = o.optString("fileType");
-                    _files[i].uuid = o.optString("uuid");
+                    _files[i] = Attachment.createFromJSON(o);
                 }
             }
         }

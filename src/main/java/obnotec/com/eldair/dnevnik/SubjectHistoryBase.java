@@ -55,12 +55,7 @@ public abstract class SubjectHistoryBase extends FileCache {
                 e.attachments = new Attachment[files.length()];
                 for (int j = 0; j < files.length(); j++) {
                     JSONObject f = files.optJSONObject(j);
-                    e.attachments[j] = new Attachment();
-                    if (f != null) {
-                        e.attachments[j].fileName = f.optString("fileName");
-                        e.attachments[j].fileType = f.optString("fileType");
-                        e.attachments[j].uuid = f.optString("uuid");
-                    }
+                    e.attachments[j] = f != null ? Attachment.createFromJSON(f) : new Attachment();
                 }
             }
             JSONObject grade = o.optJSONObject("grade");
@@ -83,13 +78,8 @@ public abstract class SubjectHistoryBase extends FileCache {
                 o.put("comment", e.comment);
                 if (e.attachments != null) {
                     JSONArray files = new JSONArray();
-                    for (Attachment a : e.attachments) {
-                        JSONObject f = new JSONObject();
-                        f.put("fileName", a.fileName);
-                        f.put("fileType", a.fileType);
-                        f.put("uuid", a.uuid);
-                        files.put(f);
-                    }
+                    for (Attachment a : e.attachments)
+                        files.put(a.saveToJSON());
                     o.put("attachments", files);
                 }
                 if (e.grade != null)
