@@ -145,18 +145,16 @@ public class FileCache {
         return data;
     }
 
-    /**
-     * Does not take _lock, unlike the Context overload.
-     */
     public static String loadUrlFromCache(String fileName) {
-        try {
-            InputStream in = new FileInputStream(fileName);
-            return readStream(in);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
+        synchronized (_lock) {
+            try {
+                InputStream in = new FileInputStream(fileName);
+                return readStream(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
         }
-
     }
 
 }
