@@ -14,6 +14,7 @@ import obnotec.com.eldair.FileCache;
 import obnotec.com.eldair.Quarters;
 import obnotec.com.eldair.SchoolWeek;
 import obnotec.com.eldair.dnevnik.AccountsList;
+import obnotec.com.eldair.dnevnik.DataCache;
 import obnotec.com.eldair.dnevnik.DiaryBase;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.PupilInfo;
@@ -173,9 +174,13 @@ public class SampleGradesLoader extends DiaryBase {
 
     @Override
     public void loadHomeworks(final int student, final Callback listener) {
+        if (DataCache.get("schedule") != null) {
+            answer(listener, DataCache.get("schedule"));
+            return;
+        }
         new Thread(new Runnable() {
             public void run() {
-                loadSchedule(student, true, listener);
+                loadSchedule(student, false, listener);
             }
         }).start();
     }

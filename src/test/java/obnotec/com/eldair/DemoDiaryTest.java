@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,18 @@ public class DemoDiaryTest {
         assertTrue(((Journal) DiaryJobsTestBase.load(cb -> diary.loadSubject(0, "current", true, cb))).getGrades().length > 0);
         assertTrue(((SchoolWeekBase) DiaryJobsTestBase.load(cb -> diary.loadWeek(0, "01.09.2026", true, cb))).size() > 0);
         assertTrue(DiaryJobsTestBase.load(cb -> diary.loadHomeworks(0, cb)) instanceof Schedule);
+        // Once cached, the schedule still reaches the screens' callbacks on the main thread.
+        final Thread[] deliveredOn = new Thread[1];
+        diary.loadHomeworks(0, new Callback() {
+            public void onResult(Object o) {
+                deliveredOn[0] = Thread.currentThread();
+            }
+
+            public void onFinished() {
+            }
+        });
+        HostSupport.settle();
+        assertEquals(Looper.getMainLooper().getThread(), deliveredOn[0]);
         app.scheduleUpdates();
         assertTrue(shadowOf(app).getAllStartedServices().isEmpty());
     }
