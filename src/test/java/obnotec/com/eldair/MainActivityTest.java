@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,16 @@ public class MainActivityTest extends StandInTest {
         HostSupport.settle();
         app.login("ivanova", "parol-1", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // setup forces a sync on the activity's timer 2 s later; a task queued behind it runs
+        // after it, so a test's own sync does not meet it half-way
+        CountDownLatch startupSync = new CountDownLatch(1);
+        main.loadTimer.schedule(new TimerTask() {
+            public void run() {
+                startupSync.countDown();
+            }
+        }, 2000);
+        while (startupSync.getCount() > 0)
+            HostSupport.settle();
         HostSupport.settle();
         return main;
     }
