@@ -174,8 +174,9 @@ public class SampleGradesLoader extends DiaryBase {
 
     @Override
     public void loadHomeworks(final int student, final Callback listener) {
-        if (DataCache.get("schedule") != null) {
-            answer(listener, DataCache.get("schedule"));
+        Object cached = DataCache.get("schedule");
+        if (cached != null) {
+            answer(listener, cached);
             return;
         }
         new Thread(new Runnable() {
