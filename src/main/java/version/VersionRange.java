@@ -128,4 +128,10 @@ public class VersionRange
         VersionRange that = (VersionRange) o;
         return lowerInclusive==that.lowerInclusive&&upperInclusive==that.upperInclusive&&Objects.equals(lower,that.lower)&&Objects.equals(upper,that.upper);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(lower,upper,lowerInclusive,upperInclusive);
+    }
 }

@@ -54,6 +54,8 @@ class ServiceFactoriesTest {
                     scarManager, offerwallManager, adRepository, lifecycleDataSource)
             }
         )
+        val interaction = OmInteractionProvider(registry)()
+        assertEquals(listOf(openMeasurement, diagnostics), listOf(interaction.openMeasurementRepository, interaction.sendDiagnosticEvent))
         val playerScope = player.adPlayerScope as AdPlayerScope
         assertSame(defaultDispatcher, playerScope.defaultDispatcher)
         assertSame(playerScope, registry.resolveService(ServiceKey("", AdPlayerScope::class)))

@@ -20,11 +20,10 @@ class AndroidOmImpressionOccurred(
     val openMeasurementRepository: OpenMeasurementRepository,
     val sendDiagnosticEvent: SendDiagnosticEvent,
 ) : OmImpressionOccurred
-interface AndroidOmInteraction
-class AndroidOmStartSession(
+class AndroidOmInteraction(
     val openMeasurementRepository: OpenMeasurementRepository,
     val sendDiagnosticEvent: SendDiagnosticEvent,
-) : AndroidOmInteraction
+)
 class CommonGetOmData(val openMeasurementRepository: OpenMeasurementRepository) : GetOmData
 class CommonIsOMActivated(val openMeasurementRepository: OpenMeasurementRepository) : IsOMActivated
 interface GetOmData
