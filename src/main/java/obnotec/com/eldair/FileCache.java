@@ -42,14 +42,13 @@ public class FileCache {
         StringBuilder sb = new StringBuilder();
         // Uses the platform default charset, while writing uses UTF-8. Lines are rejoined with
         // "\n", so a file always reads back with a trailing newline.
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-            sb.append("\n");
-          }
-
-        br.close();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
+        }
         return sb.toString();
       }
 
@@ -63,13 +62,10 @@ public class FileCache {
 
     private static void writeFileContents(final File file, String text) {
         synchronized (_lock) {
-            try {
-                // The false argument truncates the file, so each save replaces the previous
-                // contents.
-                FileOutputStream file1 = new FileOutputStream(file, false);
+            // The false argument truncates the file, so each save replaces the previous contents.
+            try (FileOutputStream file1 = new FileOutputStream(file, false)) {
                 file1.write(text.toString().getBytes("utf-8"));
                 file1.flush();
-                file1.close();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -117,9 +113,8 @@ public class FileCache {
     public static void clearCache(final Context ctx, final String url) {
         synchronized (_lock) {
             try {
-                // A url that is itself an absolute path is not resolved the way writeCacheFile
-                // resolves it.
-                File file = new File(ctx.getFilesDir().getPath() + "/" + url);
+                // Resolved the way writeCacheFile resolves it.
+                File file = url.contains(File.separator) ? new File(url) : new File(ctx.getFilesDir(), url);
                 file.delete();
             } catch (Exception ex) {
             }
