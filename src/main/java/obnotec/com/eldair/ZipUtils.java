@@ -31,12 +31,13 @@ public abstract class ZipUtils {
                 byte[] data = new byte[BUFFER];
 
                 FileInputStream fi = new FileInputStream(srcFolder);
-                BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(ZipUtils.getFileName(srcFolder));
-                zip.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    zip.write(data, 0, count);
+                try (BufferedInputStream origin = new BufferedInputStream(fi, BUFFER)) {
+                    ZipEntry entry = new ZipEntry(ZipUtils.getFileName(srcFolder));
+                    zip.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        zip.write(data, 0, count);
+                    }
                 }
             } else {
                 // Entry names are relative to the parent of srcFolder, so the folder's own name
@@ -48,6 +49,8 @@ public abstract class ZipUtils {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The archive file is closed, left partial; false tells the caller not to use it.
+            try { if (fileWriter != null) fileWriter.close(); } catch (IOException e) { }
             return false;
         }
     }
@@ -73,14 +76,14 @@ public abstract class ZipUtils {
                 String entryname = path.substring(parentDirPathLength + 1);
 
                 FileInputStream fi = new FileInputStream(path);
-                BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
-                ZipEntry entry = new ZipEntry(entryname);
-                zip.putNextEntry(entry);
-                int count;
-                while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                    zip.write(data, 0, count);
+                try (BufferedInputStream origin = new BufferedInputStream(fi, BUFFER)) {
+                    ZipEntry entry = new ZipEntry(entryname);
+                    zip.putNextEntry(entry);
+                    int count;
+                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                        zip.write(data, 0, count);
+                    }
                 }
-                origin.close();
             }
         }
 
