@@ -120,9 +120,7 @@ class MealActivity : DnevnikActivity() {
         get() {
             val res = Calendar.getInstance()
             res.time = Date()
-            // HOUR is the 12-hour field, so an afternoon time keeps its PM half: 15:40 becomes
-            // 12:00, not midnight.
-            res[Calendar.HOUR] = 0
+            res[Calendar.HOUR_OF_DAY] = 0
             res[Calendar.MINUTE] = 0
             res[Calendar.SECOND] = 0
             res[Calendar.MILLISECOND] = 0

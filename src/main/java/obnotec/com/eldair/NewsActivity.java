@@ -84,6 +84,8 @@ public class NewsActivity
 
         Calendar c_now = Calendar.getInstance();
         Calendar c_news = Calendar.getInstance();
+        Calendar c_yesterday = Calendar.getInstance();
+        c_yesterday.add(Calendar.DAY_OF_YEAR, -1);
         boolean hasAdOnTop = false;
 
         DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
@@ -151,12 +153,9 @@ public class NewsActivity
                     c_news.setTime(formatter.parse(ag.date));
                     weekDayIndex = c_news.get(Calendar.DAY_OF_WEEK);
 
-                    // Only the day of the year is compared, so a date from another year with the
-                    // same day number also counts as today. The "yesterday" check does not cross a
-                    // new year: 1 January is not matched against 31 December.
-                    if(c_now.get(Calendar.DAY_OF_YEAR) == c_news.get(Calendar.DAY_OF_YEAR))
+                    if(formatter.format(c_now.getTime()).equals(formatter.format(c_news.getTime())))
                         newDate = "Сегодня";
-                    else if(c_now.get(Calendar.DAY_OF_YEAR) == c_news.get(Calendar.DAY_OF_YEAR) + 1)
+                    else if(formatter.format(c_yesterday.getTime()).equals(formatter.format(c_news.getTime())))
                     {
                         newDate = "Вчера";
 

@@ -289,7 +289,9 @@ public class NewsActivity2 extends DnevnikActivity {
 
             list.setAdapter(adapter);
             Calendar today = Calendar.getInstance(),
-                     record = Calendar.getInstance();
+                     record = Calendar.getInstance(),
+                     yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
 
             HistoryStore.HistoryRecord lastRecord = null;
@@ -346,9 +348,9 @@ public class NewsActivity2 extends DnevnikActivity {
                     try {
                         record.setTime(format.parse(r.date));
                         wday = record.get(Calendar.DAY_OF_WEEK);
-                        if (today.get(Calendar.DAY_OF_YEAR) == record.get(Calendar.DAY_OF_YEAR))
+                        if (format.format(today.getTime()).equals(format.format(record.getTime())))
                             text = "Сегодня";
-                        else if (today.get(Calendar.DAY_OF_YEAR) == record.get(Calendar.DAY_OF_YEAR) + 1)
+                        else if (format.format(yesterday.getTime()).equals(format.format(record.getTime())))
                             text = "Вчера";
                     }
                     catch (Exception e) {

@@ -128,9 +128,7 @@ public class ScudActivity extends DnevnikActivity {
 		Calendar today_cal = Calendar.getInstance();
 		today_cal.setTime(new Date());
 		todayDate = DateUtils.formatDate(today_cal.getTime());
-		// roll changes only the day of year and never carries into the year, so on 1 January
-		// "yesterday" lands on 31 December of the same year.
-		today_cal.roll(Calendar.DAY_OF_YEAR, -1);
+		today_cal.add(Calendar.DAY_OF_YEAR, -1);
 		yesterdayDate = DateUtils.formatDate(today_cal.getTime());
 
 		// Cached data is shown first so the screen is filled before the network load at the end of
