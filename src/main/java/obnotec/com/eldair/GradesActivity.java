@@ -152,7 +152,7 @@ public class GradesActivity extends DnevnikActivity {
     public boolean tryShowAds(){
         AdActivity.AdType2 adtype = getAdType();
 
-        return (adtype == AdActivity.AdType2.NativeAD || adtype == AdActivity.AdType2.NativeAD);
+        return (adtype == AdActivity.AdType2.NativeAD || adtype == AdActivity.AdType2.NativeYD);
     }
 
     /**

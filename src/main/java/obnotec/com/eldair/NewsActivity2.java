@@ -49,7 +49,7 @@ public class NewsActivity2 extends DnevnikActivity {
     @Override
     public boolean tryShowAds() {
         AdActivity.AdType2 adType = getAdType();
-        if (adType == AdActivity.AdType2.NativeAD || adType == AdActivity.AdType2.NativeAD) { return true; }
+        if (adType == AdActivity.AdType2.NativeAD || adType == AdActivity.AdType2.NativeYD) { return true; }
         return false;
     }
 
