@@ -180,7 +180,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 }
             });
 
-            if(date == getSelectedDate()) {
+            if(DateUtils.formatDate(date).equals(DateUtils.formatDate(getSelectedDate()))) {
                 view.findViewById(R.id.X0).setVisibility(View.VISIBLE);
             }
             Log.d(this.getClass().getSimpleName(), String.format("progress - START (%s)", strDate));
@@ -1299,7 +1299,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         {
             TextView textView1 = (TextView)tableRow.findViewById(R.id.H1);
 
-            String text = lesson._homework;
+            String text = lesson._homework != null ? lesson._homework : "";
             if(lesson._files != null && lesson._files.length > 0)
             {
                 for (Attachment file : lesson._files) {

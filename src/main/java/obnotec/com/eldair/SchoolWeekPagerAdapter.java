@@ -41,7 +41,8 @@ public abstract class SchoolWeekPagerAdapter extends PagerAdapter {
 
         itemCount = weekStart.getActualMaximum(Calendar.DAY_OF_YEAR) - weekStart.get(Calendar.DAY_OF_YEAR);
         //учитываем 6-дневные недели
-        itemCount += yearEnd.get(Calendar.DAY_OF_YEAR);
+        // One more than the last day's offset, so the last day gets its page.
+        itemCount += yearEnd.get(Calendar.DAY_OF_YEAR) + 1;
         itemCount = (itemCount / 7) * 6 + itemCount % 7;
     }
 

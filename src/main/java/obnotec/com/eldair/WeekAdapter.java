@@ -44,7 +44,8 @@ public abstract class WeekAdapter extends RecyclerView.Adapter {
 
         itemCount = yearStart.getActualMaximum(Calendar.DAY_OF_YEAR) - yearStart.get(Calendar.DAY_OF_YEAR);
         //учитываем 6-дневные недели
-        itemCount += yearEnd.get(Calendar.DAY_OF_YEAR);
+        // One more than the last day's offset, so the last day gets its item.
+        itemCount += yearEnd.get(Calendar.DAY_OF_YEAR) + 1;
         // Turns day counts into six-day weeks with Sundays removed. For example, 280 days become
         // 40*6+0 = 240 items, and 283 become 40*6+3 = 243.
         itemCount = (itemCount / 7) * 6 + itemCount % 7;
