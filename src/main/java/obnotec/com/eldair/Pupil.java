@@ -42,9 +42,8 @@ public class Pupil extends PupilInfo {
         if (el != null)
             _fio = el.select("a").text();
 
-        // The text is read and discarded; this line still throws if no "p.last-update" element
-        // exists.
-        divClasses.select("p.last-update").first().text();
+        // The text is read and discarded; a missing "p.last-update" element gives "".
+        divClasses.select("p.last-update").text();
 
         Node n = content.select("a.lessons").first();
         if (n != null) {

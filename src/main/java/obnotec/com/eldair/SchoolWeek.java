@@ -416,9 +416,8 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 			            Element homework =  link.parent().parent().select("p.homework").first();
 			            if (homework != null) {
 			            	String hw = homework.html();
-			            	// Keeps only the text after the first "<br>"; with no "<br>" indexOf
-			            	// gives -1, so +4 cuts the first three characters.
-			            	s._homework = hw.substring(hw.indexOf("<br>") + 4, hw.length()).trim();
+			            	// Keeps only the text after the first "<br>", or all of it when there is none.
+			            	s._homework = hw.substring(hw.contains("<br>") ? hw.indexOf("<br>") + 4 : 0, hw.length()).trim();
 			            	if (-1 != s._homework.indexOf((String.format("<a href=\"")))) 
 			            		s._homework = s._homework.replace("<a href=\"/dnevnik/", "<a href=\"https://petersburgedu.ru/dnevnik/");
 			        	}
