@@ -197,10 +197,8 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
     private void writeState(int state) {
         try {
             int writeState = state;
-            // Only the low byte is written and read back, so any value above 255 wraps: 256 is
-            // stored as 0 and read back as 0. The reset at 1000 is therefore never reached with
-            // the values readState can return.
-            if (state > 1000) { // reset state to 1
+            // Only the low byte is written and read back, so the state is reset before it wraps.
+            if (state > 255) { // reset state to 1
                 writeState = 1;
             }
             String fileName = getStateFilePath();
@@ -216,11 +214,9 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
     public void onGradesUpdated(int lesson, PupilInfo pp, ArrayList updated) {
         Date date = new Date();
         String dateStr = new SimpleDateFormat("HH:mm:ss - dd.MM.yyyy").format(date);
-        // IDs shift by one depending on whether updated is null, so 111 + lesson and 112 + lesson
-        // can collide across lessons, e.g. lesson 1 with null and lesson 0 with a list both give
-        // 112.
+        // A null list takes odd ids and a list even ones, so the two never share an id.
         int baseId = (updated != null) ? 112 : 111;
-        int id = baseId + lesson;
+        int id = baseId + 2 * lesson;
 
         NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(getApplicationContext());
         builder.setSmallIcon(R.drawable.k).setAutoCancel(true);
