@@ -36,13 +36,12 @@ public class MarksAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Checks the last element for a header, then for a "more" row, so a trailing "more" row after
-     * a header is removed only if the header check fails first.
+     * Removes a trailing "more" row, then a date header left at the end.
      */
     public void removePlaceholders() {
-        if (!items.isEmpty() && getItemViewType(items.size() - 1) == 1)
-            items.remove(items.size() - 1);
         if (!items.isEmpty() && getItemViewType(items.size() - 1) == 3)
+            items.remove(items.size() - 1);
+        if (!items.isEmpty() && getItemViewType(items.size() - 1) == 1)
             items.remove(items.size() - 1);
     }
 
