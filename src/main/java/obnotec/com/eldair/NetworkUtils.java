@@ -40,6 +40,9 @@ public abstract class NetworkUtils {// Метод возвращает Intent д
             // The flags open the store as a separate task that is not kept in history, so the call
             // also works from a non-Activity context.
             gpIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+            // Without a store app the web page is returned instead.
+            if (gpIntent.resolveActivity(context.getPackageManager()) == null)
+                throw new ActivityNotFoundException();
             return gpIntent;
         } catch (ActivityNotFoundException anfe) {
             return new Intent(Intent.ACTION_VIEW,
@@ -103,7 +106,7 @@ public abstract class NetworkUtils {// Метод возвращает Intent д
         HttpURLConnection urlConnection = null;
         try {
             urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.setUseCaches(false);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
