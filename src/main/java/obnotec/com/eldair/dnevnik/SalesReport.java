@@ -60,7 +60,7 @@ public class SalesReport  extends FileCache {
             // so the TreeSet keeps only the first of them.
             Comparator<SaleItem> comparator = new Comparator<SaleItem>() {
                 public int compareItems(SaleItem lhs, SaleItem rhs) {
-                    if (lhs.dateTime.equals(rhs.dateTime) && lhs.transactionId == rhs.transactionId) {
+                    if (lhs.dateTime.equals(rhs.dateTime) && lhs.transactionId.equals(rhs.transactionId)) {
                         return 0;
                     }
 
