@@ -68,13 +68,11 @@ public abstract class DataLoader {
     }
 
     /**
-     * Returns null when the file is missing or shorter than 8 bytes. Streams are not closed when
-     * the read fails.
+     * Returns null when the file is missing or shorter than 8 bytes.
      */
     public Date readTimestamp(Context context) {
         String userLu = CachePaths.getLuCachePath(context, session.getProviderName(), pupil._id);
-        try {
-            FileInputStream fis = new FileInputStream(userLu);
+        try (FileInputStream fis = new FileInputStream(userLu)) {
             DataInputStream dis = new DataInputStream(fis);
             long longValue = dis.readLong();
             dis.close();

@@ -414,8 +414,7 @@ public abstract class DiaryBase {
 	 */
 	public void log(String what) {
 		if(logEnabled)
-		try {
-			FileOutputStream fos = new FileOutputStream(getLogFile(), true);
+		try (FileOutputStream fos = new FileOutputStream(getLogFile(), true)) {
 			fos.write((what+"\r\n").getBytes("utf-8"));
 			fos.flush();
 		} catch(Exception ex) {

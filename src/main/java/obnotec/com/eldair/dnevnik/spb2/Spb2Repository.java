@@ -41,7 +41,7 @@ import obnotec.com.eldair.dnevnik.core.DnevnikSession;
  */
 public class Spb2Repository extends SpbDiary {
 
-  protected DnevnikSession loader;
+  protected volatile DnevnikSession loader;
 
   public Spb2Repository(Context context, String userLogin, String userPassword) {
     super(context, userLogin, userPassword);
@@ -236,7 +236,10 @@ public class Spb2Repository extends SpbDiary {
                 File myFile = new File((String) result);
                 // The type is sniffed from the file's first bytes. If that gives null, it falls
                 // back to the file name's extension.
-                String contentType = URLConnection.guessContentTypeFromStream(new FileInputStream(myFile));
+                String contentType;
+                try (FileInputStream in = new FileInputStream(myFile)) {
+                  contentType = URLConnection.guessContentTypeFromStream(in);
+                }
                 if (contentType == null) {
                   contentType = URLConnection.guessContentTypeFromName(myFile.getName());
                 }
@@ -307,8 +310,9 @@ public class Spb2Repository extends SpbDiary {
     // Double-checked creation under lock, so concurrent callers share one loader and login.
     if (loader == null) synchronized (lock) {
       if (loader == null) {
-        loader = new DnevnikSpb2Loader(context);
-        loader.createLogin(CacheFileNames.cacheFilePath(getContext(), loader.getDnevnikId()));
+        DnevnikSession created = new DnevnikSpb2Loader(context);
+        created.createLogin(CacheFileNames.cacheFilePath(getContext(), created.getDnevnikId()));
+        loader = created;
       }
     }
     return loader;
