@@ -20,9 +20,13 @@ public class PupilsSpb2 extends PupilInfoListBase {
 			JSONArray arr = (new JSONObject(document)).getJSONObject("data").getJSONArray("items");
 			for (int i=0; i<arr.length(); i++)
 			{
-				JSONArray edu_arr = arr.getJSONObject(i).getJSONArray("educations");
+				JSONArray edu_arr = arr.getJSONObject(i).optJSONArray("educations");
+				if (edu_arr == null)
+					continue;
 				Hashtable<String, JSONObject> edus = new Hashtable<String, JSONObject>();
 				for (int j=0; j<edu_arr.length(); j++) {
+					if (!edu_arr.getJSONObject(j).has("education_id"))
+						continue;
 					// When an education id repeats, the group whose name is "number letter" with
 					// the higher number is kept. If either number cannot be read, the first entry
 					// stays.
@@ -83,9 +87,13 @@ public class PupilsSpb2 extends PupilInfoListBase {
 				JSONArray arr = (new JSONObject(pupil_docs.get(kp))).getJSONObject("data").getJSONArray("items");
 				for (int i=0; i<arr.length(); i++)
 				{
-					JSONArray edu_arr = arr.getJSONObject(i).getJSONArray("educations");
+					JSONArray edu_arr = arr.getJSONObject(i).optJSONArray("educations");
+					if (edu_arr == null)
+						continue;
 					Hashtable<String, JSONObject> edus = new Hashtable<String, JSONObject>();
 					for (int j=0; j<edu_arr.length(); j++) {
+						if (!edu_arr.getJSONObject(j).has("education_id"))
+							continue;
 						// In this variant a later education with the same id replaces the earlier
 						// one.
 						edus.put(edu_arr.getJSONObject(j).getString("education_id"), edu_arr.getJSONObject(j));

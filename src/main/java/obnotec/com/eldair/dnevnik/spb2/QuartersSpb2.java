@@ -25,20 +25,20 @@ public class QuartersSpb2 extends QuartersBase {
      */
     @Override
     protected void loadQuarters(String html) {
-        // Any parse error is swallowed, so a malformed entry stops the loop and keeps only the
-        // quarters added before it.
+        // Any parse error is swallowed: a malformed entry is skipped alone, and a malformed
+        // document leaves the list empty.
         try {
             JSONObject jsonObject = new JSONObject(html);
             JSONArray jsonArray = jsonObject
                     .getJSONObject("data")
                     .getJSONArray("items");
 
-            for(int i = 0; i < jsonArray.length(); i++) {
+            for(int i = 0; i < jsonArray.length(); i++) try {
                 JSONObject entry = jsonArray.getJSONObject(i);
                 Quarter q = new Quarter();
                 q.dateFrom = entry.getString("date_from");
                 q.dateTo = entry.getString("date_to");
-                // A missing education_period or name throws here and ends parsing at this entry.
+                // A missing education_period or name throws here and skips this entry alone.
                 q.name = entry.getJSONObject("education_period").getString("name");
 
                 //Пропускаем период с кодом 30
@@ -57,7 +57,7 @@ public class QuartersSpb2 extends QuartersBase {
                         entry.optString("parent").equalsIgnoreCase("null");
 
                 _arrQuarters.add(q);
-            }
+            } catch (Exception ignored) {}
         } catch (Exception ignored) {}
     }
 
