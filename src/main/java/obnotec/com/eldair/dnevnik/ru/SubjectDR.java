@@ -174,8 +174,7 @@ public class SubjectDR extends Lesson2 {
     }
 
     /**
-     * Copy is shallow: _grade and the times object are shared with the original; _id is not
-     * copied, so the copy's getId() falls back to the name.
+     * Copy is shallow: _grade and the times object are shared with the original.
      */
     @Override
     public Lesson2 clone_2(){
@@ -185,6 +184,7 @@ public class SubjectDR extends Lesson2 {
         ((SubjectDR)s)._grade = _grade;
         ((SubjectDR)s)._idx = _idx;
         ((SubjectDR)s)._name = _name;
+        ((SubjectDR)s)._id = _id;
         ((SubjectDR)s)._url = _url;
         ((SubjectDR)s)._theme = _theme;
         ((SubjectDR)s)._grade = _grade;
