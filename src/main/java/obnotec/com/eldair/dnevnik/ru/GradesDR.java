@@ -102,12 +102,14 @@ public class GradesDR extends Journal
                 }
             }
 
-            // Reached only when parsing succeeds; any exception leaves whatever was added before
-            // it and skips createIndexes().
+            // Reached only when parsing succeeds; any exception empties the journal, so nothing
+            // partial is saved over the cache.
             createIndexes();
 		}
 		catch (Exception e)
 		{
+			_arr.clear();
+			_subjects._arr.clear();
 		}
 	}
 

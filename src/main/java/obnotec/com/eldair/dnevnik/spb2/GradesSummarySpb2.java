@@ -133,6 +133,7 @@ public class GradesSummarySpb2 extends DatedRecord {
 		}
 		catch(Exception ex)
 		{
+			return null;
 		}
 
 		// As with the journal, a summary with no lessons and no subjects is not written to the
