@@ -240,8 +240,8 @@ public abstract class SpbDiary extends DiaryBase {
             if (getStudentList() == null) {
                 if (callback != null) {
                     log(String.format("DnevinkSpb - getSchoolWeek (%s) - onFailed()", new Object[]{dateKey}));
+                    callback.onFinished();
                 }
-                callback.onFinished();
                 return;
             }
             PupilInfo student = getStudentList().get(pupilIndex);
