@@ -247,6 +247,9 @@ public class SchoolWeekDR extends SchoolWeekBase {
                     subj.putLessonUrl(subjects.getJSONObject("Subject").getString("Id"));
 
                     String h = subjects.getString("HomeworksText");
+                    // A JSON null for HomeworksText is treated as no homework.
+                    if (subjects.isNull("HomeworksText"))
+                        h = "";
                     ((SubjectDR) subj)._homework = h;
                     try {
                         if (h != null)
