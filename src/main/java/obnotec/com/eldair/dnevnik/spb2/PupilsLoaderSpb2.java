@@ -621,7 +621,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
         AccountsList loaded = AccountsList.download(context, result, cachePath);
 
         if (!AccountsList.isLoaded(loaded)){
-            CacheStore.save(context, pupil.getId(), url1, "");
+            CacheStore.save(context, pupil.getId(), url1 + body, "");
             if (callback != null){
                 callback.onFinished();
             }
