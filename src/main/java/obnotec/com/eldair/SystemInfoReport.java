@@ -146,11 +146,11 @@ public abstract class SystemInfoReport {
             if (diary.getAccount() != null) {
                 report += "Login: exist \n";
                 report += String.format("isesia: %s\n", SessionManager.isSessionValid(diary.getAccount().getSession()));
-                // The substring offset 12 is the length of the "X-JWT-Token=" prefix, so only the
-                // token value is written.
+                // Only the session's expiry is written; the token itself stays out of a report
+                // that is meant to be shared.
                 if (diary.getAccount().getSession() != null && diary.getAccount().getSession().startsWith("X-JWT-Token=")) {
                     report += String.format("session time: %s\n", sessionExpiry(diary.getAccount().getSession()));
-                    report += String.format("session: %s\n", diary.getAccount().getSession().substring(12));
+                    report += "session: exist\n";
                 } else {
                     report += "session: empty\n";
                 }
