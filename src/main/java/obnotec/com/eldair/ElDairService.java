@@ -26,7 +26,7 @@ public class ElDairService extends IntentService {
     /**
      * The request methods all start this service with "loaderId" and a "jid" naming the job. Each
      * returns a filter for the broadcast that job sends when it finishes. Register the filter soon
-     * after calling, because the job runs on its own thread and may answer quickly.
+     * after calling, because the job runs on the service's thread and may answer quickly.
      */
     public static IntentFilter requestLoginCheck(Context context, String loaderId) {
 
@@ -531,14 +531,8 @@ public class ElDairService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        // Each job runs on its own new thread, so onHandleIntent returns at once and the service
-        // may stop before the job ends. Jobs from several intents can also run at the same time
-        // instead of one after another.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                handleJob(intent);
-            }
-        }).start();
+        // Each job runs on the service's worker thread, one after another, so the service stops
+        // only once the last job has sent its result.
+        handleJob(intent);
     }
 }

@@ -28,6 +28,7 @@ import obnotec.com.eldair.dnevnik.PupilInfoListBase;
 import obnotec.com.eldair.dnevnik.QuartersBase;
 import obnotec.com.eldair.dnevnik.core.DnevnikSession;
 import obnotec.com.eldair.dnevnik.spb2.SessionManager;
+import obnotec.com.eldair.dnevnik.spb2.Spb2Session;
 
 /**
  * Coordinates cache refreshes for the pupils of the current session and serves per-pupil loads by
@@ -444,10 +445,10 @@ public class SyncHelper {
             api = (DnevnikSession) constructor.newInstance(context);
             String cachePath = CachePaths.getL22CachePath(context, api.getDnevnikId());
             LoginCache login = api.createLogin(cachePath);
-            // When login is null, the qualified inner-class creation throws a NullPointerException
-            // before a CodedException can be created.
+            // Without a stored login there is no instance to create the exception on, so an empty
+            // session stands in for it.
             if ( null == login)
-                throw login.new CodedException(LoginCache.ErrorCode.CacheError, "");
+                throw new Spb2Session("", "").new CodedException(LoginCache.ErrorCode.CacheError, "");
             SessionManager.getValidSession(login);
             if (login.getResult() != LoginCache.ErrorCode.NoError)
                 throw login.new CodedException(login.getResult(), login.getResultMessage());

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,24 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         Date to = from.getTime();
         from.add(Calendar.DAY_OF_MONTH, -14);
         assertNotNull(load(cb -> diary.loadCalendarRange(0, from.getTime(), to, cb)));
+    }
+
+    @Test
+    public void theServiceHandsBackItsIntentOnlyOnceTheJobHasAnswered() {
+        ElDairService.requestLogin(ctx, "ivanova", "parol-1", LOADER);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ElDairService.class, login).create().get().onHandleIntent(login);
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(sent.toString(), sent.stream().anyMatch(i -> (ElDairJobWorker.RESULT_PREFIX + "login").equals(i.getAction())
+                && i.getBooleanExtra("result", false)));
+    }
+
+    @Test
+    public void aJobWithoutAStoredSignInAnswersWithTheCacheError() {
+        Object[] r = run(ElDairService.requestQuarters(ctx, LOADER, 0));
+        assertEquals(false, r[0]);
+        assertEquals("CacheError", r[2]);
     }
 
     @Test
