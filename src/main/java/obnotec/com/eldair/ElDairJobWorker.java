@@ -227,8 +227,9 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
         intent.putExtra("PUPIL", pp.getId());
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // From Android 12 a mutability flag is mandatory; older versions use a one-shot intent
-        // instead. The request code is the lesson, so intents for different lessons stay distinct.
-        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT;
+        // instead. The request code is the lesson, so intents for different lessons stay distinct;
+        // a pending intent kept under the same code takes this pupil's extras.
+        int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT) | PendingIntent.FLAG_UPDATE_CURRENT;
         builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), lesson, intent, flags));
 
         builder.setVibrate(new long[]{1000,1000});

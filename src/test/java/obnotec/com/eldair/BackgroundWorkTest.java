@@ -112,6 +112,22 @@ public class BackgroundWorkTest extends DiaryJobsTestBase {
     }
 
     @Test
+    public void aMarkNotificationOpensItsOwnPupilWhereAnotherPupilHadTheSamePlace() throws Exception {
+        Spb2Repository diary = signIn();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(NotificationManager.class);
+        ElDairJobWorker worker = TestWorkerBuilder.from(ctx, ElDairJobWorker.class, Executors.newSingleThreadExecutor()).build();
+
+        // after a change of account the first place in the pupil list holds another child
+        worker.onGradesUpdated(0, diary.getStudent(0), new ArrayList<>());
+        worker.onGradesUpdated(0, diary.getStudent(1), new ArrayList<>());
+
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        Notification last = posted.get(posted.size() - 1);
+        assertEquals(diary.getStudent(1).getAlias(), shadowOf(last).getContentText());
+        assertEquals(diary.getStudent(1).getId(), shadowOf(last.contentIntent).getSavedIntent().getStringExtra("PUPIL"));
+    }
+
+    @Test
     public void updatesAreScheduledOnceAndCancelledOnLogout() throws Exception {
         DnevnikApplication app = (DnevnikApplication) ctx;
         app.setSession(new Spb2Repository(ctx, "ivanova", "parol-1"));
