@@ -271,8 +271,9 @@ public class GradesActivity extends DnevnikActivity {
                 }
 
                 // The title is stored before setAdapter, so the tab strip already sees it when it
-                // builds its tabs.
-                adapter.setPageTitle(0, quarters_.getQuarters().get(curQuarterId).name.toUpperCase());
+                // builds its tabs. Without a current quarter the tab keeps its default title.
+                if (curQuarterId != -1)
+                    adapter.setPageTitle(0, quarters_.getQuarters().get(curQuarterId).name.toUpperCase());
                 viewPager.setAdapter(adapter);
 
                 tabs.setCustomTabView(R.layout.grades_tab, R.id.tab_title);
@@ -664,8 +665,8 @@ public class GradesActivity extends DnevnikActivity {
                                     }
                                 }
                                 // The quarter is looked up in the filtered list, so only real
-                                // study periods are requested.
-                                loadQuarterGrades(group, ((QuartersBase.Quarter) quarters.get(curQuarterId)).id);
+                                // study periods are requested; without one, the current grades.
+                                loadQuarterGrades(group, curQuarterId == -1 ? "current" : ((QuartersBase.Quarter) quarters.get(curQuarterId)).id);
                             }
                         });
                     }
@@ -716,6 +717,9 @@ public class GradesActivity extends DnevnikActivity {
 
                                 LinearLayout headerRow = pageView.findViewById(R.id.period_container);
                                 for (String date : grades_.getDates()) {
+                                    // Holidays get no column, as in the rows below.
+                                    if(date.equalsIgnoreCase("каникулы"))
+                                        continue;
                                     LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_header, headerRow, false);
                                     TextView info = (TextView) layout.findViewById(R.id.period_header);
                                     info.setText(shortenLabel(date));

@@ -23,6 +23,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.samples.apps.iosched.ui.widget.SlidingTabLayout;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import obnotec.com.eldair.dnevnik.DatedRecord;
 import obnotec.com.eldair.dnevnik.DiaryBase;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.Lesson2;
+import obnotec.com.eldair.dnevnik.QuartersBase;
 import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 
 /** The grades screen against the stand-in diary: both tabs, a subject's details, another quarter, a failed load. */
@@ -179,6 +183,28 @@ public class GradesActivityTest extends StandInTest {
         assertEquals(subject.getName(), ((TextView) row.findViewById(R.id.subject_name)).getText().toString());
         assertEquals(new DecimalFormat("#.##").format(journal.getGradesForSubjectMedian(subject.getName(), true)),
                 ((TextView) row.findViewById(R.id.average_value)).getText().toString());
+    }
+
+    @Test
+    public void aHolidayTodayShowsTheCurrentGradesAndNoHolidayColumn() {
+        final DiaryBase session = signIn("ivanova", "parol-1").getSession();
+        // the school's periods with the holidays that hold today, a period of the year table too
+        QuartersBase quarters = (QuartersBase) load(cb -> session.loadFinalMarks(0, cb));
+        QuartersBase.Quarter holiday = quarters.new Quarter();
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+        holiday.name = "каникулы";
+        holiday.dateFrom = day.format(new Date(System.currentTimeMillis() - 86400000L));
+        holiday.dateTo = day.format(new Date(System.currentTimeMillis() + 86400000L));
+        quarters.getQuarters().add(0, holiday);
+        ((DatedRecord) load(cb -> session.loadComments(0, "year", cb))).getDates().add(2, "каникулы");
+        GradesActivity a = open();
+
+        Journal current = (Journal) load(cb -> session.loadLessons(0, "current", cb));
+        assertEquals(current.getSubjects().length + 1, ((TableLayout) page(a, 0).findViewById(R.id.grades_table)).getChildCount());
+        ViewGroup year = page(a, 1);
+        LinearLayout cells = ((TableLayout) year.findViewById(R.id.grades_table)).getChildAt(0).findViewById(R.id.period_container);
+        assertEquals(4, cells.getChildCount());
+        assertEquals(4, ((LinearLayout) year.findViewById(R.id.period_container)).getChildCount());
     }
 
     private static ListView findList(View v) {
