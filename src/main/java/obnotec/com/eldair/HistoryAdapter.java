@@ -52,9 +52,9 @@ public class HistoryAdapter extends SimpleAdapter {
 
         View view = null;
         // Ad rows skip the base view and inflate their own layout, so view stays null until that
-        // branch.
+        // branch. A recycled ad view has no history card and is not reused for other rows.
         if (eType != HistoryStore.EntryType.Ad)
-            view = super.getView(position, convertView, parent);
+            view = super.getView(position, convertView != null && convertView.findViewById(R.id.history_card) == null ? null : convertView, parent);
 
         // Recycled views may come from another row type, so every branch sets the visibility of
         // all three blocks.

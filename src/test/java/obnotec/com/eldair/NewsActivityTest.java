@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,6 +86,20 @@ public class NewsActivityTest extends StandInTest {
         store = HistoryStore.open(app, pupil);
         assertEquals(grades, count(store, HistoryStore.EntryType.Grade));
         assertEquals(homework, count(store, HistoryStore.EntryType.Homework));
+    }
+
+    @Test
+    public void aNewsRowDoesNotReuseARecycledAdRow() {
+        // a day without news: the ad's place, then the "no news" row
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(new HashMap<>(Map.of("HISTORY_TYPE", HistoryStore.EntryType.Ad)));
+        items.add(new HashMap<>(Map.of("HISTORY_TYPE", HistoryStore.EntryType.Unknown, "HISTORY_VAL", "Новостей нет")));
+        HistoryAdapter adapter = new HistoryAdapter(RuntimeEnvironment.getApplication(), items, R.layout.E,
+                new String[]{"HISTORY_DATE", "HISTORY_SUBJ", "HISTORY_TYPE", "HISTORY_VAL"}, new int[]{0, 1});
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("Новостей нет", ((TextView) row.findViewById(R.id.history_title)).getText().toString());
     }
 
     @Test
