@@ -58,7 +58,8 @@ public class SubjectAdapter extends ArrayAdapter<PupilBundle> {
             for (Grade mark : item.periods)
                 str += " " + mark.mark;
             tv.setText(str);
-        }
+        } else
+            tv.setText("");
 
         // The position stored in the tag is read back by the click handler to find the item.
         view.setTag(position);

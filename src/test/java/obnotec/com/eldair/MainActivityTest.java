@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.cache.CachePaths;
 import obnotec.com.eldair.dnevnik.DiaryBase;
+import obnotec.com.eldair.dnevnik.Grade;
 import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
 
 /** The main screen signed in against the stand-in (ivanova: Пётр, 7 А and a second pupil). */
@@ -111,6 +113,20 @@ public class MainActivityTest extends StandInTest {
         assertTrue(!"Пётр, 7 А".equals(((TextView) main.findViewById(R.id.V1)).getText().toString()));
         List<String> after = texts(currentPage(main), R.id.I1);
         assertTrue(before + " / " + after, !after.isEmpty() && !after.equals(before));
+    }
+
+    @Test
+    public void aWeekGridCellReusedForADayWithoutMarksShowsNone() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Grade five = new Grade();
+        five.mark = "5";
+        SubjectAdapter adapter = new SubjectAdapter(ctx, R.layout.e0, new PupilBundle[]{
+                new PupilBundle(WeekDay.Monday, new Grade[]{five}), new PupilBundle(WeekDay.Tuesday, new Grade[0])});
+        GridView grid = new GridView(ctx);
+
+        View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("Вт", ((TextView) cell.findViewById(R.id.day_name)).getText().toString());
+        assertEquals("", ((TextView) cell.findViewById(R.id.day_marks)).getText().toString());
     }
 
     @Test
