@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import obnotec.com.eldair.dnevnik.AccountsList;
 import obnotec.com.eldair.dnevnik.DiaryBase;
+import obnotec.com.eldair.dnevnik.SalesReport;
 
 /** The canteen screen against the stand-in's canteen data: balances, sales and top-ups, the earlier year. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +73,17 @@ public class MealActivityTest extends StandInTest {
         RecyclerView list = a.findViewById(R.id.c1);
         int highlight = a.getResources().getColor(R.color.amount_highlight);
         List<String> rows = rows(list, highlight);
-        // a fresh load opens with today's header and its no-data row, and ends with "more"
+        // a fresh load opens with today's header, over today's operations or else its no-data
+        // row, and ends with "more"
         assertEquals("# Сегодня", rows.get(0));
-        assertEquals("- Нет операций", rows.get(1));
+        int first = rows.get(1).equals("- Нет операций") ? 2 : 1;
+        assertTrue(rows.toString(), first == 2 || rows.get(1).matches("[-+][\\d.]+₽.*"));
         assertEquals("more", rows.get(rows.size() - 1));
         // sales and top-ups in one list, newest day first; top-ups carry a plus and the highlight
         SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
         Date previous = null;
         boolean topUp = false, sale = false;
-        for (String r : rows.subList(2, rows.size() - 1)) {
+        for (String r : rows.subList(first, rows.size() - 1)) {
             if (r.startsWith("# ")) {
                 Date d = r.equals("# Вчера") ? new Date(System.currentTimeMillis() - 86400000L) : day.parse(r.substring(2));
                 assertTrue(rows.toString(), previous == null || d.before(previous));
@@ -106,5 +111,24 @@ public class MealActivityTest extends StandInTest {
         assertEquals("- Нет операций", empty.get(after.size()));
         assertTrue(empty.get(after.size() + 1).startsWith("# 01.09."));
         assertEquals("more", empty.get(empty.size() - 1));
+    }
+
+    @Test
+    public void operationsOfTodayStandUnderTodaysHeaderWithoutTheNoDataRow() throws Exception {
+        GradesActivityTest.signIn("ivanova", "parol-1");
+        MealActivity a = Robolectric.buildActivity(MealActivity.class).setup().get();
+        HostSupport.settle();
+
+        SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy"), iso = new SimpleDateFormat("yyyy-MM-dd'T'12:15:00");
+        Date now = new Date(), yesterday = new Date(now.getTime() - 86400000L);
+        JSONArray sales = new JSONArray();
+        for (Date d : new Date[]{now, yesterday})
+            sales.put(new JSONObject().put("dateTime", iso.format(d)).put("sum", "-95.50").put("productName", "Комплексный обед"));
+        a.showMealHistory(SalesReport.fromJSON(new JSONObject().put("_from", day.format(yesterday)).put("_to", day.format(now)).put("Items", sales)), false);
+
+        List<String> rows = rows(a.findViewById(R.id.c1), a.getResources().getColor(R.color.amount_highlight));
+        assertEquals(rows.toString(), "# Сегодня", rows.get(0));
+        assertEquals(rows.toString(), "-95.50₽ Комплексный обед", rows.get(1));
+        assertEquals(rows.toString(), "# Вчера", rows.get(2));
     }
 }
