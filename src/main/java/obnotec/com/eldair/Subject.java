@@ -13,7 +13,7 @@ public class Subject extends Lesson2  {
 	}
 
 	public boolean compare(Lesson2 lesson2) {
-		return isSubjEqual(lesson2.getId());
+		return isSubjEqual(lesson2.getName());
 	}
 
 	@Override
