@@ -295,7 +295,9 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 				}
 			}
 		} catch (Exception ex) {
-
+			// A week that fails to parse has no days, so it is not saved over the stored one.
+			_arrDays.clear();
+			return;
 		}
         _arrDays.clear();
         for (int j = 0; j < _arrSubj.length; j++) {
