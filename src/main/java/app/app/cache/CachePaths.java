@@ -60,16 +60,16 @@ public abstract class CachePaths {
 
         lessonCacheFolder = getCacheDir(ctx, currLoginCacheSubDir);
 
-        // Spaces and slashes in the lesson label become underscores so the label cannot add a path
-        // separator to the file name, e.g. "Math 5/A" becomes "Math_5_A". The class label is
-        // inserted without this replacement.
+        // Spaces and slashes in the lesson label, and slashes in the class label, become
+        // underscores so neither label can add a path separator to the file name, e.g. "Math 5/A"
+        // becomes "Math_5_A".
         targetClassLabel = lessonLabel.replace(' ', '_').replace('/', '_');
 
         return String.format("%s/%s_%s_%s_%s_%s",
                 lessonCacheFolder,
                 schoolCode,
                 DateUtils.getSchoolYearLabel(new Date()),
-                classLabel,
+                classLabel.replace('/', '_'),
                 targetClassLabel,
                 "lesson61.cache");
     }

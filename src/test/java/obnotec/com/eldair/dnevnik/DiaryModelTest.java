@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.SystemClock;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import app.cache.CachePaths;
 import cache.CacheStore;
 import obnotec.com.eldair.dnevnik.spb2.CacheFileNames;
 import obnotec.com.eldair.dnevnik.spb2.Spb2Session;
@@ -58,6 +60,13 @@ public class DiaryModelTest {
         assertTrue(lesson("Математика", "5", "3").diffGrades(lesson("Математика", "5"), diff));
         assertEquals("3", diff.get(0).mark);
         assertTrue(lesson("Физика", "5").diffGrades(lesson("Математика", "5"), new ArrayList<>()));
+    }
+
+    @Test
+    public void lessonCacheOfAClassWithASlashStaysInTheCacheFolder() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        String path = CachePaths.getLessonCachePath(ctx, "spb", "41001", "7/А", "Алгебра");
+        assertEquals(CachePaths.getCacheDir(ctx, "41001"), new File(path).getParent());
     }
 
     @Test
