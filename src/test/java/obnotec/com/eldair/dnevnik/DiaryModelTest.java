@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import app.cache.CachePaths;
 import cache.CacheStore;
+import obnotec.com.eldair.WeekDay;
+import obnotec.com.eldair.dnevnik.ru.GradesDR;
+import obnotec.com.eldair.dnevnik.ru.QuartersDR;
+import obnotec.com.eldair.dnevnik.ru.SchoolWeekDR;
+import obnotec.com.eldair.dnevnik.ru.SubjectDR;
 import obnotec.com.eldair.dnevnik.spb2.CacheFileNames;
 import obnotec.com.eldair.dnevnik.spb2.Spb2Session;
 import obnotec.com.eldair.dnevnik.spb2.SubjectSpb2;
@@ -67,6 +72,42 @@ public class DiaryModelTest {
         Context ctx = RuntimeEnvironment.getApplication();
         String path = CachePaths.getLessonCachePath(ctx, "spb", "41001", "7/А", "Алгебра");
         assertEquals(CachePaths.getCacheDir(ctx, "41001"), new File(path).getParent());
+    }
+
+    static final String ROW = "<tr><td><a href='/s/%d'>%s</a><div class='light'>%d урок</div></td><td></td><td></td><td></td><td></td></tr>";
+
+    @Test
+    public void petersburgeduPagesKeepEveryLessonAndMarkOnce() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // a group split: two subjects carry lesson 1
+        SchoolWeekBase w = SchoolWeekDR.loadData(ctx, "<div id='diarydays'><div class='panel'><h3>Понедельник, 2 сентября</h3>"
+                + "<table class='marks'>" + String.format(ROW, 1, "Английский язык", 1) + String.format(ROW, 2, "Информатика", 1)
+                + String.format(ROW, 3, "Физика", 2) + "</table></div></div>", "dr-week.cache");
+        SchoolWeekBase.SchoolDay monday = w.getDay(WeekDay.fromIsoDay(1));
+        assertEquals("Английский язык", monday.getLesson(0).getName());
+        assertEquals("Физика", monday.getLesson(1).getName());
+        assertEquals("Информатика", monday.getLesson(2).getName());
+
+        // an answer without days is an empty week that is not kept
+        SchoolWeekBase none = SchoolWeekDR.loadData(ctx, new JSONObject("{'Type':'Error'}"), null, "dr-week2.cache");
+        assertEquals(6, none.size());
+        assertNull(SchoolWeekDR.loadFromCache(ctx, "dr-week2.cache"));
+        assertEquals(0, QuartersDR.loadData3(ctx, new JSONObject("{'Type':'Error'}"), "dr-qs.cache").getQuarters().size());
+
+        // the classwork panel's marks once; a homework cell of plain text
+        Lesson2 lesson = SubjectDR.loadData("<div id='content'><div class='panel'><h3>Оценки за работу на уроке</h3>"
+                + "<table class='marks'><tr><th>Работа</th><th>Оценки</th></tr>"
+                + "<tr><td>Ответ у доски</td><td><span class='mark'>5</span></td></tr></table></div>"
+                + "<div class='panel'><h3>Домашние задания</h3><table><tr><th>Задание</th></tr><tr><td>Упр. 5</td></tr></table></div></div>");
+        assertEquals("5", lesson._grade.joinMarks());
+        assertEquals("Упр. 5", lesson._homework);
+
+        // a spanning row among the subjects
+        Journal j = GradesDR.loadData(ctx, "<table class='marks'><tr><td colspan='3'>1 четверть</td></tr>"
+                + "<tr><td>1</td><td><a href='/s/1'>Математика</a></td><td><span class='mark' title='Ответ у доски'>4</span></td></tr></table>",
+                "dr-grades.cache");
+        assertEquals(1, j._arr.size());
+        assertEquals("4", j._arr.get(0).grades.get(0).mark);
     }
 
     @Test

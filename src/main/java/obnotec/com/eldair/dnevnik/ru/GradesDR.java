@@ -272,7 +272,7 @@ public class GradesDR extends Journal
 
 	/**
 	 * Row layout expected: cell 1 holds the subject name and an optional link, cell 2 holds
-	 * ".mark" elements; a row with fewer than three cells throws.
+	 * ".mark" elements; a row with fewer than three cells is skipped.
 	 */
 	protected void loadData(Element table)
 	{
@@ -283,7 +283,7 @@ public class GradesDR extends Journal
 		for (int i = 0; i < trs.size(); i++)
 		{
 			Elements tds = trs.get(i).select("td");
-			if (tds.size() == 0)
+			if (tds.size() < 3)
 				continue;
 			SubjectDR s = new SubjectDR();
 			s._name = tds.get(1).text();

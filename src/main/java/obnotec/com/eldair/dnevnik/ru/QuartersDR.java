@@ -108,8 +108,7 @@ public class QuartersDR extends QuartersBase{
     protected void loadQuarters(JSONObject doc){loadQuarters(doc, "reportingPeriods");}
 
     /**
-     * If the named array is missing, ar stays null and the loop throws a NullPointerException out
-     * of this method.
+     * If the named array is missing, the list stays empty.
      */
     protected void loadQuarters(JSONObject doc, String periods){
         _arrQuarters.clear();
@@ -119,7 +118,7 @@ public class QuartersDR extends QuartersBase{
             ar = doc.getJSONArray(periods);
         }
         catch (Exception ex){
-
+            return;
         }
 
         // A bad entry (missing key, non-numeric number or date) is skipped alone; the rest of the

@@ -56,7 +56,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
             Element el3 = el.select("table.marks").first();
             if (el3 == null) continue;
 
-            Hashtable<Integer, Lesson2> htSub = new Hashtable<>();
+            Hashtable<Integer, ArrayList<SubjectDR>> htSub = new Hashtable<>();
             boolean startNumerateFromZero = false;
 
             Iterator it3 = el3.select("tr").iterator();
@@ -126,16 +126,16 @@ public class SchoolWeekDR extends SchoolWeekBase {
                 // otherwise lesson 1 goes to slot 0.
                 if (subj._idx == 0)
                     startNumerateFromZero = true;
-                // Lessons with the same number replace each other here, so only the last one per
-                // number survives for this day.
-                htSub.put(start, subj);
+                // Lessons with the same number are kept together, in page order.
+                if (!htSub.containsKey(start))
+                    htSub.put(start, new ArrayList<SubjectDR>());
+                htSub.get(start).add((SubjectDR) subj);
             }
 
             // With one-based numbering a lesson numbered 0 cannot occur, so tt never goes below 0
             // here; numbers of 20 or more are ignored.
             for (int i=0; i < 20; i++){
                 if (htSub.containsKey(i)){
-                    Lesson2 subj = htSub.get(i);
                     int tt;
                     if (startNumerateFromZero)
                         tt = i;
@@ -146,7 +146,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
                         _arrSubj[wd.getIsoDay()-1][tt] = new ArrayList<SubjectDR>();
                     }
 
-                    ((ArrayList<SubjectDR>)_arrSubj[wd.getIsoDay()-1][tt]).add((SubjectDR)subj);
+                    ((ArrayList<SubjectDR>)_arrSubj[wd.getIsoDay()-1][tt]).addAll(htSub.get(i));
 
 
 
@@ -375,7 +375,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
     }
 
     public static SchoolWeekBase loadData(Context context, JSONObject doc, ValueResolver dg, String cacheName){
-        if (doc == null){
+        if (doc == null || doc.optJSONArray("Days") == null){
             SchoolWeekBase schoolWeek = new SchoolWeekDR();
             schoolWeek.setEmptyData();
             return schoolWeek;

@@ -54,13 +54,13 @@ public class SubjectDR extends Lesson2 {
         }
 
 
-        // Any table.marks on the page is read as well, so marks inside the panels above can be
-        // added twice.
+        // Only a table.marks outside the panels is read here, so the marks of the panels above
+        // are not added twice.
         Element el2 = c.select("table.marks").first();
 
 
 
-        if (el2 != null){
+        if (el2 != null && el2.closest("div.panel") == null){
 
             Elements rows = el2.select("tr");
             // Row 0 is the header; each later row gives a comment in cell 0 and any number of
@@ -110,8 +110,8 @@ public class SubjectDR extends Lesson2 {
     }
 
     /**
-     * Homework lines are the first child of each row's first cell, joined by newlines; a cell with
-     * no children throws.
+     * Homework lines are the first child of each row's first cell, or the cell's own text when it
+     * has no child, joined by newlines.
      */
     private String getHomeWork(Element el2){
         String res = "";
@@ -121,7 +121,7 @@ public class SubjectDR extends Lesson2 {
             if (e1 != null) {
                 if (!res.isEmpty())
                     res += "\n";
-                res += e1.child(0).text();
+                res += (e1.childrenSize() > 0 ? e1.child(0) : e1).text();
             }
         }
         return res;
