@@ -460,7 +460,7 @@ public abstract class SpbDiary extends DiaryBase {
             if (callback != null) {
                 callback.onFinished();
             }
-            return new SchoolWeek2();
+            return null;
         } else {
             PupilInfo student = getStudent(pupilIndex);
             if (student == null) {

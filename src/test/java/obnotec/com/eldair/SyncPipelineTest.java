@@ -3,6 +3,7 @@ package obnotec.com.eldair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.net.ConnectivityManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,12 +39,14 @@ import obnotec.com.eldair.dnevnik.AccountsList;
 import obnotec.com.eldair.dnevnik.DataCache;
 import obnotec.com.eldair.dnevnik.Journal;
 import obnotec.com.eldair.dnevnik.QuartersBase;
+import obnotec.com.eldair.dnevnik.Schedule;
 import obnotec.com.eldair.dnevnik.SalesReport;
 import obnotec.com.eldair.dnevnik.SchoolWeekBase;
 import obnotec.com.eldair.dnevnik.SubjectHistoryBase;
 import obnotec.com.eldair.dnevnik.core.CallbackReceiver;
 import obnotec.com.eldair.dnevnik.core.ScudBase;
 import obnotec.com.eldair.dnevnik.spb2.DnevnikSpb2Loader;
+import obnotec.com.eldair.dnevnik.spb2.PupilSpb2;
 import obnotec.com.eldair.dnevnik.spb2.Spb2Repository;
 
 /** Each diary job as a screen asks for it through DiaryBase, run by the service against the stand-in. */
@@ -72,6 +77,38 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         String quarter = DateUtils.findQuarterByDate(new Date(), quarters).id;
         SubjectHistoryBase history = (SubjectHistoryBase) load(cb -> diary.loadWithParams(0, quarter, "Математика", true, cb));
         assertFalse(history._arr.isEmpty());
+    }
+
+    @Test
+    public void scheduleIsAnsweredOnceAndAnUpdateForAnUnlistedPupilFails() throws Exception {
+        // before the pupils are loaded there is no schedule, and none is kept for later
+        Spb2Repository before = new Spb2Repository(ctx, "ivanova", "parol-1");
+        assertNull(load(cb -> before.loadHomeworks(0, cb)));
+        Spb2Repository diary = signIn();
+        assertTrue(((Schedule) load(cb -> diary.loadHomeworks(0, cb))).getDayCount() > 0);
+        assertTrue(((Schedule) load(cb -> diary.reloadSchedule(cb))).getDayCount() > 0);
+
+        List<String> steps = new ArrayList<>();
+        diary.setCallback(new Callbacks() {
+            public void onFirst() {
+                steps.add("failed");
+            }
+
+            public void onSecond() {
+                steps.add("started");
+            }
+
+            public void onThird() {
+                steps.add("done");
+            }
+
+            public void onFourth() {
+                steps.add("loaded");
+            }
+        });
+        diary.startScheduleUpdate(new PupilSpb2(new JSONObject(), new JSONObject("{'education_id':'99999'}")));
+        HostSupport.settle();
+        assertEquals(Arrays.asList("failed"), steps);
     }
 
     @Test

@@ -230,9 +230,9 @@ public abstract class DiaryBase {
 
 		new Thread(new Runnable() {
 			public void run() {
-				// The listener can be notified twice: once from inside loadSchedule through the
-				// wrapper, and again below with the returned value.
-				final Schedule s = loadSchedule(student, cache, wrapper);
+				// loadSchedule gets no listener, so the listener hears once, below, through the
+				// wrapper with the returned value.
+				final Schedule s = loadSchedule(student, cache, null);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						if(s != null) {

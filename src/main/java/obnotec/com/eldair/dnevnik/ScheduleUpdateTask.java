@@ -21,7 +21,7 @@ class ScheduleUpdateTask implements Runnable {
 
 		if(s >= diary.getStudentList().size()) {
 			if(diary.callback != null)
-				diary.finishScheduleUpdate(pupil);
+				diary.callback.onFirst();
 			return;
 		}
 
