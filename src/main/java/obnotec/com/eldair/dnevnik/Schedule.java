@@ -153,15 +153,17 @@ public abstract class Schedule {
                 }
 
                 int max_c = 0;
-                // If every lesson of a subject had index -1, max_i stays -1.
+                // Index -1 (no lesson number) is not counted; if every lesson of a subject had it,
+                // max_i stays -1 and the subject gets no slot.
                 int max_i = -1;
                 for(int i : idxs.keySet()){
                     // Strict > makes the first index seen win a tie, following week order.
-                    if(idxs.get(i) > max_c){
+                    if(i >= 0 && idxs.get(i) > max_c){
                         max_i = i;
                         max_c = idxs.get(i);
                     }
                 }
+                if(max_i < 0) continue;
 
                 int currentIdx = max_i;
 

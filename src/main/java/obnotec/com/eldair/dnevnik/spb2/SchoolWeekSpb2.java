@@ -138,8 +138,10 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
                 l._grade = grades;
             }
 
-            // A Sunday lesson, a lesson number below 1 or above 20 leaves the array bounds and
-            // fails the whole week.
+            // A Sunday lesson, or a lesson number below 1 or above 20, has no slot and is left out.
+            if (d.getIsoDay() > 6 || l._idx < 1 || l._idx > 20) {
+                continue;
+            }
             if (_arrSubj[d.getIsoDay() - 1][l._idx - 1] == null) {
                 _arrSubj[d.getIsoDay() - 1][l._idx - 1] = new ArrayList<Lesson2>();
             }

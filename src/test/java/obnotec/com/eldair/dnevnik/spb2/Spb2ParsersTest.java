@@ -183,6 +183,17 @@ public class Spb2ParsersTest {
         // the free first slot does not stop the typical week being built
         SchoolWeek2 sw = SchoolWeek2.loadWeek(ctx, "k", new SchoolWeekBase[]{w});
         assertEquals("Математика", sw.getDay(WeekDay.fromIsoDay(1)).getLesson(1).getName());
+        // nor does a lesson without a number
+        l._idx = -1;
+        assertEquals(7, SchoolWeek2.loadWeek(ctx, "k2", new SchoolWeekBase[]{w}).getDayCount());
+
+        // a Sunday lesson and a lesson 0 have no slot; the rest of the week stays
+        String more = WEEK.replace("]}}", ",{'datetime_from':'08.09.2024 10:00:00','datetime_to':'08.09.2024 10:45:00',"
+                + "'number':1,'subject_id':'2','subject_name':'Физика','content_name':'','tasks':[],'estimates':[]},"
+                + "{'datetime_from':'03.09.2024 08:00:00','datetime_to':'03.09.2024 08:30:00',"
+                + "'number':0,'subject_id':'2','subject_name':'Физика','content_name':'','tasks':[],'estimates':[]}]}}");
+        assertNotNull(SchoolWeekSpb2.loadData(more, dir + "/week2.cache"));
+        assertEquals("Математика", SchoolWeek.loadFromCache(dir + "/week2.cache").getDay(WeekDay.fromIsoDay(1)).getLesson(1).getName());
     }
 
     @Test
