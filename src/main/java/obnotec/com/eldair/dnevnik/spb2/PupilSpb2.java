@@ -15,15 +15,14 @@ public class PupilSpb2 extends PupilInfo {
 	{
         try
         {
-            // Any missing field stops filling at that point, so fields after it keep their
-            // defaults.
-            _fio = String.format("%s %s %s", person.getString("surname"), person.getString("firstname"), person.getString("middlename"));
-            _uuid = person.getString("hash_uid");
-            _id = education.getString("education_id");
-            _class = education.getString("group_name");
-            _classUrl = education.getString("group_id");
-            _school = education.getString("institution_name");
-            _schoolUrl = education.getString("institution_id");
+            // A missing field is left empty and the others are still filled.
+            _fio = String.format("%s %s %s", person.optString("surname"), person.optString("firstname"), person.optString("middlename"));
+            _uuid = person.optString("hash_uid");
+            _id = education.optString("education_id");
+            _class = education.optString("group_name");
+            _classUrl = education.optString("group_id");
+            _school = education.optString("institution_name");
+            _schoolUrl = education.optString("institution_id");
         }
         catch(Exception ex)
         {

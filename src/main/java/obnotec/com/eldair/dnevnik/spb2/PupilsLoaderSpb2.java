@@ -714,8 +714,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
         QuartersBase quartersBase = getQuartersBase();
         // The attendance list is requested for the whole current quarter, so the week argument
-        // affects only the fallback.
+        // affects only the fallback, which also serves when no quarter holds today.
         QuartersBase.Quarter quarter = DateUtils.findQuarterByDate(new Date(), quartersBase);
+        if (quarter == null) {
+            loadScudFallback(week, callback);
+            return;
+        }
 
         String dateFrom = DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateFrom), "yyyy-MM-dd");
         String dateTo = DateUtils.formatWithPattern(DateUtils.parseDate(quarter.dateTo), "yyyy-MM-dd");

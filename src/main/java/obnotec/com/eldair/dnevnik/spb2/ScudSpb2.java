@@ -36,11 +36,10 @@ public class ScudSpb2 extends ScudBase {
             Collections.sort(_arr, new Comparator() {
                 private int compareEvents(JournalEntry o1, JournalEntry o2)
                 {
-                    // Date and time come back from "dd.MM.yyyy" and "HH:mm" strings; with "hh",
-                    // afternoon hours read as their morning counterparts, so 13:00 and 01:00 are
-                    // treated as the same time.
-                    Date d1 = DateUtils.parseWithPattern(String.format("%s %s", o1.getDate(), o1.getTime()), "dd.MM.yyyy hh:mm");
-                    Date d2 = DateUtils.parseWithPattern(String.format("%s %s", o2.getDate(), o2.getTime()), "dd.MM.yyyy hh:mm");
+                    // Date and time come back from "dd.MM.yyyy" and "HH:mm" strings, read with the
+                    // same 24-hour pattern.
+                    Date d1 = DateUtils.parseWithPattern(String.format("%s %s", o1.getDate(), o1.getTime()), "dd.MM.yyyy HH:mm");
+                    Date d2 = DateUtils.parseWithPattern(String.format("%s %s", o2.getDate(), o2.getTime()), "dd.MM.yyyy HH:mm");
                     if (d1.before(d2)) {
                         return 1;
                     } else if (d1.after(d2)) {

@@ -60,9 +60,8 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
                         grade.homework += "\n";
                     }
                     grade.homework += getJsonString(task, "task_name");
-                    // getJSONArray throws when "files" is missing, which makes the whole load fail
-                    // and the method return null, so the null check never catches anything.
-                    JSONArray attachmentsArray = tasksArr.getJSONObject(j).getJSONArray("files");
+                    // A task without "files" adds no attachments.
+                    JSONArray attachmentsArray = tasksArr.getJSONObject(j).optJSONArray("files");
                     if (attachmentsArray != null) {
                         List<Attachment> _attachments = new ArrayList<>();
                         if (grade.attachments != null) {

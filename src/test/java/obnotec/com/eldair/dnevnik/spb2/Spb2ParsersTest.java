@@ -125,6 +125,13 @@ public class Spb2ParsersTest {
         // the screens pass the id, the worker the name
         assertEquals("11", DateUtils.findQuarterByName("11", q).id);
         assertEquals("11", DateUtils.findQuarterByName("1 четверть", q).id);
+
+        // a pupil without a middle name
+        String path = CacheFileNames.pupilsCachePath(ctx, "spb22");
+        PupilInfo noMiddle = PupilsSpb2.loadData(ctx, PUPILS.replace("'middlename':'С',", ""), path).get(0);
+        assertEquals("e-123", noMiddle.getId());
+        assertEquals("uid-1", noMiddle.getUuid());
+        assertEquals("7 А", noMiddle.getPupilClass());
     }
 
     @Test
@@ -205,6 +212,10 @@ public class Spb2ParsersTest {
         assertEquals("№1-5\nтест", hist._arr.get(0).homework);
         assertEquals("a.pdf", hist._arr.get(0).attachments[0].fileName);
         assertEquals("5", hist._arr.get(0).grade.grades.get(0).mark);
+        // a task without its file list
+        SubjectHistoryBase noFiles = SubjectHistorySpb2.loadData(ctx, WEEK.replace(",'files':[]", ""), "математика", dir + "/h2.cache");
+        assertEquals("№1-5\nтест", noFiles._arr.get(0).homework);
+        assertEquals("a.pdf", noFiles._arr.get(0).attachments[0].fileName);
 
         String t = dir + "/t.cache";
         TeacherList.loadData(ctx, "{'data':{'items':[{'surname':'Петрова','firstname':'Анна','middlename':'И',"
@@ -221,6 +232,9 @@ public class Spb2ParsersTest {
         assertEquals(2, events._arr.size());
         assertEquals(ScudBase.Direction.Out, events._arr.get(0).getDirection());   // newest first
         assertEquals("14:30", events._arr.get(0).getTime());
+        ScudBase noon = ScudSpb2.loadData(ctx, "{'enterEvents':[{'evtDateTime':'2024-09-02T11:30:00','direction':0},"
+                + "{'evtDateTime':'2024-09-02T12:15:00','direction':1}]}", dir + "/s3.cache");
+        assertEquals("12:15", noon._arr.get(0).getTime());
         ScudSpb2.loadData2(ctx, "{'data':{'items':[{'datetime':'02.09.2024 08:01:00','direction':'input'}]}}", s2);
         ScudBase acs = ScudBase.createFromJSON(FileCache.loadJSONDocument(s2));
         assertEquals(ScudBase.Direction.In, acs._arr.get(0).getDirection());
@@ -228,7 +242,7 @@ public class Spb2ParsersTest {
     }
 
     @Test
-    public void canteenAccountsWithoutQuartersAndSalesWithTopUps() {
+    public void canteenAccountsAndEntryLogWithoutQuartersAndSalesWithTopUps() {
         PupilInfo p = pupil();
         PupilsLoaderSpb2 loader = new PupilsLoaderSpb2(ctx, p, new Spb2Session("u", "p"));
         CacheStore.save(ctx, p.getId(), DnevnikApi.netrikaAccountsUrl() + "RegId=uid-1",
@@ -241,6 +255,11 @@ public class Spb2ParsersTest {
         assertEquals(123, acc.getFirstAccountValue());
         assertEquals(7, acc.getSecondAccountValue());
         assertEquals("2024-09-02T10:00:00", acc.getLastUpdate());
+        // the entry log comes from the week list
+        CacheStore.save(ctx, p.getId(), DnevnikApi.acsListUrl(p.getId(), 0),
+                "{'data':{'items':[{'datetime':'02.09.2024 08:01:00','direction':'input'}]}}");
+        loader.loadWeekOf(0, false, r);
+        assertEquals("08:01", ((ScudBase) r.value)._arr.get(0).getTime());
 
         Date from = DateUtils.parseDate("02.09.2024"), to = DateUtils.parseDate("03.09.2024");
         String body = "RegId=uid-1&dateFrom=2024-09-02&dateTo=2024-09-04";
@@ -266,8 +285,7 @@ public class Spb2ParsersTest {
         Journal j = GradesSpb2.loadData(ctx, "<html>", "<html>", g);
         assertEquals(0, j._arr.size());
         assertNull(SchoolWeekSpb2.loadData("{'data':{}}", w));
-        // a task without its file list fails the whole history
-        assertNull(SubjectHistorySpb2.loadData(ctx, WEEK.replace(",'files':[]", ""), "Математика", h));
+        assertNull(SubjectHistorySpb2.loadData(ctx, "<html>", "Математика", h));
         assertEquals(0, QuartersSpb2.loadData(ctx, "not json", q).getQuarters().size());
         assertNull(Quarters.loadFromCache(q));
         for (String f : new String[]{g, w, h, q})
