@@ -109,7 +109,7 @@ public abstract class SystemInfoReport {
         try {
             for (String c : cookie.split(";")) {
                 if (c.startsWith("X-JWT-Token=")) {
-                    String body = new String(android.util.Base64.decode(c.substring(12).split("\\.")[1], android.util.Base64.DEFAULT), "UTF-8");
+                    String body = new String(android.util.Base64.decode(c.substring(12).split("\\.")[1].replace('-', '+').replace('_', '/'), android.util.Base64.DEFAULT), "UTF-8");
                     return new java.util.Date(new org.json.JSONObject(body).optLong("exp") * 1000L).toString();
                 }
             }

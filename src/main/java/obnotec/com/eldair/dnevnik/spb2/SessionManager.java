@@ -51,9 +51,10 @@ public abstract class SessionManager {
             }
             Base64.Decoder dec = Base64.getDecoder();
             String[] parts = jwt.split("\\.");
-            // Only the JWT payload, part index 1, is decoded; the signature is not checked. A
-            // missing token throws here and yields false.
-            String body = new String(android.util.Base64.decode(parts[1], android.util.Base64.DEFAULT), "UTF-8");
+            // Only the JWT payload, part index 1, is decoded; the signature is not checked. Its
+            // base64url characters are read as the standard ones. A missing token throws here and
+            // yields false.
+            String body = new String(android.util.Base64.decode(parts[1].replace('-', '+').replace('_', '/'), android.util.Base64.DEFAULT), "UTF-8");
             JSONObject bodyObj = new JSONObject(body);
             esk = bodyObj.optString("esk");
             aud = bodyObj.optString("aud");

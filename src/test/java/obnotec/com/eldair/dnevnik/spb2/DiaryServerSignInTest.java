@@ -92,4 +92,18 @@ public class DiaryServerSignInTest {
         assertFalse(SessionManager.isSessionValid(lc.getSession()));
         assertEquals(LoginCache.ErrorCode.PoAccessDeny, lc.getResult());
     }
+
+    @Test
+    public void aTokenInTheUrlAlphabetIsValidAndKept() throws Exception {
+        long exp = new java.util.Date().getTime() / 1000 + 3600;
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"esk\":\"k1\",\"sub\":\"?>?>?>\",\"exp\":" + exp + "}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(payload, payload.contains("-") && payload.contains("_"));
+        String token = "e30." + payload + ".sig";
+        LoginCache lc = storedLogin("sso-key=k1;X-JWT-Token=old", "session=esa-unknown");
+        SessionManager.applySession(lc, "X-JWT-Token=" + token + "; Path=/; Secure");
+        assertEquals("sso-key=k1;X-JWT-Token=" + token + ";", lc.getSession());
+        // valid as it is: no renewal
+        assertEquals(lc.getSession(), SessionManager.getValidSession(lc));
+    }
 }
