@@ -245,7 +245,7 @@ public abstract class DnevnikApi {
             c.setRequestProperty("X-Requested-With", "XMLHttpRequest");
             c.setRequestProperty("Save-Data", "on");
             c.setRequestProperty("Referer", "https://dnevnik2.petersburgedu.ru/");
-            c.setRequestProperty("Accept-Encoding", "gzip, deflate, br");
+            c.setRequestProperty("Accept-Encoding", "gzip");
             c.setRequestProperty("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4");
 
             // A LoginCache's directory takes precedence over the explicit parent argument.
@@ -284,8 +284,7 @@ public abstract class DnevnikApi {
             // getInputStream throws on HTTP error codes, so error statuses usually arrive through
             // the catch block below rather than the else branch.
             InputStream in = c.getInputStream();
-            // Only gzip is unwrapped even though deflate and br are advertised; any other encoding
-            // is read as-is.
+            // Only gzip is asked for and unwrapped; an unencoded body is read as-is.
             if ("gzip".equals(c.getContentEncoding())) {
                 in = new GZIPInputStream(in);
             } else {

@@ -146,7 +146,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
             urlConnection.setRequestProperty("Connection", "keep-alive");
             urlConnection.setRequestProperty("Host", "dnevnik2.petersburgedu.ru");
             urlConnection.setRequestProperty("Accept", "application/json, text/plain, */*");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate, br");
+            urlConnection.setRequestProperty("Accept-Encoding", "gzip");
             urlConnection.setRequestProperty("Accept-Language", "ru-RU,ru;q=0.9,en-US;q=0.8,en;q=0.7");
             urlConnection.setRequestProperty("Save-Data", "on");
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.119 Safari/537.36");
@@ -225,7 +225,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
                 }
 
                 InputStream in = urlConnection.getInputStream();
-                // Only gzip is unwrapped; any other encoding is read as it arrives.
+                // Only gzip is asked for and unwrapped; an unencoded body is read as it arrives.
                 if ("gzip".equals(urlConnection.getContentEncoding())) {
                     in = new GZIPInputStream(in);
                 } else {
