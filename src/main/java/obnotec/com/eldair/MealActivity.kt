@@ -79,8 +79,8 @@ class MealActivity : DnevnikActivity() {
         // A fresh load, or a fetch-more that returned nothing, gets a date header at index 0 and a
         // NoData row at index 1; on a fresh load with items these land ahead of the first date
         // header, except when that header is the report's to date itself (that day has sales).
-        if (!fetchMore && (isEmpty || (out[0] as SaleItem).dateTime != relativeDateLabel(mealHistory.dateTo)) || isEmpty && fetchMore) {
-            val dateFrom = relativeDateLabel(mealHistory.dateTo)
+        val dateFrom = relativeDateLabel(mealHistory.dateTo)
+        if (isEmpty || !fetchMore && (out[0] as SaleItem).dateTime != dateFrom) {
             val dateItem = SaleItem(dateFrom)
 
             out.add(0, dateItem)
