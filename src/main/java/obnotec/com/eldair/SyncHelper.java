@@ -28,7 +28,6 @@ import obnotec.com.eldair.dnevnik.PupilInfoListBase;
 import obnotec.com.eldair.dnevnik.QuartersBase;
 import obnotec.com.eldair.dnevnik.core.DnevnikSession;
 import obnotec.com.eldair.dnevnik.spb2.SessionManager;
-import obnotec.com.eldair.dnevnik.spb2.Spb2Session;
 
 /**
  * Coordinates cache refreshes for the pupils of the current session and serves per-pupil loads by
@@ -445,13 +444,11 @@ public class SyncHelper {
             api = (DnevnikSession) constructor.newInstance(context);
             String cachePath = CachePaths.getL22CachePath(context, api.getDnevnikId());
             LoginCache login = api.createLogin(cachePath);
-            // Without a stored login there is no instance to create the exception on, so an empty
-            // session stands in for it.
             if ( null == login)
-                throw new Spb2Session("", "").new CodedException(LoginCache.ErrorCode.CacheError, "");
+                throw new LoginCache.CodedException(LoginCache.ErrorCode.CacheError, "");
             SessionManager.getValidSession(login);
             if (login.getResult() != LoginCache.ErrorCode.NoError)
-                throw login.new CodedException(login.getResult(), login.getResultMessage());
+                throw new LoginCache.CodedException(login.getResult(), login.getResultMessage());
             login.saveSession(cachePath);
         } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
         } catch (InvocationTargetException i) {
@@ -475,7 +472,7 @@ public class SyncHelper {
             loginCache.setPath(cachePath);
             SessionManager.getValidSession(loginCache);
             if ( loginCache.getResult() != LoginCache.ErrorCode.NoError)
-                throw loginCache.new CodedException(loginCache.getResult(), loginCache.getResultMessage());
+                throw new LoginCache.CodedException(loginCache.getResult(), loginCache.getResultMessage());
             loginCache.saveSession(cachePath);
         } catch (NoSuchMethodException | InstantiationException | IllegalAccessException e) {
         } catch (InvocationTargetException i) {

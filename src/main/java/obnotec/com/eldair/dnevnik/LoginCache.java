@@ -26,7 +26,7 @@ public abstract class LoginCache {
         NoError, PoAccessDeny, PermssionsParseError, PoNoPermissions, CacheError
     }
 
-    public class CodedException extends Exception {
+    public static class CodedException extends Exception {
         private final ErrorCode code;
 
         public CodedException(ErrorCode code, String text) {
