@@ -20,8 +20,8 @@ public final class b_2 extends na.c {
     }
 
     public a_2 c(d0_2 in) {
-        final String key = (String) g9.a_2.e(in.B());
-        final String value = (String) g9.a_2.e(in.B());
+        final String key = g9.a_2.e(in.B());
+        final String value = g9.a_2.e(in.B());
         final long lastRequested = in.A();
         final long lastModified = in.A();
         final byte[] body = Arrays.copyOfRange(in.e(), in.f(), in.g());
