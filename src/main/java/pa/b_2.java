@@ -20,11 +20,11 @@ public final class b_2 extends na.c {
     }
 
     public a_2 c(d0_2 in) {
-        final String key = g9.a_2.e(in.B());
+        final String schemeIdUri = g9.a_2.e(in.B());
         final String value = g9.a_2.e(in.B());
-        final long lastRequested = in.A();
-        final long lastModified = in.A();
-        final byte[] body = Arrays.copyOfRange(in.e(), in.f(), in.g());
-        return new a_2(key, value, lastRequested, lastModified, body);
+        final long durationMs = in.A();
+        final long id = in.A();
+        final byte[] messageData = Arrays.copyOfRange(in.e(), in.f(), in.g());
+        return new a_2(schemeIdUri, value, durationMs, id, messageData);
     }
 }
