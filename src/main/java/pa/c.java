@@ -5,31 +5,31 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class c {
-    private final ByteArrayOutputStream a = new ByteArrayOutputStream(512);
-    private final DataOutputStream b = new DataOutputStream(a);
+    private final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(512);
+    private final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
 
     // Writes the string followed by a terminating zero byte.
-    private static void b(DataOutputStream stream, String value) throws IOException {
+    private static void writeNullTerminatedString(DataOutputStream stream, String value) throws IOException {
         stream.writeBytes(value);
         stream.writeByte(0);
     }
 
     public byte[] a(a_2 entry) {
-        a.reset();
+        byteArrayOutputStream.reset();
         try {
-            b(b, entry.a);
+            writeNullTerminatedString(dataOutputStream, entry.a);
             String value = entry.b;
             if (value == null) {
                 value = "";
             }
-            b(b, value);
-            b.writeLong(entry.c);
-            b.writeLong(entry.d);
-            b.write(entry.e);
-            b.flush();
+            writeNullTerminatedString(dataOutputStream, value);
+            dataOutputStream.writeLong(entry.c);
+            dataOutputStream.writeLong(entry.d);
+            dataOutputStream.write(entry.e);
+            dataOutputStream.flush();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return a.toByteArray();
+        return byteArrayOutputStream.toByteArray();
     }
 }
