@@ -28,6 +28,6 @@ final class EmptyContinuation implements Continuation {
     }
 
     @Override
-    public void resumeWith(Object obj) {
+    public void resumeWith(Object result) {
     }
 }

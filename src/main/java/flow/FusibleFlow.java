@@ -11,13 +11,13 @@ public interface FusibleFlow extends Flow {
 
     public static abstract class FusibleFlowDefaults {
         // Each set bit of mask replaces the matching argument with its default.
-        public static Flow fuseWithDefaults(FusibleFlow fusibleFlow, CoroutineContext context, int capacity, OverflowStrategy overflow, int mask, Object obj) {
+        public static Flow fuseWithDefaults(FusibleFlow fusibleFlow, CoroutineContext context, int capacity, OverflowStrategy overflow, int mask, Object marker) {
             CoroutineContext resolvedContext;
             int resolvedCapacity;
             OverflowStrategy resolvedOverflow;
             // A non-null trailing argument marks a super call, which this path rejects before
             // resolving anything.
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fuse");
             }
             // Example: mask 5 (bits 1 and 4) uses the empty context and SUSPEND, but keeps the

@@ -13,7 +13,7 @@ public final class NopCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
         return Unit.INSTANCE;
     }
 }

@@ -18,8 +18,8 @@ public final class SendingCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
-        Object result = this.collector.send(obj, continuation);
+    public Object emit(Object value, Continuation continuation) {
+        Object result = this.collector.send(value, continuation);
         // The suspension marker must go back unchanged so the caller suspends; any other send
         // result becomes Unit.
         if (result == Suspension.getMarker()) {

@@ -28,7 +28,7 @@ public abstract class ImageSources {
      * An image in a file. Each set bit of mask replaces the matching argument with its default:
      * 2 the system file system, 4 no disk cache key, 8 nothing more to close.
      */
-    public static ImageSource ofPath(Path file, FileSystem fileSystem, String diskCacheKey, Closeable closeable, int mask, Object obj) {
+    public static ImageSource ofPath(Path file, FileSystem fileSystem, String diskCacheKey, Closeable closeable, int mask, Object marker) {
         if ((mask & 2) != 0) {
             fileSystem = FileSystem.SYSTEM;
         }
