@@ -11,15 +11,15 @@ import intrinsics.Suspension;
 
 public final class SendingCollector implements FlowCollector {
 
-    private final ChannelHelper collector;
+    private final ChannelHelper channel;
 
-    public SendingCollector(ChannelHelper channelHelper) {
-        this.collector = channelHelper;
+    public SendingCollector(ChannelHelper channel) {
+        this.channel = channel;
     }
 
     @Override
     public Object emit(Object value, Continuation continuation) {
-        Object result = this.collector.send(value, continuation);
+        Object result = this.channel.send(value, continuation);
         // The suspension marker must go back unchanged so the caller suspends; any other send
         // result becomes Unit.
         if (result == Suspension.getMarker()) {
