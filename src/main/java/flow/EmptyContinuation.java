@@ -15,8 +15,7 @@ final class EmptyContinuation implements Continuation {
     private static final CoroutineContext context;
 
     static {
-        CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-        context = emptyContext;
+        context = EmptyCoroutineContext.INSTANCE;
     }
 
     private EmptyContinuation() {
