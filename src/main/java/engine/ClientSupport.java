@@ -56,11 +56,10 @@ public abstract class ClientSupport {
      * none passes.
      */
     private static final void checkUnsupportedNames(PupilLoaderSpb2 pupilLoaderSpb2) {
-        Iterable iterable = (Iterable) pupilLoaderSpb2.getNamedValues().names();
-        ArrayList collection = new ArrayList();
-        for (Object obj : iterable) {
-            // Names must be Strings, or the cast throws ClassCastException.
-            if (ReservedNames.INSTANCE.getUnsupported().contains((String) obj)) {
+        Iterable<String> iterable = pupilLoaderSpb2.getNamedValues().names();
+        ArrayList<String> collection = new ArrayList<>();
+        for (String obj : iterable) {
+            if (ReservedNames.INSTANCE.getUnsupported().contains(obj)) {
                 collection.add(obj);
             }
         }
