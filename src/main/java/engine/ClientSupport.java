@@ -56,15 +56,15 @@ public abstract class ClientSupport {
      * none passes.
      */
     private static final void checkUnsupportedNames(PupilLoaderSpb2 pupilLoaderSpb2) {
-        Iterable<String> iterable = pupilLoaderSpb2.getNamedValues().names();
-        ArrayList<String> collection = new ArrayList<>();
-        for (String obj : iterable) {
-            if (ReservedNames.INSTANCE.getUnsupported().contains(obj)) {
-                collection.add(obj);
+        Iterable<String> names = pupilLoaderSpb2.getNamedValues().names();
+        ArrayList<String> unsupported = new ArrayList<>();
+        for (String name : names) {
+            if (ReservedNames.INSTANCE.getUnsupported().contains(name)) {
+                unsupported.add(name);
             }
         }
-        if (!collection.isEmpty()) {
-            throw new UnsupportedNamesException(collection.toString());
+        if (!unsupported.isEmpty()) {
+            throw new UnsupportedNamesException(unsupported.toString());
         }
     }
 }
