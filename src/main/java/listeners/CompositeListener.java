@@ -29,43 +29,43 @@ public abstract class CompositeListener implements Listener {
 
     @Override
     public void onViewAttached(View view) {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onViewAttached(view);
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onViewAttached(view);
         }
     }
 
     @Override
     public void onViewDetached(View view) {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onViewDetached(view);
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onViewDetached(view);
         }
     }
 
     @Override
     public void onResult(AdError error) {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onResult(error);
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onResult(error);
         }
     }
 
     @Override
     public void onClicked() {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onClicked();
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onClicked();
         }
     }
 
     @Override
     public void onShown() {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onShown();
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onShown();
         }
     }
 
     @Override
     public void onViewLaidOut(View view, ViewGroup viewGroup) {
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onViewLaidOut(view, viewGroup);
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onViewLaidOut(view, viewGroup);
         }
     }
 
@@ -78,8 +78,8 @@ public abstract class CompositeListener implements Listener {
             // null to every listener.
             callback = new CountDownRunnable(this.listeners.size(), () -> clearAndPost(handler, runnable));
         }
-        for (Listener gestureListener : (List<Listener>) this.listeners) {
-            gestureListener.onCancelRequested(callback);
+        for (Listener listener : (List<Listener>) this.listeners) {
+            listener.onCancelRequested(callback);
         }
     }
 
