@@ -16,9 +16,9 @@ public interface GestureListener extends Listener {
 
     void onPinchEnd();
 
-    void onScroll(float f, float f2);
+    void onScroll(float distanceX, float distanceY);
 
     void onLongPress();
 
-    void onZoom(float f);
+    void onZoom(float scaleFactor);
 }

@@ -58,9 +58,9 @@ public class GestureListenerGroup extends CompositeListener implements GestureLi
      * Scroll and zoom values reach every listener unchanged.
      */
     @Override
-    public void onScroll(float f, float f2) {
+    public void onScroll(float distanceX, float distanceY) {
         for (GestureListener gestureListener : (List<GestureListener>) this.listeners) {
-            gestureListener.onScroll(f, f2);
+            gestureListener.onScroll(distanceX, distanceY);
         }
     }
 
@@ -72,9 +72,9 @@ public class GestureListenerGroup extends CompositeListener implements GestureLi
     }
 
     @Override
-    public void onZoom(float f) {
+    public void onZoom(float scaleFactor) {
         for (GestureListener gestureListener : (List<GestureListener>) this.listeners) {
-            gestureListener.onZoom(f);
+            gestureListener.onZoom(scaleFactor);
         }
     }
 }
