@@ -10,12 +10,12 @@ public abstract class MergeableParams {
      * Merges the second params into the first and returns the first, which is mutated. When the
      * first is null the second is returned unchanged; both null gives null.
      */
-    public static <T extends MergeableParams> T resolveParams(@Nullable T globalParams, @Nullable T ledParams) {
+    public static <T extends MergeableParams> T resolveParams(@Nullable T globalParams, @Nullable T requestParams) {
         if (globalParams == null) {
-            return ledParams;
+            return requestParams;
         }
-        if (ledParams != null) {
-            globalParams.merge(ledParams);
+        if (requestParams != null) {
+            globalParams.merge(requestParams);
         }
         return globalParams;
     }
