@@ -19,10 +19,10 @@ internal class InternalEventDispatcher(
             .first { it.isNotEmpty() }
 
         // Registered trackers that are not InternalEventTracker are dropped.
-        val writeKeyTrackers = trackersSet.filterIsInstance<InternalEventTracker>()
+        val internalEventTrackers = trackersSet.filterIsInstance<InternalEventTracker>()
 
         // toSet removes duplicate tracker instances, so each receives the event only once.
-        val analyticTrackers = writeKeyTrackers
+        val analyticTrackers = internalEventTrackers
             .filter { it.isInternalEventTrackingEnabled }
             .toSet()
 
