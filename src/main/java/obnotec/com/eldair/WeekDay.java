@@ -31,9 +31,9 @@ public enum WeekDay {
      */
     public static WeekDay fromCalendarDay(int value) {
         for (int index = 0; index < WeekDay.values().length; index++) {
-            WeekDay value2 = WeekDay.values()[index];
-            if (value2.getCalendarDay() == value)
-                return value2;
+            WeekDay val = WeekDay.values()[index];
+            if (val.getCalendarDay() == value)
+                return val;
         }
         return Unknown;
     }
