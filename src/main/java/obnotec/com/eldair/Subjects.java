@@ -91,11 +91,11 @@ public class Subjects extends SubjectCollection {
 		if (el != null) {
 			// Each div.cell inside the first div.lessons-list becomes one Subject; entries are
 			// appended to _arr, not replacing it.
-			Elements minutesElements = el.select("div.cell");
-			for (Element minute : minutesElements) {
-				Subject minuteSubject = new Subject();
-				minuteSubject.loadData(minute);
-				_arr.add(minuteSubject);
+			Elements cells = el.select("div.cell");
+			for (Element cell : cells) {
+				Subject subject = new Subject();
+				subject.loadData(cell);
+				_arr.add(subject);
 			}
 		}
 	}
