@@ -44,8 +44,8 @@ public class ScheduleDayActivity extends AdActivity {
     /**
      * Posts to the UI thread because it is reached from a load callback that may run off it.
      */
-    final void showSubjectPicker(Schedule.Day day, int idx, DialogInterface.OnClickListener listener, ArrayList journal_subjects) {
-        runOnUiThread(new SubjectPickerTask(this, journal_subjects, day, idx, listener));
+    final void showSubjectPicker(Schedule.Day day, int idx, DialogInterface.OnClickListener listener, ArrayList teacherSubjects) {
+        runOnUiThread(new SubjectPickerTask(this, teacherSubjects, day, idx, listener));
     }
 
     /**

@@ -18,14 +18,14 @@ import obnotec.com.eldair.dnevnik.Schedule;
  */
 class SubjectPickerTask implements Runnable {
     final ScheduleDayActivity activity;
-    final ArrayList journal_subjects;
+    final ArrayList teacherSubjects;
     final Schedule.Day day;
     final int index;
     final DialogInterface.OnClickListener listener;
 
-    SubjectPickerTask(ScheduleDayActivity parent, ArrayList journal_subjects, Schedule.Day day, int idx, DialogInterface.OnClickListener listener) {
+    SubjectPickerTask(ScheduleDayActivity parent, ArrayList teacherSubjects, Schedule.Day day, int idx, DialogInterface.OnClickListener listener) {
         this.activity = parent;
-        this.journal_subjects = journal_subjects;
+        this.teacherSubjects = teacherSubjects;
         this.day = day;
         this.index = idx;
         this.listener = listener;
@@ -38,7 +38,7 @@ class SubjectPickerTask implements Runnable {
 
         activity.subjects.clear();
         activity.subjects.add(any_lesson);
-        activity.subjects.addAll(journal_subjects);
+        activity.subjects.addAll(teacherSubjects);
 
         View pickerView = activity.getLayoutInflater().inflate(R.layout.Z, null);
         Spinner picker = pickerView.findViewById(R.id.o1);
