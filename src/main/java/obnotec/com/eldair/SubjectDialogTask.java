@@ -29,11 +29,11 @@ class SubjectDialogTask implements Runnable {
     public void run() {
         Journal journal = (Journal) result;
 
-        Lesson2 any_lesson = new Subject();
-        any_lesson._name = "Нет урока";
+        Lesson2 noLesson = new Subject();
+        noLesson._name = "Нет урока";
 
         callback.activity.subjects.clear();
-        callback.activity.subjects.add(any_lesson);
+        callback.activity.subjects.add(noLesson);
         callback.activity.subjects.addAll(Arrays.asList(journal.getSubjects()));
 
         View pickerView = callback.activity.getLayoutInflater().inflate(R.layout.Z, null);

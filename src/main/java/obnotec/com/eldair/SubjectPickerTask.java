@@ -33,11 +33,11 @@ class SubjectPickerTask implements Runnable {
 
     @Override
     public void run() {
-        Lesson2 any_lesson = new Subject();
-        any_lesson._name = "Нет урока";
+        Lesson2 noLesson = new Subject();
+        noLesson._name = "Нет урока";
 
         activity.subjects.clear();
-        activity.subjects.add(any_lesson);
+        activity.subjects.add(noLesson);
         activity.subjects.addAll(teacherSubjects);
 
         View pickerView = activity.getLayoutInflater().inflate(R.layout.Z, null);
