@@ -276,8 +276,8 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 								}
 							}
 						}
-						Lesson jlesson3 = new Lesson();
-						jlesson3.subject = s._name;
+						Lesson lessonGrades = new Lesson();
+						lessonGrades.subject = s._name;
 						JSONArray marks = jlesson.optJSONArray("marks");
 						if (marks != null) {
 							for (int ml = 0; ml < marks.length(); ml++) {
@@ -285,11 +285,11 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 								Grade gr = new Grade();
 								gr.mark = jmark.optString("value");
 								gr.comment = jmark.optString("description");
-								jlesson3.grades.add(gr);
+								lessonGrades.grades.add(gr);
 
 							}
 						}
-						s._grade = jlesson3;
+						s._grade = lessonGrades;
 						((ArrayList)_arrSubj[j][i]).add(s);
 					}
 				}
@@ -379,8 +379,8 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 	        			}
 		        		continue;
 		        	}
-	        		Elements numLls =  day_node.select("h5");
-	        		if (numLls.size() == 0)
+	        		Elements lessonHeadings =  day_node.select("h5");
+	        		if (lessonHeadings.size() == 0)
 	        			continue;
 
 		        	// free_lessons counts lessons already placed per day across all row groups, so
@@ -390,10 +390,10 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 		        		free_lessons.put(i,0);
 		        	} 
 		        	Integer render_ls = free_lessons.get(i);
-		        	for (int ls_num = 0; ls_num < numLls.size(); ls_num++) {
-		        		Element numLl = numLls.get(ls_num);
+		        	for (int ls_num = 0; ls_num < lessonHeadings.size(); ls_num++) {
+		        		Element lessonHeading = lessonHeadings.get(ls_num);
 		        	
-			        	Element link = numLl.select("a[href]").first();
+			        	Element link = lessonHeading.select("a[href]").first();
 			        	if (link == null) { 
 		                	continue;     		
 			        	}
@@ -426,8 +426,8 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 		        	
 			            //оценки
 			            Element lessonDiv = link.parent().parent();
-	                	Lesson jlesson3 = new Lesson();
-	                	jlesson3.subject = s._name;
+	                	Lesson lessonGrades = new Lesson();
+	                	lessonGrades.subject = s._name;
 
 			            for (int k = 0; k < lessonDiv.children().size(); k++) {
 			            	Element gradeEl = lessonDiv.child(k);
@@ -440,10 +440,10 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 			            		if (gr.mark.endsWith(","))
 			            			gr.mark = gr.mark.substring(0, gr.mark.length() - 1);
 			            		gr.comment = grade.attr("title");
-			            		jlesson3.grades.add(gr);	
+			            		lessonGrades.grades.add(gr);	
 			            	}
 			            }
-			        	s._grade = jlesson3;
+			        	s._grade = lessonGrades;
 			        	((ArrayList)_arrSubj[i - 1][render_ls]).add(s);
 			        	render_ls++;
 		        	}
@@ -510,10 +510,10 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
         return w;
     }
 
-    public static SchoolWeek loadData2(String str, Journal grades, SchoolWeek prevWeek, String fn) {
+    public static SchoolWeek loadData2(String str, Journal journal, SchoolWeek prevWeek, String fn) {
         try {
         SchoolWeek w = new SchoolWeek();
-        w.loadData2(str, grades, prevWeek);
+        w.loadData2(str, journal, prevWeek);
         if (w._arrDays.size() > 0) {
             Log.d("SchoolWeek", "Save: "+fn);
             w.saveDocument(fn, w.saveToJSON());
