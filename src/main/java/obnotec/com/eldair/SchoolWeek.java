@@ -21,7 +21,7 @@ import obnotec.com.eldair.dnevnik.Lesson;
 import obnotec.com.eldair.dnevnik.SchoolWeekBase;
 import obnotec.com.eldair.dnevnik.Lesson2;
 
-public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
+public class SchoolWeek extends SchoolWeekBase {
 
     public static SchoolWeek loadFromCache(String fn) {
         try {
@@ -109,7 +109,7 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
             if (hmSubjects.get(subjId) != null)
                 s.putName(hmSubjects.get(subjId)._name);
             else if (Subjects.getDefaultSubjects().get(subjId) != null)
-                s.putName((String)Subjects.getDefaultSubjects().get(subjId));
+                s.putName(Subjects.getDefaultSubjects().get(subjId));
             s.putUrl("");
             s._idx = x.getInt("number");
 			s._id = subjId;
@@ -248,10 +248,6 @@ public class SchoolWeek extends obnotec.com.eldair.dnevnik.SchoolWeekBase {
 					JSONArray jday = col.getJSONArray(j);
 					for (int k = 0; k < jday.length(); ++k) {
 						JSONObject jlesson = jday.getJSONObject(k);
-						String title = jlesson.optString("title");
-						String href = jlesson.optString("url");
-						String subj_link = jlesson.optString("theme");
-						String subj_hw = jlesson.optString("homeWork");
 						Lesson2 s  = new Subject();
 						s.putName(jlesson.optString("title"));
 						s.putUrl(jlesson.optString("url"));
