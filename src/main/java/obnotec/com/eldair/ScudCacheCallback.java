@@ -3,7 +3,6 @@ package obnotec.com.eldair;
 import android.content.Context;
 
 import obnotec.com.eldair.dnevnik.DataLoader;
-import obnotec.com.eldair.dnevnik.PupilInfo;
 import obnotec.com.eldair.dnevnik.PupilInfoListBase;
 import obnotec.com.eldair.dnevnik.core.DnevnikSession;
 import obnotec.com.eldair.dnevnik.core.ScudBase;
@@ -28,16 +27,15 @@ class ScudCacheCallback implements Callback {
 
     @Override
     public void onResult(Object obj) {
-        PupilInfoListBase r = (PupilInfoListBase) obj;
-        for (int i = 0; i < r.size(); i++) {
-            PupilInfo j = r.get(i);
+        PupilInfoListBase pupils = (PupilInfoListBase) obj;
+        for (int i = 0; i < pupils.size(); i++) {
             if ( pupilIndex == -1 || pupilIndex == i) {
 
-                DataLoader loader = session.getPupilsLoader(r.get(i));
+                DataLoader loader = session.getPupilsLoader(pupils.get(i));
                 //get current loaded scud
-                ScudBase curNBase = loader.getScud();
+                ScudBase cachedBase = loader.getScud();
                 //get fresh scud
-                loader.loadWeekOf(0, true, new ScudItemCallback(this, curNBase));
+                loader.loadWeekOf(0, true, new ScudItemCallback(this, cachedBase));
             }
         }
         // Success is reported as soon as the reloads have been started, not when they finish.

@@ -19,17 +19,17 @@ class ScudItemCallback implements Callback {
     @Override
     public void onResult(Object obj) {
         //parse new scud items and check whether there are new entries
-        ScudBase nBase = ((ScudBase)obj);
+        ScudBase freshBase = ((ScudBase)obj);
         // With no cached entries there is nothing to compare against, so nothing is detected.
         if ( null != cachedBase ) {
-            HashSet<String> hs = new HashSet<>();
+            HashSet<String> cachedKeys = new HashSet<>();
             for (int i = 0; i < cachedBase._arr.size(); i++)
-                hs.add(cachedBase._arr.get(i).getKey());
-            for (int i = 0; i < nBase._arr.size(); i++) {
-                if ( !hs.contains(nBase._arr.get(i).getKey()) ) {
+                cachedKeys.add(cachedBase._arr.get(i).getKey());
+            for (int i = 0; i < freshBase._arr.size(); i++) {
+                if ( !cachedKeys.contains(freshBase._arr.get(i).getKey()) ) {
                     if (cacheCallback.syncHelper.listener != null) {
                         ArrayList<ScudBase.JournalEntry> tmpList = new ArrayList<>();
-                        tmpList.add(nBase._arr.get(i));
+                        tmpList.add(freshBase._arr.get(i));
                     }
                     break;
                 }
