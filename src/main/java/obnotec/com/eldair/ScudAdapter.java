@@ -51,8 +51,7 @@ public class ScudAdapter extends RecyclerView.Adapter implements ItemsUpdatable 
         if (elementType == 0) { //запись об отметке
             EventViewHolder eholder = (EventViewHolder) holder;
             eholder.direction.setText(((ScudBase.JournalEntry) items.get(position)).getDirection() == ScudBase.Direction.In ? "Вход" : "Выход");
-            // The cardNumber view shows the entry's time, not a card number.
-            eholder.cardNumber.setText(((ScudBase.JournalEntry) items.get(position)).getTime());
+            eholder.time.setText(((ScudBase.JournalEntry) items.get(position)).getTime());
             eholder.icon.setImageResource(((ScudBase.JournalEntry) items.get(position)).getDirection() == ScudBase.Direction.In ? R.drawable.l : R.drawable.m);
         } else { //просто текст с датой
             MessageViewHolder mholder = (MessageViewHolder) holder;
@@ -83,13 +82,13 @@ public class ScudAdapter extends RecyclerView.Adapter implements ItemsUpdatable 
     }
 
     public static class EventViewHolder extends RecyclerView.ViewHolder {
-        TextView text, cardNumber, direction;
+        TextView text, time, direction;
         ImageView icon;
 
         EventViewHolder(View itemView) {
             super(itemView);
             text = itemView.findViewById(R.id.g1);
-            cardNumber = itemView.findViewById(R.id.i1);
+            time = itemView.findViewById(R.id.i1);
             icon = itemView.findViewById(R.id.j1);
             direction = itemView.findViewById(R.id.h1);
 
