@@ -164,7 +164,7 @@ public class ScheduleDayActivity extends AdActivity {
                                     new_time = "";
                                 day.getLesson((int) v.getTag()).setEndTime(new_time);
 
-                                TextView end_text = (TextView) row.findViewById(R.id.E1);
+                                TextView end_text = row.findViewById(R.id.E1);
 
                                 end_text.setVisibility(View.VISIBLE);
                                 if (new_time.isEmpty()) {
@@ -233,7 +233,7 @@ public class ScheduleDayActivity extends AdActivity {
                                     new_time = "";
                                 day.getLesson((int) v.getTag()).setStartTime(new_time);
 
-                                TextView start_text = (TextView) row.findViewById(R.id.L1);
+                                TextView start_text = row.findViewById(R.id.L1);
 
                                 start_text.setVisibility(View.VISIBLE);
                                 if (new_time.isEmpty()) {

@@ -1,7 +1,6 @@
 package obnotec.com.eldair;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ class ScheduleTableTask implements Runnable {
         callback.activity.diary = ((Schedule) result).newInstance();
 
         final Schedule.Day schedule = callback.activity.diary.getDay(callback.weekDay);
-        TableLayout table = (TableLayout) callback.activity.findViewById(R.id.t1);
+        TableLayout table = callback.activity.findViewById(R.id.t1);
 
         int rows = 0;
         for (int i = 0; i < table.getChildCount(); ++i) {
@@ -54,13 +53,13 @@ class ScheduleTableTask implements Runnable {
             // row would shift the slot numbers.
             row.findViewById(R.id.A0).setTag(i);
             row.findViewById(R.id.A0).setOnClickListener(listener);
-            v = (ImageButton) row.findViewById(R.id.m);
+            v = row.findViewById(R.id.m);
             v.setTag(i);
             v.setOnClickListener(listener);
 
             Lesson2 lesson = schedule.getLesson(i);
             if (lesson == null) {
-                TextView index_text = (TextView) row.findViewById(R.id.G1);
+                TextView index_text = row.findViewById(R.id.G1);
                 index_text.setText(String.valueOf(i + 1));
                 index_text.setVisibility(View.VISIBLE);
 
@@ -74,14 +73,14 @@ class ScheduleTableTask implements Runnable {
                                 (schedule.getLesson(i).getName().isEmpty()) ? View.GONE : View.VISIBLE);
             } else {
                 row.setBackgroundDrawable(callback.activity.getResources().getDrawable(R.drawable.i));
-                TextView name_text = (TextView) row.findViewById(R.id.I1);
+                TextView name_text = row.findViewById(R.id.I1);
                 // Rows without a name view are skipped entirely, so their time pickers are never
                 // bound.
                 if (name_text == null)
                     continue;
                 name_text.setText(schedule.getLesson(i).getName());
 
-                TextView index_text = (TextView) row.findViewById(R.id.G1);
+                TextView index_text = row.findViewById(R.id.G1);
                 // An _idx of -1 hides the lesson number.
                 index_text.setVisibility(schedule.getLesson(i)._idx == -1 ? View.GONE : View.VISIBLE);
                 index_text.setText(schedule.getLesson(i)._idx == -1 ? "" :
@@ -89,8 +88,8 @@ class ScheduleTableTask implements Runnable {
                 String start_date = schedule.getLesson(i).getStartTime();
                 String end_date = schedule.getLesson(i).getEndTime();
 
-                TextView startText = (TextView) row.findViewById(R.id.L1);
-                TextView endText = (TextView) row.findViewById(R.id.E1);
+                TextView startText = row.findViewById(R.id.L1);
+                TextView endText = row.findViewById(R.id.E1);
                 startText.setVisibility(View.VISIBLE);
                 if (start_date.isEmpty()) {
                     startText.setText("-");

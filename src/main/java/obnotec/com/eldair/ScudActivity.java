@@ -87,7 +87,7 @@ public class ScudActivity extends DnevnikActivity {
 	}
 
 	protected void showProgress(final boolean refreshing) {
-		final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.d1);
+		final SwipeRefreshLayout refreshLayout = findViewById(R.id.d1);
 		// Posting to the view lets this be called from any thread and after layout.
 		refreshLayout.post(new Runnable() {
 			@Override

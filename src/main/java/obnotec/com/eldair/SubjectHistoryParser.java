@@ -52,7 +52,7 @@ public class SubjectHistoryParser extends SubjectHistoryBase {
                         Grade currentMark = null;
                         // Child nodes are walked in document order. A mark is held back so that a
                         // following text node containing an em dash can become its comment.
-                        for (Node node : ((Element) cells.get(x)).childNodes()) {
+                        for (Node node : cells.get(x).childNodes()) {
                             if (node instanceof org.jsoup.nodes.TextNode) {
                                 org.jsoup.nodes.TextNode tnode = (org.jsoup.nodes.TextNode) node;
                                 // текст после тире - комментарий к текущей оценке

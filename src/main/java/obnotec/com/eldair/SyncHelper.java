@@ -262,7 +262,7 @@ public class SyncHelper {
         // Without quarters the current period name cannot be derived, so grade refreshing is
         // skipped.
         if (null != quarters[0]) {
-            String period = DateUtils.getQuarterName(date, (QuartersBase) quarters[0]);
+            String period = DateUtils.getQuarterName(date, quarters[0]);
             // The previous journal is read before loadMarks so it can be diffed against the new
             // one.
             Journal prevJournal = loader.loadRecord("current");
@@ -317,13 +317,13 @@ public class SyncHelper {
                         writeLog(context, "\tupdate week:" + wDate);
                     }
                     for (String subj : (String[]) changedSubjs.toArray(new String[changedSubjs.size()])) {
-                        loader.loadSchedule(DateUtils.getQuarterName(date, (QuartersBase) quarters[0]), subj, null);
+                        loader.loadSchedule(DateUtils.getQuarterName(date, quarters[0]), subj, null);
                         writeLog(context, "\tupdate subj:" + subj);
                         // Subjects are matched by name ignoring case, so every subject entry with
                         // that name gets its per-subject grades refreshed.
                         for (Lesson2 _subj : journal._subjects._arr) {
                             if (_subj._name.equalsIgnoreCase(subj)) {
-                                loader.notifyEmptyPeriod(DateUtils.getQuarterName(date, (QuartersBase) quarters[0]), _subj.getId(), null);
+                                loader.notifyEmptyPeriod(DateUtils.getQuarterName(date, quarters[0]), _subj.getId(), null);
                                 writeLog(context, "\tupdate grade4subj:" + subj);
                             }
                         }
