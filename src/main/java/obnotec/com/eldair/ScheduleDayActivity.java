@@ -268,7 +268,7 @@ public class ScheduleDayActivity extends AdActivity {
             WeekDay w = (WeekDay) getIntent().getExtras().get("WEEK_DAY");
             if (w == null)
                 return;
-            this.setTitle(String.format(w.getFullName()));
+            this.setTitle(w.getFullName());
             loadDay(w);
         }
     }

@@ -58,8 +58,7 @@ class SubjectDialogTask implements Runnable {
                     break;
                 }
                 if (lesson.getName() != null) {
-                    String subjname_l = lesson.getName();
-                    if (subjname_l.equalsIgnoreCase(callback.day.getLesson(callback.index).getName())) {
+                    if (lesson.getName().equalsIgnoreCase(callback.day.getLesson(callback.index).getName())) {
                         break;
                     }
                 }
