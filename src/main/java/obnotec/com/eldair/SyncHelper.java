@@ -83,12 +83,12 @@ public class SyncHelper {
         loadPupils(context, updateDays, new Callback() {
             @Override
             public void onResult(Object obj) {
-                PupilInfoListBase r = (PupilInfoListBase) obj;
-                for (int i = 0; i < r.size(); i++) {
+                PupilInfoListBase pupils = (PupilInfoListBase) obj;
+                for (int i = 0; i < pupils.size(); i++) {
                     // A pupilIndex of -1 updates every pupil, otherwise only the pupil at that
                     // position.
                     if ( pupilIndex == -1 || pupilIndex == i)
-                        updatePupilData(context, i, updateDays, api.getPupilsLoader(r.get(i)));
+                        updatePupilData(context, i, updateDays, api.getPupilsLoader(pupils.get(i)));
                 }
                 // Success is reported once the pupil updates have been started, and each update
                 // may still finish on its own callbacks.
@@ -153,8 +153,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilId)).loadMarks(period, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilId)).loadMarks(period, callback);
         } catch (Exception e) {
             writeLog(context, "loadGrades - Exception: " + e.toString());
             callback.onFinished();
@@ -164,8 +164,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilId)).notifyEmptyPeriod(period, subjId, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilId)).notifyEmptyPeriod(period, subjId, callback);
         } catch (Exception e) {
             writeLog(context, "loadGrades4Subject - Exception: " + e.toString());
             callback.onFinished();
@@ -186,8 +186,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilId)).loadSchedule(startDay, endDay, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilId)).loadSchedule(startDay, endDay, callback);
         } catch (Exception e) {
             writeLog(context, "loadLesson - Exception: " + e.toString());
             callback.onFinished();
@@ -197,8 +197,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilIndex)).loadRange(start, end, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilIndex)).loadRange(start, end, callback);
         } catch (Exception e) {
             writeLog(context, "loadMealHistory - Exception: " + e.toString());
             callback.onFinished();
@@ -360,9 +360,9 @@ public class SyncHelper {
             boolean updateCache = isTenDayUpdate(updateDays);
             if (!updateCache) {
                 String cachePath = CachePaths.getPupilsCachePath(context, api.getDnevnikId());
-                PupilInfoListBase r = PupilInfoListBase.createFromJSON(FileCache.loadJSONDocument(cachePath));
-                if (r == null || r.size() == 0) updateCache = true;
-                else callback.onResult(r);
+                PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(FileCache.loadJSONDocument(cachePath));
+                if (pupils == null || pupils.size() == 0) updateCache = true;
+                else callback.onResult(pupils);
             }
             if (updateCache) {
                 api.loadPuipils(callback);
@@ -380,8 +380,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cache = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            final PupilInfoListBase o = PupilInfoListBase.createFromJSON(new JSONObject(cache));
-            final DataLoader loader = api.getPupilsLoader(o.get(pupilId));
+            final PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cache));
+            final DataLoader loader = api.getPupilsLoader(pupils.get(pupilId));
             loader.loadQuarters(new Callback() {
                 @Override
                 public void onResult(Object obj) {
@@ -403,8 +403,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilId)).loadDetail(dt, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilId)).loadDetail(dt, callback);
         } catch (Exception e) {
             writeLog(context, "loadSchoolWeek - Exception: " + e.toString());
             callback.onFinished();
@@ -414,8 +414,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilIndex)).loadWeekOf(weeksOffset, reverseOrder, callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilIndex)).loadWeekOf(weeksOffset, reverseOrder, callback);
         } catch (Exception e) {
             writeLog(context, "loadScud - Exception: " + e.toString());
             callback.onFinished();
@@ -426,8 +426,8 @@ public class SyncHelper {
         String pupilsCachePath = CachePaths.getPupilsCachePath(context, api.getLogin().getProviderName());
         try {
             String cached = FileCache.loadUrlFromCache(context, pupilsCachePath);
-            PupilInfoListBase r = PupilInfoListBase.createFromJSON(new JSONObject(cached));
-            api.getPupilsLoader(r.get(pupilId)).loadProfile(callback);
+            PupilInfoListBase pupils = PupilInfoListBase.createFromJSON(new JSONObject(cached));
+            api.getPupilsLoader(pupils.get(pupilId)).loadProfile(callback);
         } catch (Exception e) {
             writeLog(context, "loadSchoolWeek - Exception: " + e.toString());
             callback.onFinished();
