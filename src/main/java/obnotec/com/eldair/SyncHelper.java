@@ -254,9 +254,9 @@ public class SyncHelper {
             });
         }
         Date date = new Date();
-        final Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        int curWeek = instance.get(Calendar.WEEK_OF_YEAR);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int curWeek = calendar.get(Calendar.WEEK_OF_YEAR);
         final HashSet changedWeeks = new HashSet();
         final HashSet changedSubjs = new HashSet();
         // Without quarters the current period name cannot be derived, so grade refreshing is
@@ -286,8 +286,8 @@ public class SyncHelper {
                             Lesson grade = (Lesson) g;
                             Date dt = DateUtils.parseDate(grade.date);
                             if (dt == null) continue;
-                            instance.setTime(dt);
-                            int gradeWeek = instance.get(Calendar.WEEK_OF_YEAR);
+                            calendar.setTime(dt);
+                            int gradeWeek = calendar.get(Calendar.WEEK_OF_YEAR);
                             // Grades in the current week are left out of weeklyGrades on
                             // even-update runs, because the current week is reloaded further below
                             // in that case anyway.
@@ -304,10 +304,10 @@ public class SyncHelper {
                             changedWeeks.add(v.getValue().get(0).date);
                         }
                         String curWeekDate = DateUtils.formatDate(new Date());
-                        instance.setTime(date);
+                        calendar.setTime(date);
                         // The current week is added only when it is not already covered by a grade
                         // date in weeklyGrades.
-                        if (!weeklyGrades.containsKey(instance.get(Calendar.WEEK_OF_YEAR))) {
+                        if (!weeklyGrades.containsKey(calendar.get(Calendar.WEEK_OF_YEAR))) {
                             changedWeeks.add(curWeekDate);
                         }
                         notifyGradesUpdated(pupilIndex, loader.getPupil(), newGrades);
@@ -321,9 +321,9 @@ public class SyncHelper {
                         writeLog(context, "\tupdate subj:" + subj);
                         // Subjects are matched by name ignoring case, so every subject entry with
                         // that name gets its per-subject grades refreshed.
-                        for (Lesson2 _subj : journal._subjects._arr) {
-                            if (_subj._name.equalsIgnoreCase(subj)) {
-                                loader.notifyEmptyPeriod(DateUtils.getQuarterName(date, quarters[0]), _subj.getId(), null);
+                        for (Lesson2 subject : journal._subjects._arr) {
+                            if (subject._name.equalsIgnoreCase(subj)) {
+                                loader.notifyEmptyPeriod(DateUtils.getQuarterName(date, quarters[0]), subject.getId(), null);
                                 writeLog(context, "\tupdate grade4subj:" + subj);
                             }
                         }
@@ -337,9 +337,9 @@ public class SyncHelper {
             });
         }
         // refresh the current week when due or when it is not cached yet
-        if (isEvenWeek(updateDays) || loader.loadSchoolWeek(DateUtils.formatDate(instance.getTime())) == null) {
+        if (isEvenWeek(updateDays) || loader.loadSchoolWeek(DateUtils.formatDate(calendar.getTime())) == null) {
             writeLog(context, "\tupdate cur week");
-            loader.loadDetail(DateUtils.formatDate(instance.getTime()), null);
+            loader.loadDetail(DateUtils.formatDate(calendar.getTime()), null);
         }
         if (isThirtyDayUpdate(updateDays)) {
             loader.loadHomework(null);
