@@ -23,7 +23,7 @@ class ScheduleTableTask implements Runnable {
         // Works on a new instance so edits stay out of the session's schedule until saved.
         callback.activity.diary = ((Schedule) result).newInstance();
 
-        final Schedule.Day schedule = callback.activity.diary.getDay(callback.weekDay);
+        final Schedule.Day day = callback.activity.diary.getDay(callback.weekDay);
         TableLayout table = callback.activity.findViewById(R.id.t1);
 
         int rows = 0;
@@ -48,7 +48,7 @@ class ScheduleTableTask implements Runnable {
             }
             final TableRow row = (TableRow) v;
 
-            RowButtonListener listener = new RowButtonListener(this, schedule, row);
+            RowButtonListener listener = new RowButtonListener(this, day, row);
             // Row buttons carry the child index as the slot index, so non-row children before a
             // row would shift the slot numbers.
             row.findViewById(R.id.A0).setTag(i);
@@ -57,20 +57,20 @@ class ScheduleTableTask implements Runnable {
             v.setTag(i);
             v.setOnClickListener(listener);
 
-            Lesson2 lesson = schedule.getLesson(i);
+            Lesson2 lesson = day.getLesson(i);
             if (lesson == null) {
                 TextView index_text = row.findViewById(R.id.G1);
                 index_text.setText(String.valueOf(i + 1));
                 index_text.setVisibility(View.VISIBLE);
 
-                // schedule.getLesson(i) is null in this branch, so both time views are always
+                // day.getLesson(i) is null in this branch, so both time views are always
                 // hidden here.
                 row.findViewById(R.id.T1).setVisibility(
-                        schedule.getLesson(i) == null ||
-                                (schedule.getLesson(i).getName().isEmpty()) ? View.GONE : View.VISIBLE);
+                        day.getLesson(i) == null ||
+                                (day.getLesson(i).getName().isEmpty()) ? View.GONE : View.VISIBLE);
                 row.findViewById(R.id.S1).setVisibility(
-                        schedule.getLesson(i) == null ||
-                                (schedule.getLesson(i).getName().isEmpty()) ? View.GONE : View.VISIBLE);
+                        day.getLesson(i) == null ||
+                                (day.getLesson(i).getName().isEmpty()) ? View.GONE : View.VISIBLE);
             } else {
                 row.setBackgroundDrawable(callback.activity.getResources().getDrawable(R.drawable.i));
                 TextView name_text = row.findViewById(R.id.I1);
@@ -78,15 +78,15 @@ class ScheduleTableTask implements Runnable {
                 // bound.
                 if (name_text == null)
                     continue;
-                name_text.setText(schedule.getLesson(i).getName());
+                name_text.setText(day.getLesson(i).getName());
 
                 TextView index_text = row.findViewById(R.id.G1);
                 // An _idx of -1 hides the lesson number.
-                index_text.setVisibility(schedule.getLesson(i)._idx == -1 ? View.GONE : View.VISIBLE);
-                index_text.setText(schedule.getLesson(i)._idx == -1 ? "" :
-                        String.valueOf(schedule.getLesson(i)._idx));
-                String start_date = schedule.getLesson(i).getStartTime();
-                String end_date = schedule.getLesson(i).getEndTime();
+                index_text.setVisibility(day.getLesson(i)._idx == -1 ? View.GONE : View.VISIBLE);
+                index_text.setText(day.getLesson(i)._idx == -1 ? "" :
+                        String.valueOf(day.getLesson(i)._idx));
+                String start_date = day.getLesson(i).getStartTime();
+                String end_date = day.getLesson(i).getEndTime();
 
                 TextView startText = row.findViewById(R.id.L1);
                 TextView endText = row.findViewById(R.id.E1);
@@ -103,10 +103,10 @@ class ScheduleTableTask implements Runnable {
                 } else {
                     endText.setText(end_date);
                 }
-                row.setTag(schedule.getLesson(i));
+                row.setTag(day.getLesson(i));
 
-                callback.activity.setupStartTimePicker(row, schedule, i);
-                callback.activity.setupEndTimePicker(row, schedule, i);
+                callback.activity.setupStartTimePicker(row, day, i);
+                callback.activity.setupEndTimePicker(row, day, i);
             }
 
         }
