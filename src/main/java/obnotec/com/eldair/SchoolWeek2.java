@@ -15,22 +15,22 @@ public class SchoolWeek2 extends Schedule {
      * a cached file.
      */
     public static SchoolWeek2 loadWeek(Context ctx, String url, SchoolWeekBase weeks[]) {
-        SchoolWeek2 sl = new SchoolWeek2();
-        Schedule.buildFromWeeks(sl, ctx, url, weeks);
+        SchoolWeek2 week = new SchoolWeek2();
+        Schedule.buildFromWeeks(week, ctx, url, weeks);
         boolean saveIt = false;
-        if (sl.days.size() > 0) {
-            for (int i = 0; i < sl.days.size(); i++)
-                for (int j = 0; j < sl.days.get(i).lessons.size(); j++) {
-                    if (sl.days.get(i).lessons.get(j) != null) {
+        if (week.days.size() > 0) {
+            for (int i = 0; i < week.days.size(); i++)
+                for (int j = 0; j < week.days.get(i).lessons.size(); j++) {
+                    if (week.days.get(i).lessons.get(j) != null) {
                         saveIt = true;
                         break;
                     }
                 }
             if (saveIt)
-                sl.save(ctx, url, false);
+                week.save(ctx, url, false);
 
         }
-        return sl;
+        return week;
     }
 
 
