@@ -744,7 +744,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     protected void setupHeaderClicks() {
         View subtitle = this.findViewById(R.id.V1);
         if(subtitle != null) {
-            ((TextView)subtitle).setOnClickListener(new View.OnClickListener() {
+            subtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPupilMenu(v);
@@ -1083,7 +1083,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         // Ends the session in this order: tell the diary, clear the app session, open login,
         // cancel background updates, then close this screen.
-        View showLoginButton = (View) this.findViewById(R.id.r);
+        View showLoginButton = this.findViewById(R.id.r);
         showLoginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(getSession() != null)
@@ -1328,8 +1328,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         if(lesson._grade != null) {
             TextView textView2 = (TextView) tableRow.findViewById(R.id.J1);
             StringBuilder grades = new StringBuilder();
-            for(Grade gradeEx : (ArrayList<Grade>) lesson._grade.grades) {
-                Grade grade = (Grade) gradeEx;
+            for(Grade grade : lesson._grade.grades) {
                 if(grades.length() > 0)
                     grades.append(",");
                 grades.append(grade.mark);
@@ -1376,7 +1375,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 public void onClick(View v) {
 
                     Lesson2 lesson = (Lesson2)v.getTag();
-                    String lessonName = (String)((TextView)v.findViewById(R.id.I1)).getText().toString();
+                    String lessonName = ((TextView)v.findViewById(R.id.I1)).getText().toString();
                     Intent intent = new Intent(MainActivity.this, obnotec.com.eldair.LessonActivity.class);
 
                     intent.putExtra("LESSON_DATE", MainActivity.this.formatDate(date));
@@ -1430,14 +1429,14 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             // preceding Monday–Saturday, depending on locale.
             calendar.set(Calendar.DAY_OF_WEEK, items[i].owner.getCalendarDay());
             String strDate = DateUtils.formatDate(calendar.getTime());
-            SchoolWeekBase.SchoolDay dnevnikDay = weekBase != null ? weekBase.getDay(((PupilBundle)items[i]).owner) : null;
+            SchoolWeekBase.SchoolDay dnevnikDay = weekBase != null ? weekBase.getDay(items[i].owner) : null;
 
             ArrayList<Grade> grades = new ArrayList<Grade>();
             if (dnevnikDay != null) {
                 for (Lesson2 lesson : dnevnikDay.getLessons()) {
                     if (lesson != null && lesson._grade != null) {
-                        for (Grade grade : (ArrayList<Grade>) lesson._grade.grades) {
-                            String gradeString = ((Grade)grade).mark;
+                        for (Grade grade : lesson._grade.grades) {
+                            String gradeString = grade.mark;
 
                             for (String value : gradeString.split(",")) {
                                 Grade n = new Grade();
@@ -2084,7 +2083,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         @Override
         public void onClick(View v) {
             Lesson2 lesson = (Lesson2)v.getTag();
-            String lessonName = (String)((TextView)v.findViewById(R.id.I1)).getText().toString();
+            String lessonName = ((TextView)v.findViewById(R.id.I1)).getText().toString();
             Intent intent = new Intent(rowsCallback.activity, obnotec.com.eldair.LessonActivity.class);
 
             intent.putExtra("LESSON_DATE", rowsCallback.activity.formatDate(rowsCallback.date));
