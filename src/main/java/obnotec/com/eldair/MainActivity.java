@@ -147,17 +147,17 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         }
 
         @Override
-        public CharSequence getPageTitle(final int i) {
+        public CharSequence getPageTitle(final int position) {
             return "";
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int i) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Builds one day page. The header is the day name, two spaces, then "d MMMM" in the
             // default locale, e.g. "Monday  5 September".
             final ViewGroup view = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.T, container, false);
 
-            final Date date = getDateForPosition(i);
+            final Date date = getDateForPosition(position);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             String strDate = new SimpleDateFormat("d MMMM").format(date);
@@ -189,7 +189,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 getDiary().loadHomeworks(getPupilId(), new DayLoadCallback(this, MainActivity.this, strDate, view, date));
             }
             // Lets highlightToday find this page by position with findViewWithTag.
-            view.setTag("viewpager_" + i);
+            view.setTag("viewpager_" + position);
             container.addView(view);
 
             return view;
@@ -332,9 +332,9 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         {
             calendar.setTime(loadedWeekStart);
 
-            int cur_week = calendar.get(Calendar.WEEK_OF_YEAR);
+            int loadedWeek = calendar.get(Calendar.WEEK_OF_YEAR);
             calendar.setTime(forDate);
-            if(cur_week == calendar.get(Calendar.WEEK_OF_YEAR))
+            if(loadedWeek == calendar.get(Calendar.WEEK_OF_YEAR))
             {
                 selectWeekday(WeekDay.fromCalendarDay(calendar.get(Calendar.DAY_OF_WEEK)));
                 return;
@@ -863,14 +863,14 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     /**
-     * Moves the stored selected date by i weeks, keeping the weekday, e.g. Wednesday the 10th plus
-     * 1 gives Wednesday the 17th. The time in the calendar beforehand is ignored.
+     * Moves the stored selected date by a number of weeks, keeping the weekday, e.g. Wednesday the
+     * 10th plus 1 gives Wednesday the 17th. The time in the calendar beforehand is ignored.
      */
-    private void shiftDate(Calendar calendar, int i) {
+    private void shiftDate(Calendar calendar, int weeks) {
         TextView textView = this.findViewById(R.id.D1);
         calendar.setTime((Date)textView.getTag());
-        if(i != 0)
-            calendar.add(Calendar.WEEK_OF_YEAR, i);
+        if(weeks != 0)
+            calendar.add(Calendar.WEEK_OF_YEAR, weeks);
 
         showDate(calendar);
     }
@@ -927,7 +927,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -945,9 +945,9 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         textView.setText(todayString);
         textView.setTag(currentDate);
 
-        ImageView imageView = (ImageView) this.findViewById(R.id.n);
+        ImageView nextWeekButton = (ImageView) this.findViewById(R.id.n);
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        nextWeekButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.shiftDate(MainActivity.this.calendar, 1);
@@ -962,12 +962,12 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                Date date = adapter.getDateForPosition(i);
+                Date date = adapter.getDateForPosition(position);
 
                 String todayString = DateUtils.formatDate(date);
 
@@ -979,7 +979,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 MainActivity.this.highlightToday();
             }
             @Override
-            public void onPageScrollStateChanged(int i) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         ((DnevnikApplication) getApplication()).setActivePupil(this.getPupilId());
@@ -989,8 +989,8 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         // Forces a sync 2 s after setup.
         scheduleSync(true);
 
-        ImageView backworkButton = (ImageView) MainActivity.this.findViewById(R.id.k);
-        backworkButton.setOnClickListener(new View.OnClickListener() {
+        ImageView previousWeekButton = (ImageView) MainActivity.this.findViewById(R.id.k);
+        previousWeekButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainActivity.this.shiftDate(MainActivity.this.calendar, -1);
 
@@ -1297,7 +1297,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         if((lesson._homework != null && lesson._homework.isEmpty() == false)
             || (lesson._files != null && lesson._files.length > 0))
         {
-            TextView textView1 = (TextView)tableRow.findViewById(R.id.H1);
+            TextView homeworkView = (TextView)tableRow.findViewById(R.id.H1);
 
             String text = lesson._homework != null ? lesson._homework : "";
             if(lesson._files != null && lesson._files.length > 0)
@@ -1307,7 +1307,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 }
             }
 
-            textView1.setText(Html.fromHtml(text));
+            homeworkView.setText(Html.fromHtml(text));
 
             tableRow.findViewById(R.id.m0).setVisibility(View.VISIBLE);
         }
@@ -1317,8 +1317,8 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         tableRow.findViewById(R.id.j).setVisibility(lesson._attachment ? View.VISIBLE : View.GONE);
 
         if(lesson._theme != null && lesson._theme.isEmpty() == false) {
-            TextView textView1 = (TextView)tableRow.findViewById(R.id.N1);
-            textView1.setText(lesson._theme);
+            TextView themeView = (TextView)tableRow.findViewById(R.id.N1);
+            themeView.setText(lesson._theme);
 
             tableRow.findViewById(R.id.Q1).setVisibility(View.VISIBLE);
         }
@@ -1326,7 +1326,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             tableRow.findViewById(R.id.Q1).setVisibility(View.GONE);
 
         if(lesson._grade != null) {
-            TextView textView2 = (TextView) tableRow.findViewById(R.id.J1);
+            TextView gradesView = (TextView) tableRow.findViewById(R.id.J1);
             StringBuilder grades = new StringBuilder();
             for(Grade grade : lesson._grade.grades) {
                 if(grades.length() > 0)
@@ -1334,13 +1334,13 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 grades.append(grade.mark);
             }
 
-           textView2.setText(grades.toString());
+           gradesView.setText(grades.toString());
         }
 
-        TextView textView3 = (TextView)tableRow.findViewById(R.id.O1);
+        TextView timeView = (TextView)tableRow.findViewById(R.id.O1);
 
-        textView3.setVisibility(lesson.getTimes() != null ? View.VISIBLE : View.GONE);
-        textView3.setText(lesson.getTimes() != null ? lesson.getTimes() : "");
+        timeView.setVisibility(lesson.getTimes() != null ? View.VISIBLE : View.GONE);
+        timeView.setText(lesson.getTimes() != null ? lesson.getTimes() : "");
 
         // Rows with homework, a theme or grades get the taller card, bold name and highlight
         // colour. The colour is also stored under tag R.id.H.
@@ -1439,10 +1439,10 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                             String gradeString = grade.mark;
 
                             for (String value : gradeString.split(",")) {
-                                Grade n = new Grade();
+                                Grade splitGrade = new Grade();
 
-                                n.mark = value;
-                                grades.add(n);
+                                splitGrade.mark = value;
+                                grades.add(splitGrade);
                             }
                         }
                     }
@@ -1460,8 +1460,8 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         this.runOnUiThread(new WeekGridRunnable(this, adapter, calendar));
     }
 
-    private void switchPupil(int i) {
-        this.getSession().clearCacheFor(i);
+    private void switchPupil(int pupilIndex) {
+        this.getSession().clearCacheFor(pupilIndex);
 
         final ViewPager viewPager = (ViewPager) this.findViewById(R.id.d2);
         SchoolWeekPagerAdapter adapter = new DayPagerAdapter(MainActivity.this);
@@ -1469,9 +1469,9 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(adapter.getPositionForDate(this.getSelectedDate()));
 
-        ((DnevnikApplication)getApplication()).setActivePupil(i);
+        ((DnevnikApplication)getApplication()).setActivePupil(pupilIndex);
 
-        this.loadBalance(i);
+        this.loadBalance(pupilIndex);
 
         this.updateActionBar();
 
