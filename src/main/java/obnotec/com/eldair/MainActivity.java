@@ -109,12 +109,12 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                         viewPager.setAdapter(adapter);
                         viewPager.setCurrentItem(adapter.getPositionForDate(getSelectedDate()));
                         viewPager.setOffscreenPageLimit(1);
-                        // Null and -1 mean that no week is loaded. This makes updateWeekDays2
+                        // Null and -1 mean that no week is loaded. This makes updateWeekDays
                         // fetch again instead of only reselecting the weekday.
                         loadedWeekStart = null;
                         loadedWeekNumber = -1;
 
-                        updateWeekDays2(getSelectedDate());
+                        updateWeekDays(getSelectedDate());
                     }
                 });
             }
@@ -322,7 +322,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
      * without grades, and the week is fetched on a new thread. Only the week number is compared,
      * not the year.
      */
-    final void updateWeekDays2(Date forDate) {
+    final void updateWeekDays(Date forDate) {
 
         final String dateStr = DateUtils.formatDate(forDate);
         Log.d("MainActivity", String.format("updateWeekDays(%s)", dateStr));
@@ -422,7 +422,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                     viewPager.setOffscreenPageLimit(1);
                     loadedWeekStart = null;
                     loadedWeekNumber = -1;
-                    updateWeekDays2(getSelectedDate());
+                    updateWeekDays(getSelectedDate());
 
                 }
             });
@@ -448,7 +448,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
             viewPager.setCurrentItem(adapter.getPositionForDate(selectedDate));
 
-            updateWeekDays2(selectedDate);
+            updateWeekDays(selectedDate);
         }
         else if(requestCode == LoginActivity.loginRequestCode)
         {
@@ -479,7 +479,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
                 loadedWeekStart = null;
                 loadedWeekNumber = -1;
-                updateWeekDays2(getSelectedDate());
+                updateWeekDays(getSelectedDate());
             }
         }
 
@@ -489,7 +489,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
     /**
      * The week the grid currently shows grades for. Null and -1 mean none, which forces the next
-     * updateWeekDays2 to fetch.
+     * updateWeekDays to fetch.
      */
     Date loadedWeekStart = null;
     int loadedWeekNumber = -1;
@@ -638,7 +638,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
             ((DnevnikApplication)getApplication()).setActivePupil(item.getItemId());
 
-            updateWeekDays2(getSelectedDate());
+            updateWeekDays(getSelectedDate());
 
         }
 
@@ -954,7 +954,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
                 Date date = (Date) ((TextView)MainActivity.this.findViewById(R.id.D1)).getTag();
 
-                MainActivity.this.updateWeekDays2(date);
+                MainActivity.this.updateWeekDays(date);
                 CustomViewPager viewPager = (CustomViewPager) MainActivity.this.findViewById(R.id.d2);
                 viewPager.setCurrentItem(adapter.getPositionForDate(date));
             }
@@ -975,7 +975,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 textView.setText(todayString);
                 textView.setTag(date);
 
-                MainActivity.this.updateWeekDays2(date);
+                MainActivity.this.updateWeekDays(date);
                 MainActivity.this.highlightToday();
             }
             @Override
@@ -984,7 +984,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         ((DnevnikApplication) getApplication()).setActivePupil(this.getPupilId());
 
-        this.updateWeekDays2(currentDate);
+        this.updateWeekDays(currentDate);
 
         // Forces a sync 2 s after setup.
         scheduleSync(true);
@@ -996,7 +996,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
                 Date date = (Date) ((TextView)MainActivity.this.findViewById(R.id.D1)).getTag();
 
-                MainActivity.this.updateWeekDays2(date);
+                MainActivity.this.updateWeekDays(date);
                 CustomViewPager viewPager = (CustomViewPager) MainActivity.this.findViewById(R.id.d2);
                 viewPager.setCurrentItem(adapter.getPositionForDate(date));
             }
@@ -1477,7 +1477,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         this.loadedWeekStart = null;
         loadedWeekNumber = -1;
-        updateWeekDays2(this.getSelectedDate());
+        updateWeekDays(this.getSelectedDate());
 
         scheduleSync(true);
     }
@@ -1677,7 +1677,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                             loadedWeekStart = null;
                             loadedWeekNumber = -1;
 
-                            updateWeekDays2(MainActivity.this.getSelectedDate());
+                            updateWeekDays(MainActivity.this.getSelectedDate());
                         }
                     });
                 }
@@ -1890,7 +1890,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     /**
-     * Loads the whole week for dateStr on the thread updateWeekDays2 starts.
+     * Loads the whole week for dateStr on the thread updateWeekDays starts.
      */
     class FetchWeekTask implements Runnable {
         final MainActivity activity;
@@ -1919,7 +1919,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void onFinished() {
-            // Clearing this makes the next updateWeekDays2 fetch again instead of taking the
+            // Clearing this makes the next updateWeekDays fetch again instead of taking the
             // same-week shortcut.
             task.activity.loadedWeekStart = null;
         }
@@ -1959,7 +1959,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             DayPagerAdapter adapter = (DayPagerAdapter) viewPager.getAdapter();
             viewPager.setCurrentItem(adapter.getPositionForDate(runnable.calendar.getTime()));
 
-            runnable.activity.updateWeekDays2(runnable.calendar.getTime());
+            runnable.activity.updateWeekDays(runnable.calendar.getTime());
         }
     }
 
