@@ -356,7 +356,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     /**
-     * Moves the ready mark to the bundle for weekDay. A Sunday matches no bundle, so nothing stays
+     * Moves the selection to the bundle for weekDay. A Sunday matches no bundle, so nothing stays
      * marked.
      */
     private void selectWeekday(WeekDay weekDay) {
@@ -366,7 +366,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         for(int i=0; i < adapter.getCount(); ++i) {
             PupilBundle bundle = adapter.getItem(i);
             if(bundle != null)
-                bundle.ready = bundle.owner == weekDay;
+                bundle.selected = bundle.owner == weekDay;
         }
 
         adapter.notifyDataSetChanged();
@@ -1413,14 +1413,14 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     /**
      * Builds the six-day grid for the week that contains date. Each day's grades are flattened so
      * that a mark like "5,4" becomes two entries, "5" and "4". Only the bundle whose date equals
-     * date is marked ready. A null weekBase gives every day an empty grade list.
+     * date is marked selected. A null weekBase gives every day an empty grade list.
      */
     final void fillGrades(Date date, SchoolWeekBase weekBase) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        // A shallow clone. The PupilBundle objects are the same ones held in weekDays, so periods
-        // and ready are overwritten on the shared bundles.
+        // A shallow clone. The PupilBundle objects are the same ones held in weekDays, so grades
+        // and selected are overwritten on the shared bundles.
         PupilBundle[] items = this.weekDays.clone();
 
         for(int i = 0; i < items.length; i++) {
@@ -1449,8 +1449,8 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                 }
             }
 
-            items[i].periods = grades.toArray(new Grade[grades.size()]);
-            items[i].ready = strDate.compareTo(DateUtils.formatDate(date)) == 0;
+            items[i].grades = grades.toArray(new Grade[grades.size()]);
+            items[i].selected = strDate.compareTo(DateUtils.formatDate(date)) == 0;
         }
 
         SubjectAdapter adapter = new SubjectAdapter(this, R.layout.e0, items);

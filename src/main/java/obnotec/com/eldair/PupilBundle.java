@@ -3,15 +3,15 @@ package obnotec.com.eldair;
 import obnotec.com.eldair.dnevnik.Grade;
 
 /**
- * Holds period grades for one WeekDay owner. It starts out not ready.
+ * Holds the grades of one WeekDay owner. It starts out not selected.
  */
 public class PupilBundle {
-    boolean ready;
-    Grade[] periods;
+    boolean selected;
+    Grade[] grades;
     WeekDay owner;
-    PupilBundle(WeekDay owner, Grade[] periods) {
+    PupilBundle(WeekDay owner, Grade[] grades) {
         this.owner =owner;
-        this.periods = periods;
-        this.ready = false;
+        this.grades = grades;
+        this.selected = false;
     }
 }

@@ -52,10 +52,10 @@ public class SubjectAdapter extends ArrayAdapter<PupilBundle> {
         tv.setText(item.owner.getShortName());
 
         tv = view.findViewById(R.id.day_marks);
-        if (item.periods != null && item.periods.length > 0) {
+        if (item.grades != null && item.grades.length > 0) {
             String str = "";
             // Marks are joined with a leading space each. For example, "5" and "4" give " 5 4".
-            for (Grade mark : item.periods)
+            for (Grade mark : item.grades)
                 str += " " + mark.mark;
             tv.setText(str);
         } else
@@ -63,7 +63,7 @@ public class SubjectAdapter extends ArrayAdapter<PupilBundle> {
 
         // The position stored in the tag is read back by the click handler to find the item.
         view.setTag(position);
-        if (item.ready)
+        if (item.selected)
             view.setBackgroundResource(R.drawable.item_background_highlighted);
         else
             view.setBackgroundResource(R.drawable.item_background);
