@@ -54,12 +54,12 @@ public class NewsActivity
 
         // True when no stored history exists for this pupil, so grades are collected as a first
         // fill.
-        boolean initialzation = false;
+        boolean firstFill = false;
 
         HistoryStore store = HistoryStore.open(this, pi.getId());
         if(store == null)
         {
-            initialzation = true;
+            firstFill = true;
             store = new HistoryStore();
         }
 
@@ -67,7 +67,7 @@ public class NewsActivity
             store.collectHomework(sw);
 
         if(journal != null)
-            store.collectGrades(journal, initialzation);
+            store.collectGrades(journal, firstFill);
 
         if(sw != null || journal != null)
             store.save(this, pi.getId());
@@ -91,21 +91,21 @@ public class NewsActivity
         DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
         ArrayList history = store.entries;
 
-        HistoryStore.HistoryRecord lastag = null;
+        HistoryStore.HistoryRecord lastRecord = null;
         // The last record is the newest one, because the list below is walked from the end.
         if(history.size() > 0)
         {
-            lastag = (HistoryStore.HistoryRecord) history.get(history.size() - 1);
+            lastRecord = (HistoryStore.HistoryRecord) history.get(history.size() - 1);
         }
 
         boolean newsTop = false;
-        if(lastag != null) {
+        if(lastRecord != null) {
             try {
                 // Formatting and then parsing drops the time of day, so only calendar dates are
                 // compared.
-                Date d1 = formatter.parse(formatter.format(new Date()));
-                Date d2 = formatter.parse(lastag.date);
-                if(d2.before(d1))
+                Date today = formatter.parse(formatter.format(new Date()));
+                Date lastRecordDate = formatter.parse(lastRecord.date);
+                if(lastRecordDate.before(today))
                 {
                     newsTop = true;
                 }
@@ -117,18 +117,18 @@ public class NewsActivity
 
         // With no history, or no entry dated today, an ad row and a "no news" row dated today are
         // appended so they show first.
-        if(lastag == null || newsTop) {
-            HistoryStore.HistoryRecord obj = new HistoryStore().new HistoryRecord();
-            obj.type = HistoryStore.EntryType.Ad;
-            obj.date = formatter.format(new Date());
-            obj.value = "Реклама";
-            history.add(history.size(), obj);
+        if(lastRecord == null || newsTop) {
+            HistoryStore.HistoryRecord adRecord = new HistoryStore().new HistoryRecord();
+            adRecord.type = HistoryStore.EntryType.Ad;
+            adRecord.date = formatter.format(new Date());
+            adRecord.value = "Реклама";
+            history.add(history.size(), adRecord);
 
-            HistoryStore.HistoryRecord nono = new HistoryStore().new HistoryRecord();
-            nono.type = HistoryStore.EntryType.Unknown;
-            nono.date = formatter.format(new Date());
-            nono.value = "Новостей нет";
-            history.add(history.size(), nono);
+            HistoryStore.HistoryRecord noNewsRecord = new HistoryStore().new HistoryRecord();
+            noNewsRecord.type = HistoryStore.EntryType.Unknown;
+            noNewsRecord.date = formatter.format(new Date());
+            noNewsRecord.value = "Новостей нет";
+            history.add(history.size(), noNewsRecord);
 
             hasAdOnTop = true;
         }
@@ -139,18 +139,18 @@ public class NewsActivity
         // previous record.
         for(int i = history.size() - 1; i >= 0; i--)
         {
-            HistoryStore.HistoryRecord ag = (HistoryStore.HistoryRecord) history.get(i);
+            HistoryStore.HistoryRecord record = (HistoryStore.HistoryRecord) history.get(i);
 
-            if(!lastDate.equalsIgnoreCase(ag.date))
+            if(!lastDate.equalsIgnoreCase(record.date))
             {
-                HashMap obj = new HashMap();
-                obj.put("HISTORY_TYPE", HistoryStore.EntryType.Date);
+                HashMap header = new HashMap();
+                header.put("HISTORY_TYPE", HistoryStore.EntryType.Date);
 
                 int weekDayIndex = -1;
                 String newDate = "";
                 try
                 {
-                    c_news.setTime(formatter.parse(ag.date));
+                    c_news.setTime(formatter.parse(record.date));
                     weekDayIndex = c_news.get(Calendar.DAY_OF_WEEK);
 
                     if(formatter.format(c_now.getTime()).equals(formatter.format(c_news.getTime())))
@@ -175,45 +175,45 @@ public class NewsActivity
                 if(newDate.isEmpty())
                 {
                     if(weekDayIndex >= 0)
-                        newDate = String.format("%s, %s", WeekDay.fromCalendarDay(weekDayIndex).getFullName(), ag.date);
+                        newDate = String.format("%s, %s", WeekDay.fromCalendarDay(weekDayIndex).getFullName(), record.date);
                     else
-                        newDate = ag.date;
+                        newDate = record.date;
                 }
 
-                obj.put("HISTORY_VAL", newDate);
-                historyItems.add(obj);
-                lastDate = ag.date;
+                header.put("HISTORY_VAL", newDate);
+                historyItems.add(header);
+                lastDate = record.date;
             }
 
-            HashMap obj = new HashMap();
-            obj.put("HISTORY_DATE", ag.date);
-            obj.put("HISTORY_CUR_DATE", ag.date);
-            obj.put("HISTORY_TYPE", ag.type);
+            HashMap row = new HashMap();
+            row.put("HISTORY_DATE", record.date);
+            row.put("HISTORY_CUR_DATE", record.date);
+            row.put("HISTORY_TYPE", record.type);
 
-            if(ag.type == HistoryStore.EntryType.Grade)
+            if(record.type == HistoryStore.EntryType.Grade)
             {
                 Lesson l = new Lesson();
-                l.parseHtml(ag.value);
-                obj.put("HISTORY_SUBJ", l.subject);
+                l.parseHtml(record.value);
+                row.put("HISTORY_SUBJ", l.subject);
                 // For grades and homework, the date parsed from the stored value replaces the
                 // record's date, and the click handler uses it as the lesson date.
-                obj.put("HISTORY_DATE", l.date);
-                obj.put("HISTORY_VAL", l.joinMarks());
+                row.put("HISTORY_DATE", l.date);
+                row.put("HISTORY_VAL", l.joinMarks());
             }
-            else if(ag.type == HistoryStore.EntryType.Homework)
+            else if(record.type == HistoryStore.EntryType.Homework)
             {
                 Lesson2 l = new Subject();
-                l.loadFromString(ag.value);
-                obj.put("HISTORY_SUBJ", l._name);
-                obj.put("HISTORY_DATE", l._date);
-                obj.put("HISTORY_VAL", l._homework);
+                l.loadFromString(record.value);
+                row.put("HISTORY_SUBJ", l._name);
+                row.put("HISTORY_DATE", l._date);
+                row.put("HISTORY_VAL", l._homework);
             }
-            else if(ag.type == HistoryStore.EntryType.Unknown)
+            else if(record.type == HistoryStore.EntryType.Unknown)
             {
-                obj.put("HISTORY_VAL", ag.value);
+                row.put("HISTORY_VAL", record.value);
             }
 
-            historyItems.add(obj);
+            historyItems.add(row);
         }
 
         lv.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class NewsActivity
 
         // The quarters callback fills this one-slot array and releases the latch. RefreshTask
         // waits on the latch off the UI thread, so this method never blocks.
-        final QuartersBase[] qb = new QuartersBase[1];
+        final QuartersBase[] quarters = new QuartersBase[1];
         final CountDownLatch latch = new CountDownLatch(1);
 
         getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
@@ -260,22 +260,22 @@ public class NewsActivity
 
             @Override
             public void onResult(Object o) {
-                qb[0] = (QuartersBase) o;
+                quarters[0] = (QuartersBase) o;
                 latch.countDown();
             }
         });
 
-        (new Thread(new RefreshTask(this, latch, qb))).start();
+        (new Thread(new RefreshTask(this, latch, quarters))).start();
     }
 
-    final void setRefreshing(final boolean isr)
+    final void setRefreshing(final boolean refreshing)
     {
         final SwipeRefreshLayout swipeLayout =  (SwipeRefreshLayout) findViewById(R.id.d1);
         // Posting to the view lets this be called from any thread.
         swipeLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeLayout.setRefreshing(isr);
+                swipeLayout.setRefreshing(refreshing);
             }
         });
     }

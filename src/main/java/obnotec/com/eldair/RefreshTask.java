@@ -14,12 +14,12 @@ class RefreshTask implements Runnable {
 
     final NewsActivity activity;
     final CountDownLatch latch;
-    final QuartersBase []qb;
+    final QuartersBase []quarters;
 
-    RefreshTask(NewsActivity activity_, CountDownLatch latch_, QuartersBase []qb_) {
+    RefreshTask(NewsActivity activity_, CountDownLatch latch_, QuartersBase []quarters_) {
         activity = activity_;
         latch = latch_;
-        qb = qb_;
+        quarters = quarters_;
     }
 
     public void run() {
@@ -27,8 +27,8 @@ class RefreshTask implements Runnable {
             // Waits at most 20 s. On timeout or failure, quarterName keeps its previous value,
             // which starts as "current", and the journal is still requested.
             latch.await(20000, TimeUnit.MILLISECONDS);
-            if(qb[0] != null) {
-                activity.quarterName = DateUtils.getQuarterName(new Date(), qb[0]);
+            if(quarters[0] != null) {
+                activity.quarterName = DateUtils.getQuarterName(new Date(), quarters[0]);
             }
         } catch (Exception e)
         {
