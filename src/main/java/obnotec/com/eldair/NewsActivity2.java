@@ -109,7 +109,7 @@ public class NewsActivity2 extends DnevnikActivity {
             scrollListener = new EndlessScrollListener(llm) {
 
                 @Override
-                public void onLoadMore(int page2, int totalItemsCount, RecyclerView view) {
+                public void onLoadMore(int pageNumber, int totalItemsCount, RecyclerView view) {
                     // Triggered when new data needs to be appended to the list
                     loadNews(page, totalItemsCount / 60);
                 }
@@ -302,11 +302,11 @@ public class NewsActivity2 extends DnevnikActivity {
             // added.
             boolean lastRecordIsOld = false;
             if (lastRecord != null) {
-                String todayDate = format.format(new Date());
+                String todayText = format.format(new Date());
                 try {
                     Date oldDate = format.parse(lastRecord.date),
-                         todayDate2 = format.parse(todayDate);
-                    lastRecordIsOld = oldDate.before(todayDate2);
+                         todayDate = format.parse(todayText);
+                    lastRecordIsOld = oldDate.before(todayDate);
                 }
                 catch (Exception e)
                 {}
@@ -404,12 +404,12 @@ public class NewsActivity2 extends DnevnikActivity {
          * Posts to the view so it can be called from callbacks and background threads, not only
          * the UI thread.
          */
-        final void setRefreshing(ViewGroup page, int itemId, final boolean b) {
-            final SwipeRefreshLayout s = page.findViewById(itemId);
-            s.post(new Runnable() {
+        final void setRefreshing(ViewGroup page, int itemId, final boolean refreshing) {
+            final SwipeRefreshLayout swipe = page.findViewById(itemId);
+            swipe.post(new Runnable() {
                 @Override
                 public void run() {
-                    s.setRefreshing(b);
+                    swipe.setRefreshing(refreshing);
                 }
             });
         }
@@ -539,10 +539,10 @@ public class NewsActivity2 extends DnevnikActivity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, final long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, final long id) {
             if (getSession() instanceof adfree.AdFreeUser) return;
 
-            Map<String, Object> map = (Map<String, Object>) adapterView.getItemAtPosition(i);
+            Map<String, Object> map = (Map<String, Object>) adapterView.getItemAtPosition(position);
             final HistoryStore.EntryType type = (HistoryStore.EntryType)map.get("HISTORY_TYPE");
 
             if (type == HistoryStore.EntryType.Grade || type == HistoryStore.EntryType.Homework) {
