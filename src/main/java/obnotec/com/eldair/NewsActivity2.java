@@ -119,9 +119,8 @@ public class NewsActivity2 extends DnevnikActivity {
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
             todayKey = DateUtils.formatDate(cal.getTime());
-            // 6 is Calendar.DAY_OF_YEAR, so this steps back one calendar day to build the key that
-            // relativeDay shows as "Вчера".
-            cal.add(6, -1);
+            // Steps back one calendar day to build the key that relativeDay shows as "Вчера".
+            cal.add(Calendar.DAY_OF_YEAR, -1);
             yesterdayKey = DateUtils.formatDate(cal.getTime());
 
             // Shows cached entries right away, if any, so the list is not empty while the network
@@ -321,7 +320,6 @@ public class NewsActivity2 extends DnevnikActivity {
             else {
                 // Add empty
                 HistoryStore.HistoryRecord empty = new HistoryStore().new HistoryRecord();
-                empty = new HistoryStore().new HistoryRecord();
 
                 empty.type = HistoryStore.EntryType.Unknown;
                 empty.date = format.format(new Date());
