@@ -57,7 +57,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
         Context context;
         EndlessScrollListener scrollListener;
-        ItemsUpdatable newsAdapter;
+        ItemsUpdatable scudAdapter;
         private RecyclerView recyclerView;
         private RecyclerView.Adapter recyclerAdapter;
         private RecyclerView.LayoutManager layoutManager;
@@ -86,21 +86,21 @@ public class NewsActivity2 extends DnevnikActivity {
             }
             else {
                 layout = (ViewGroup) inflater.inflate(R.layout.R, collection, false);
-                initNewsTab(layout);
+                initScudTab(layout);
             }
 
             collection.addView(layout);
             return layout;
         }
 
-        private void initNewsTab(final ViewGroup page) {
+        private void initScudTab(final ViewGroup page) {
             recyclerView = page.findViewById(R.id.l1);
             layoutManager = new LinearLayoutManager(context);
             // use this setting to improve performance if you know that changes
             // in content do not change the layout size of the RecyclerView
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
-            recyclerAdapter = (RecyclerView.Adapter) (newsAdapter = new ScudAdapter());
+            recyclerAdapter = (RecyclerView.Adapter) (scudAdapter = new ScudAdapter());
             recyclerView.setAdapter(recyclerAdapter);
 
             LinearLayoutManager llm = new LinearLayoutManager(context);
@@ -111,7 +111,7 @@ public class NewsActivity2 extends DnevnikActivity {
                 @Override
                 public void onLoadMore(int pageNumber, int totalItemsCount, RecyclerView view) {
                     // Triggered when new data needs to be appended to the list
-                    loadNews(page, totalItemsCount / 60);
+                    loadScud(page, totalItemsCount / 60);
                 }
             };
             recyclerView.addOnScrollListener(scrollListener);
@@ -127,7 +127,7 @@ public class NewsActivity2 extends DnevnikActivity {
             // load runs.
             ScudBase scudBase = getSession().getScud(getSession().getCurrentIndex(), -1);
             if (scudBase != null) {
-                showNews(scudBase);
+                showScud(scudBase);
             }
 
             SwipeRefreshLayout swipe = page.findViewById(R.id.d1);
@@ -143,17 +143,17 @@ public class NewsActivity2 extends DnevnikActivity {
                         return;
                     }
 
-                    loadNews(page, -1);
+                    loadScud(page, -1);
                 }
             });
 
             // Always loads on open, even when the cache was shown, so the list gets refreshed.
-            loadNews(page, -1);
+            loadScud(page, -1);
         }
 
         private void initHistoryTab(final ViewGroup page) {
             loadHistory(page, null, null);
-            loadAccount(page);
+            refreshHistory(page);
 
             SwipeRefreshLayout swipe = page.findViewById(R.id.e1);
             swipe.setProgressViewOffset(false, 0, 100);
@@ -166,12 +166,12 @@ public class NewsActivity2 extends DnevnikActivity {
                         Toast.makeText(context, "Невозможно обновить информацию: отсутствует интернет соединение", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    loadAccount(page);
+                    refreshHistory(page);
                 }
             });
         }
 
-        protected void loadNews(final ViewGroup page, int offset) {
+        protected void loadScud(final ViewGroup page, int offset) {
             setRefreshing(page, R.id.d1, true);
 
             // An offset of -1 is what both the first load and pull-to-refresh pass. onResult shows
@@ -180,7 +180,7 @@ public class NewsActivity2 extends DnevnikActivity {
                 @Override
                 public void onResult(Object o) {
                     ScudBase scud = (ScudBase)o;
-                    showNews(scud);
+                    showScud(scud);
                     setRefreshing(page, R.id.d1, false);
                     page.findViewById(R.id.k1).setVisibility(View.GONE);
                     page.findViewById(R.id.l1).setVisibility(View.VISIBLE);
@@ -196,13 +196,13 @@ public class NewsActivity2 extends DnevnikActivity {
         }
 
         /**
-         * Runs on the UI thread because the callback from loadNews may arrive on another thread. A
+         * Runs on the UI thread because the callback from loadScud may arrive on another thread. A
          * header entry is inserted in front of the first entry of each new date. After an insert
          * at i, the next pass sees the original entry at i+1, whose date now equals lastDate, so
          * each date gets exactly one header. For example, dates [A, A, B] become [hA, A, A, hB,
          * B].
          */
-        void showNews(final ScudBase scud) {
+        void showScud(final ScudBase scud) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -218,7 +218,7 @@ public class NewsActivity2 extends DnevnikActivity {
                                     relativeDay(lastDate), ""));
                         }
 
-                    newsAdapter.setItems(list);
+                    scudAdapter.setItems(list);
                 }
             });
         }
@@ -417,7 +417,7 @@ public class NewsActivity2 extends DnevnikActivity {
          * then HistoryLoadTask waits on a background thread, loads the journal, then the current
          * day's week, and finally loadHistory merges both on the UI thread.
          */
-        private void loadAccount(final ViewGroup page) {
+        private void refreshHistory(final ViewGroup page) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 setRefreshing(page, R.id.e1, false);
                 return;
@@ -448,7 +448,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
             Thread t = new Thread(new HistoryLoadTask(this, latch, quarter, page));
             t.start();
-        } // private void loadAccount()
+        } // private void refreshHistory()
 
         /**
          * Loads the week containing today. It does nothing when there is no session, and the
