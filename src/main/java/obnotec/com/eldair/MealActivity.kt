@@ -79,9 +79,9 @@ class MealActivity : DnevnikActivity() {
         // A fresh load, or a fetch-more that returned nothing, gets a date header at index 0 and a
         // NoData row at index 1; on a fresh load with items these land ahead of the first date
         // header, except when that header is the report's to date itself (that day has sales).
-        val dateFrom = relativeDateLabel(mealHistory.dateTo)
-        if (isEmpty || !fetchMore && (out[0] as SaleItem).dateTime != dateFrom) {
-            val dateItem = SaleItem(dateFrom)
+        val dateToLabel = relativeDateLabel(mealHistory.dateTo)
+        if (isEmpty || !fetchMore && (out[0] as SaleItem).dateTime != dateToLabel) {
+            val dateItem = SaleItem(dateToLabel)
 
             out.add(0, dateItem)
 
@@ -93,8 +93,8 @@ class MealActivity : DnevnikActivity() {
         // With no items the list also ends with a header for the report's from date, so the empty
         // span shows both of its ends.
         if (isEmpty) {
-            val today = relativeDateLabel(mealHistory.dateFrom)
-            val dateItem = SaleItem(today)
+            val dateFromLabel = relativeDateLabel(mealHistory.dateFrom)
+            val dateItem = SaleItem(dateFromLabel)
 
             out.add(dateItem)
         }

@@ -44,8 +44,8 @@ public class Pupils extends PupilInfoListBase {
             JSONArray mainArray = new JSONArray(classesString);
             for(int i = 0; i < mainArray.length(); i ++) {
                 JSONObject object = mainArray.getJSONObject(i);
-                String name = object.getString("id");
-                classes.put(name, object);
+                String id = object.getString("id");
+                classes.put(id, object);
             }
             JSONArray pupilsArray = new JSONArray(pupilsString);
             for(int i = 0; i < pupilsArray.length(); i ++) {
