@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -542,7 +543,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             }
 
             // From API 33, posting notifications needs this runtime permission.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.requestPermission(Manifest.permission.POST_NOTIFICATIONS, 0);
             }
         }
@@ -1699,7 +1700,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                                 ProgressBar progressBar = (ProgressBar) view;
 
                                 // Tints the spinner white.
-                                progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                                progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                                 view.setVisibility(View.VISIBLE);
                             }
                         }
