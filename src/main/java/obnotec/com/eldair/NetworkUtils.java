@@ -143,10 +143,10 @@ public abstract class NetworkUtils {// Метод возвращает Intent д
     /**
      * Shows a toast instead of crashing when no app can handle the intent.
      */
-    public static void openIntentSafely(Context context, Intent in) {
+    public static void openIntentSafely(Context context, Intent intent) {
         try {
-            if (in.resolveActivity(context.getPackageManager()) != null)
-                context.startActivity(in);
+            if (intent.resolveActivity(context.getPackageManager()) != null)
+                context.startActivity(intent);
             else
                 Toast.makeText(context, "Приложение недоступно", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {

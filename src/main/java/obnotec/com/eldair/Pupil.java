@@ -45,11 +45,11 @@ public class Pupil extends PupilInfo {
         // The text is read and discarded; a missing "p.last-update" element gives "".
         divClasses.select("p.last-update").text();
 
-        Node n = content.select("a.lessons").first();
-        if (n != null) {
+        Node lessonsLink = content.select("a.lessons").first();
+        if (lessonsLink != null) {
             // For "/dnevnik/lessons/index/student/123" the id becomes "123"; an href without "/"
             // yields the whole string.
-            String href = n.attr("href").toString();
+            String href = lessonsLink.attr("href").toString();
             // the href ends with the student id
             _id = href.substring(href.lastIndexOf("/") + 1, href.length());
         }
@@ -97,12 +97,12 @@ public class Pupil extends PupilInfo {
     @Override
     public String getPupilClassNumber() {
         //11А
-        final String clas = getPupilClass();
-        String res = "";
-        for (char c : clas.toCharArray())
+        final String pupilClass = getPupilClass();
+        String number = "";
+        for (char c : pupilClass.toCharArray())
             if (Character.isDigit(c))
-                res += c;
-        return res;
+                number += c;
+        return number;
     }
 
     public String getMarksUrl(){

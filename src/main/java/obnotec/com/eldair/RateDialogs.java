@@ -39,8 +39,8 @@ public abstract class RateDialogs {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.W, null);
 
-            TextView v = layout.findViewById(R.id.a1);
-            v.setText(ctx.getString(messageId));
+            TextView messageView = layout.findViewById(R.id.a1);
+            messageView.setText(ctx.getString(messageId));
 
             ListView lv = layout.findViewById(R.id.J0);
             List<Map<String, String>> data = new ArrayList<>(2);
