@@ -31,37 +31,34 @@ public abstract class DateUtils {
     }
 
     // номер полугодия по дате
-    private static int getSemester(Date d1) {
+    private static int getSemester(Date date) {
         // Returns 1 for January through May and 0 for every other month, summer included. The day
         // of the month is not used.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(d1);
-        Calendar calendar2 = Calendar.getInstance();
-        int month1 = calendar1.get(Calendar.MONTH);
-        int day1 = calendar1.get(Calendar.DAY_OF_MONTH);
-        if (month1 >= 0 && month1 < 5)
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int month = calendar.get(Calendar.MONTH);
+        if (month >= 0 && month < 5)
             return 1;
         else
             return 0;
     }
 
     // номер четверти по дате
-    private static int getQuarterIndex(Date d1) {
+    private static int getQuarterIndex(Date date) {
         // Index 0 is 1 Sep to 7 Nov, 1 is 8 Nov to 31 Dec, 2 is 1 Jan to 27 Mar and 3 is 28 Mar to
         // 31 May. June to August also fall through to 0.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(d1);
-        Calendar calendar2 = Calendar.getInstance();
-        int month1 = calendar1.get(Calendar.MONTH);
-        int day1 = calendar1.get(Calendar.DAY_OF_MONTH);
-        if (month1 >= 0 && month1 < 5) { // 0 - Январь .. 4 - Май
-            if (month1 >= 2 && (month1 != 2 || day1 > 27))
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        if (month >= 0 && month < 5) { // 0 - Январь .. 4 - Май
+            if (month >= 2 && (month != 2 || day > 27))
                 return 3;
             return 2;
         }
-        if (month1 >= 8 && month1 <= 11) // 8 - Сентябрь ... 11 - Декабрь
+        if (month >= 8 && month <= 11) // 8 - Сентябрь ... 11 - Декабрь
         {
-            if (month1 >= 10 && (month1 != 10 || day1 > 7))
+            if (month >= 10 && (month != 10 || day > 7))
                 return 1;
         }
         return 0;
@@ -242,9 +239,9 @@ public abstract class DateUtils {
      * first week.
      */
     public static int getWeekOfYear(Date date) {
-        Calendar calBirthday = Calendar.getInstance();
-        calBirthday.setTime(date);
-        return calBirthday.get(Calendar.WEEK_OF_YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.WEEK_OF_YEAR);
     }
 
     /**
