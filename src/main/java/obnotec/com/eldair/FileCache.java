@@ -64,7 +64,7 @@ public class FileCache {
         synchronized (_lock) {
             // The false argument truncates the file, so each save replaces the previous contents.
             try (FileOutputStream file1 = new FileOutputStream(file, false)) {
-                file1.write(text.toString().getBytes("utf-8"));
+                file1.write(text.getBytes("utf-8"));
                 file1.flush();
 
             } catch (Exception ex) {

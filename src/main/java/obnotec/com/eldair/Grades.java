@@ -287,7 +287,7 @@ public class Grades extends Journal {
 				if (map.get(subject_id) != null)
 					l.subject = map.get(subject_id)._name;
 				else if (Subjects.getDefaultSubjects().get(subject_id) != null)
-					l.subject = (String) Subjects.getDefaultSubjects().get(subject_id);
+					l.subject = Subjects.getDefaultSubjects().get(subject_id);
 				else
 					l.subject = subject_id;
 				map_lessons.put(lesson_id, l);

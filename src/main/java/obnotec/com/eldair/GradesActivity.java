@@ -232,7 +232,7 @@ public class GradesActivity extends DnevnikActivity {
 
                     // A tab view or its icon may be absent. Only ImageView icons are tinted.
                     if ( null != tab )
-                        img = (View)tab.findViewById(R.id.tab_icon);
+                        img = tab.findViewById(R.id.tab_icon);
                     else
                         img = null;
 
@@ -394,7 +394,7 @@ public class GradesActivity extends DnevnikActivity {
                 // grades holds the raw marks and is used only to decide where separators go. gtext
                 // holds the displayed, converted form. Both get exactly the same separators.
                 for (Lesson g : subjectRecord) {
-                    for (Grade grade : (ArrayList<Grade>) g.grades){
+                    for (Grade grade : g.grades){
 
                         if(grades.length() > 0) {
                             grades = grades + " ";
@@ -753,7 +753,7 @@ public class GradesActivity extends DnevnikActivity {
                                         if(lesson.typeCode == 0)
                                             lesson.typeCode = quarterNameToId(lesson.date);
 
-                                        for (Grade g : (ArrayList<Grade>) lesson.grades){
+                                        for (Grade g : lesson.grades){
                                             if(allGrades.length() > 0) {
                                                 allGrades = allGrades + " ";
                                             }
@@ -773,7 +773,7 @@ public class GradesActivity extends DnevnikActivity {
                                     }
 
                                     Lesson[] subjectArray = new Lesson[subjects.size()];
-                                    subjectArray = (Lesson[])subjects.toArray(subjectArray);
+                                    subjectArray = subjects.toArray(subjectArray);
                                     // Orders cells by period code. Arrays.sort on objects is
                                     // stable, so lessons sharing a code, for example several 3015
                                     // periods, keep their insertion order.
@@ -810,7 +810,7 @@ public class GradesActivity extends DnevnikActivity {
                                         // Only the first grade of each period is shown.
                                         // Placeholders always have one empty grade, so index 0
                                         // exists for them.
-                                        String subjectGrade = ((Grade) g.grades.get(0)).mark;
+                                        String subjectGrade = g.grades.get(0).mark;
 
                                         LinearLayout layout = (LinearLayout) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_cell, grlayout, false);
                                         TextView info = (TextView) layout.findViewById(R.id.period_mark);
@@ -867,7 +867,7 @@ public class GradesActivity extends DnevnikActivity {
          */
         private void loadSubjectDetails(final TableLayout tableLayout, final View row, final View icon, final Journal grades, final String quarterId, final Lesson2 list)
         {
-            final View progress2 = (View)findViewById(R.id.grades_progress);
+            final View progress2 = findViewById(R.id.grades_progress);
             progress2.setVisibility(View.VISIBLE);
 
             getSession().loadWithNotify(getSession().getCurrentIndex(), quarterId, list.getId(), new Callback() {
@@ -892,7 +892,7 @@ public class GradesActivity extends DnevnikActivity {
 
                                     if(null != lesson.grades && 0 < lesson.grades.size()) {
                                         for (int j = 0; j < lesson.grades.size(); j++) {
-                                            final Grade grade = (Grade)lesson.grades.get(j);
+                                            final Grade grade = lesson.grades.get(j);
                                             TableRow row = (TableRow) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_detail_row, gradesTable, false);
 
                                             if(j == 0) {
@@ -1094,7 +1094,7 @@ public class GradesActivity extends DnevnikActivity {
 
                                     // Uses the activity-wide lookup, which returns the first
                                     // grades_progress view in the hierarchy.
-                                    View progress = (View) findViewById(R.id.grades_progress);
+                                    View progress = findViewById(R.id.grades_progress);
                                     progress.setVisibility(View.GONE);
                                 }
                             });

@@ -141,21 +141,21 @@ public class TutorialActivity extends YMActivity {
 		// the pages array would make showPage index out of bounds.
 		currentPage = getSavedPage(this);
 
-		btnNext = ((Button) findViewById(R.id.v));
+		btnNext = findViewById(R.id.v);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goNext();
 			}
 		});
-		btnBack = ((Button) findViewById(R.id.x));
+		btnBack = findViewById(R.id.x);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goBack();
 			}
 		});
-		btnDone = ((Button) findViewById(R.id.l));
+		btnDone = findViewById(R.id.l);
 		btnDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -164,7 +164,7 @@ public class TutorialActivity extends YMActivity {
 			}
 		});
 
-		pageIndicator = (TextView) findViewById(R.id.c2);
+		pageIndicator = findViewById(R.id.c2);
 
 		showPage(currentPage);
 	}
@@ -193,7 +193,7 @@ public class TutorialActivity extends YMActivity {
 		if (currentPage >= pages.length - 1)
 			return;
 		if (currentPage==0) {
-			CheckBox checkBox = (CheckBox) findViewById(R.id.F);
+			CheckBox checkBox = findViewById(R.id.F);
 			if (!checkBox.isChecked()) {
 				String userAgreementsMessage = getString(R.string.X);
 				Toast.makeText(this,userAgreementsMessage,Toast.LENGTH_SHORT).show();
