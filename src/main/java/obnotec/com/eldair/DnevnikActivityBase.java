@@ -65,15 +65,15 @@ public class DnevnikActivityBase extends YMActivity {
         ((DnevnikApplication)getApplication()).setSession(session);
     }
 
-    protected void applyWindowInsets(final View rr, int color) {
+    protected void applyWindowInsets(final View root, int color) {
         if (Build.VERSION.SDK_INT < 35) {
             return;
         }
-        ViewCompat.setOnApplyWindowInsetsListener(rr, (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
                 Insets statusBarInsets   = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 Insets navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
-                rr.setBackgroundColor(color);
-                rr.setPadding(0, statusBarInsets.top, 0, navigationBarInsets.bottom);
+                root.setBackgroundColor(color);
+                root.setPadding(0, statusBarInsets.top, 0, navigationBarInsets.bottom);
                 // The insets are consumed and not passed on to child views.
                 return WindowInsetsCompat.CONSUMED;
             });
@@ -84,10 +84,10 @@ public class DnevnikActivityBase extends YMActivity {
     public void setContentView(int resource) {
         super.setContentView(resource);
 
-        final android.view.View rr = findViewById(R.id.K0);
-        if (rr != null)
+        final View root = findViewById(R.id.K0);
+        if (root != null)
         {
-            applyWindowInsets(rr, getResources().getColor(R.color.h));
+            applyWindowInsets(root, getResources().getColor(R.color.h));
         }
 
     }
@@ -98,15 +98,15 @@ public class DnevnikActivityBase extends YMActivity {
 
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService( LAYOUT_INFLATER_SERVICE );
-            View ai = inflater.inflate(R.layout.a, null);
-            TextView tv = ai.findViewById(R.id.b2);
+            View aboutView = inflater.inflate(R.layout.a, null);
+            TextView tv = aboutView.findViewById(R.id.b2);
 
-            PackageInfo package_info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = package_info.versionName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            String version = packageInfo.versionName;
             tv.setText(getString(R.string.g) + " " + version);
 
             String text;
-            tv = ai.findViewById(R.id.Z1);
+            tv = aboutView.findViewById(R.id.Z1);
             text = getString(R.string.c);
             if (!text.isEmpty()) {
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -116,7 +116,7 @@ public class DnevnikActivityBase extends YMActivity {
             else
                 tv.setVisibility(View.GONE);
 
-            tv = ai.findViewById(R.id.a2);
+            tv = aboutView.findViewById(R.id.a2);
             text = getString(R.string.e);
             if (!text.isEmpty()) {
 
@@ -129,13 +129,13 @@ public class DnevnikActivityBase extends YMActivity {
 
 
 
-            tv = ai.findViewById(R.id.Y1);
+            tv = aboutView.findViewById(R.id.Y1);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             String devname = getString(R.string.d);
             tv.setText(Html.fromHtml(String.format(getString(R.string.f), devname, version)));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertDialog dialog = builder.setView(ai)
+            AlertDialog dialog = builder.setView(aboutView)
                     .setTitle(R.string.a)
                     .setIcon(getApplicationInfo().icon)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {

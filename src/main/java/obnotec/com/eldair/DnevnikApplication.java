@@ -15,11 +15,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import obnotec.com.eldair.dnevnik.DiaryBase;
+import obnotec.com.eldair.dnevnik.PupilInfo;
 import obnotec.com.eldair.dnevnik.spb2.Spb2Repository;
 import app.grades.SampleGradesLoader;
 
 public class DnevnikApplication extends MultiDexApplication {
-    private obnotec.com.eldair.dnevnik.DiaryBase session = null;
+    private DiaryBase session = null;
     private boolean workScheduled = false;
     private boolean testMode = false;
 
@@ -31,7 +32,7 @@ public class DnevnikApplication extends MultiDexApplication {
         session = null;
     }
 
-    public obnotec.com.eldair.dnevnik.DiaryBase getSession() {
+    public DiaryBase getSession() {
         if (session == null) {
             login(getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).getString("usr1", ""), getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).getString("psw", ""), false);
             DiaryBase diary = session;
@@ -63,7 +64,7 @@ public class DnevnikApplication extends MultiDexApplication {
         session = (new Spb2Repository(this, username, password));
         getPrefs().edit().putString("loader", session.getSessionId()).commit();
 
-        SharedPreferences k = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
 
 
         if (getSession().getStudentList() != null) {
@@ -71,32 +72,32 @@ public class DnevnikApplication extends MultiDexApplication {
             eventAttributes.put("pupils_count", getSession().getStudentList().size());
             AppMetrica.reportEvent("Stat", eventAttributes);
         }
-        getSession().clearCacheFor(k.getInt("curpupil", 0));
+        getSession().clearCacheFor(prefs.getInt("curpupil", 0));
 
     }
 
     public void setActivePupil(int newPupil) {
         if (getSession() == null) return;
-        DiaryBase d = getSession();
-        if (d.getStudentList() == null) {
+        DiaryBase diary = getSession();
+        if (diary.getStudentList() == null) {
             if (!isAnalyticsEnabled()) return;
             AppMetrica.reportError("setActivePupil failed.", new Error("Pupils is null"));
             return;
         }
-        if (d.getStudentList().size() <= newPupil) {
+        if (diary.getStudentList().size() <= newPupil) {
             newPupil = 0;
         }
         getSession().clearCacheFor(newPupil);
-        SharedPreferences k = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
-        k.edit().putInt("curpupil", newPupil).commit();
+        SharedPreferences prefs = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
+        prefs.edit().putInt("curpupil", newPupil).commit();
 
-        final obnotec.com.eldair.dnevnik.PupilInfo pi = d.getStudent(newPupil);
-        if (pi == null) return;
+        final PupilInfo pupil = diary.getStudent(newPupil);
+        if (pupil == null) return;
         Map<String, Object> eventAttributes = new HashMap<String, Object>();
-        eventAttributes.put("school", pi.getSchoolNumber());
-        eventAttributes.put("class", pi.getPupilClassNumber());
-        eventAttributes.put("class_full", pi.getPupilClass().toUpperCase());
-        eventAttributes.put("role", pi._isFromParent ? "parent" : "child");
+        eventAttributes.put("school", pupil.getSchoolNumber());
+        eventAttributes.put("class", pupil.getPupilClassNumber());
+        eventAttributes.put("class_full", pupil.getPupilClass().toUpperCase());
+        eventAttributes.put("role", pupil._isFromParent ? "parent" : "child");
 
         if (isAnalyticsEnabled())
             AppMetrica.reportEvent("Distrib", eventAttributes);
