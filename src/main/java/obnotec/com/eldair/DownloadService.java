@@ -57,15 +57,15 @@ public class DownloadService extends IntentService {
             String dir = intent.getStringExtra(EXTRA_DIR);
             File file = new File(dir == null ? CacheFileNames.filesDirPath(this) : dir,
                     new File(intent.getStringExtra(EXTRA_NAME)).getName());
-            HttpsURLConnection c = (HttpsURLConnection) new URL(intent.getStringExtra(EXTRA_URL)).openConnection();
+            HttpsURLConnection connection = (HttpsURLConnection) new URL(intent.getStringExtra(EXTRA_URL)).openConnection();
             LoginCache login = new DnevnikSpb2Loader(this).createLogin(CachePaths.getL22CachePath(this, "spb22"));
             String session = login == null ? null : SessionManager.getValidSession(login);
             if (session != null)
-                c.setRequestProperty("Cookie", session);
-            c.setConnectTimeout(20000);
-            c.setReadTimeout(60000);
-            if (c.getResponseCode() == 200) {
-                try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                connection.setRequestProperty("Cookie", session);
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(60000);
+            if (connection.getResponseCode() == 200) {
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; )
                         out.write(buf, 0, n);
@@ -74,7 +74,7 @@ public class DownloadService extends IntentService {
                         ? FileProvider.getUriForFile(this, getPackageName() + ".files", file).toString()
                         : file.getPath();
             }
-            c.disconnect();
+            connection.disconnect();
         } catch (Exception e) {
             param = "";
         }

@@ -211,7 +211,7 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
     }
 
     @Override
-    public void onGradesUpdated(int lesson, PupilInfo pp, ArrayList updated) {
+    public void onGradesUpdated(int lesson, PupilInfo pupil, ArrayList updated) {
         Date date = new Date();
         String dateStr = new SimpleDateFormat("HH:mm:ss - dd.MM.yyyy").format(date);
         // A null list takes odd ids and a list even ones, so the two never share an id.
@@ -221,10 +221,10 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
         NotificationCompat.Builder builder = NotificationHelper.createNotificationBuilder(getApplicationContext());
         builder.setSmallIcon(R.drawable.k).setAutoCancel(true);
         String title = "Новые отметки";
-        builder.setContentTitle(title).setContentText(pp.getAlias());
+        builder.setContentTitle(title).setContentText(pupil.getAlias());
         Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
         intent.putExtra("ACTION", "OPEN_NEWS");
-        intent.putExtra("PUPIL", pp.getId());
+        intent.putExtra("PUPIL", pupil.getId());
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // From Android 12 a mutability flag is mandatory; older versions use a one-shot intent
         // instead. The request code is the lesson, so intents for different lessons stay distinct;
@@ -234,11 +234,11 @@ public class ElDairJobWorker extends Worker implements SyncHelper.GradesListener
 
         builder.setVibrate(new long[]{1000,1000});
 
-        Notification not = builder.build();
+        Notification notification = builder.build();
         // notify can throw SecurityException when notification permission is missing; the
         // notification is then dropped silently.
         try {
-            notificationManager.notify(id, not);
+            notificationManager.notify(id, notification);
         } catch (SecurityException ex) {
 
         }

@@ -116,7 +116,7 @@ public class ElDairService extends IntentService {
                 .putExtra("page", page));
 
         // The page number is part of the action, so results for different pages don't mix. For
-        // page 3 the action is resultAction + "scud3", the same suffix the "scud" job broadcasts.
+        // page 3 the action is RESULT_PREFIX + "scud3", the same suffix the "scud" job broadcasts.
         return new IntentFilter(ElDairJobWorker.RESULT_PREFIX + "scud" + Integer.toString(page));
     }
 
@@ -170,7 +170,7 @@ public class ElDairService extends IntentService {
             // failure even when jid is null. That broadcast's action then ends in "null".
             if (jid == null) return;
             // Matching is done on the lower-cased jid, but the result action is built from the jid
-            // as sent. A caller sending "Meal" would get a result on resultAction + "Meal", not
+            // as sent. A caller sending "Meal" would get a result on RESULT_PREFIX + "Meal", not
             // the "meal" filter returned by requestMeal.
             switch (jid.toLowerCase()) {
                 case "meal": {
@@ -285,11 +285,11 @@ public class ElDairService extends IntentService {
                         public void onResult(Object result) {
                             // result is assumed to be a PupilInfoListBase. Any other type throws
                             // ClassCastException inside the callback.
-                            PupilInfoListBase lst = (PupilInfoListBase) result;
+                            PupilInfoListBase pupils = (PupilInfoListBase) result;
                             // Quarters are requested for each pupil index from 0 to size - 1.
                             // Their callbacks ignore the outcome, and success is broadcast without
                             // waiting for them.
-                            for(int i=0; i< lst.size(); ++i) {
+                            for(int i=0; i< pupils.size(); ++i) {
                                 diaryCache.loadQuarters(ElDairService.this, i, new Callback() {
                                     @Override
                                     public void onResult(Object result) {
@@ -323,10 +323,10 @@ public class ElDairService extends IntentService {
                     diaryCache.loadAllPupils(this, new Callback() {
                         @Override
                         public void onResult(Object result) {
-                            PupilInfoListBase lst = (PupilInfoListBase) result;
+                            PupilInfoListBase pupils = (PupilInfoListBase) result;
                             // This matches the check_login case: quarters are preloaded per pupil
                             // and the login result doesn't depend on them.
-                            for(int i=0; i< lst.size(); ++i) {
+                            for(int i=0; i< pupils.size(); ++i) {
                                 diaryCache.loadQuarters(ElDairService.this, i, new Callback() {
                                     @Override
                                     public void onResult(Object result) {

@@ -63,9 +63,9 @@ public class FileCache {
     private static void writeFileContents(final File file, String text) {
         synchronized (_lock) {
             // The false argument truncates the file, so each save replaces the previous contents.
-            try (FileOutputStream file1 = new FileOutputStream(file, false)) {
-                file1.write(text.getBytes("utf-8"));
-                file1.flush();
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                out.write(text.getBytes("utf-8"));
+                out.flush();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
