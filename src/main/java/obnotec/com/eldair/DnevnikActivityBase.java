@@ -66,7 +66,7 @@ public class DnevnikActivityBase extends YMActivity {
     }
 
     protected void applyWindowInsets(final View root, int color) {
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
         ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {

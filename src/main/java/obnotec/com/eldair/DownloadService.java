@@ -64,13 +64,13 @@ public class DownloadService extends IntentService {
                 connection.setRequestProperty("Cookie", session);
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(60000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; )
                         out.write(buf, 0, n);
                 }
-                param = Build.VERSION.SDK_INT >= 29
+                param = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? FileProvider.getUriForFile(this, getPackageName() + ".files", file).toString()
                         : file.getPath();
             }
