@@ -209,9 +209,9 @@ public class AdActivity extends DnevnikActivityBase {
         Class screenClass;
         String screenName;
 
-        ScreenName(Class scc, String s) {
-            screenClass = scc;
-            screenName = s;
+        ScreenName(Class screenClass, String screenName) {
+            this.screenClass = screenClass;
+            this.screenName = screenName;
         }
     }
 

@@ -18,8 +18,8 @@ class ConfirmSubjectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialog_2, final int rc) {
-        dialog_2.cancel();
+    public void onClick(final DialogInterface dialogInterface, final int rc) {
+        dialogInterface.cancel();
         // Cloned so the stored lesson does not share the spinner's list item.
         Lesson2 new_subject = ((Lesson2) spinner.getSelectedItem()).clone_2();
         // _idx is 1-based while the slot index is 0-based.
@@ -32,7 +32,7 @@ class ConfirmSubjectListener implements DialogInterface.OnClickListener {
             dialog.callback.day.setLesson(dialog.callback.index, new_subject);
         }
         if (dialog.callback.listener != null) {
-            dialog.callback.listener.onClick(dialog_2, rc);
+            dialog.callback.listener.onClick(dialogInterface, rc);
         }
     }
 }

@@ -27,14 +27,14 @@ public class FinalMarks extends DatedRecord {
         Document doc = Parser.parse(str, "http://petersburgedu.ru/dnevnik/");
         Element el = doc.select("table.finalmarks").first();
         if (el == null) return null;
-        FinalMarks da = new FinalMarks();
-        da.loadData(el);
+        FinalMarks marks = new FinalMarks();
+        marks.loadData(el);
         try {
-            da.saveDocument(ctx,filename, da.saveToJSON());
+            marks.saveDocument(ctx,filename, marks.saveToJSON());
         } catch (Exception e) {
         }
 
-        return da;
+        return marks;
     }
 
     /**
@@ -44,14 +44,14 @@ public class FinalMarks extends DatedRecord {
         Document doc = Parser.parse(str, "http://petersburgedu.ru/dnevnik/");
         Element el = doc.select("table.finalmarks").first();
         if (el == null) return null;
-        FinalMarks da = new FinalMarks();
-        da.loadData(el);
+        FinalMarks marks = new FinalMarks();
+        marks.loadData(el);
         try {
-            da.saveDocument(filename, da.saveToJSON());
+            marks.saveDocument(filename, marks.saveToJSON());
         } catch (Exception e) {
         }
 
-        return da;
+        return marks;
     }
 
     @Override
@@ -72,9 +72,9 @@ public class FinalMarks extends DatedRecord {
         for (int i = 0; i < trs.size(); i++) {
             Elements tds = trs.get(i).select("td");
             if (tds.size() > 0) {
-                Subject sb = new Subject();
-                sb.loadData(tds.get(0));
-                _subjects._arr.add(sb);
+                Subject subject = new Subject();
+                subject.loadData(tds.get(0));
+                _subjects._arr.add(subject);
             }
         }
         // Period list is taken from the first row's cell count, so every row is assumed to have
@@ -91,17 +91,17 @@ public class FinalMarks extends DatedRecord {
             for (int d = 1; d < tds.size(); d++) {
                 // Grades, skips and comment markers in one cell become up to three separate Lesson
                 // entries for the same date and subject.
-                Elements GradesE = tds.get(d).select("span.grade");
+                Elements markers = tds.get(d).select("span.grade");
                 {
                     Lesson lesson = new Lesson();
                     lesson.date = dates.get(d);
                     // Row index i matches the subject index only because every row was added
                     // above; a row with no td would shift this.
                     lesson.subject = _subjects.get(i)._name;
-                    for (int m = 0; m < GradesE.size(); m++) {
+                    for (int m = 0; m < markers.size(); m++) {
                         Grade grade = new Grade();
-                        grade.mark = GradesE.get(m).text();
-                        grade.comment = GradesE.get(m).attr("title");
+                        grade.mark = markers.get(m).text();
+                        grade.comment = markers.get(m).attr("title");
                         // "+" marks are dropped here and among comment markers, but not among
                         // skips.
                         if (grade.mark.compareTo("+")!=0)
@@ -110,29 +110,29 @@ public class FinalMarks extends DatedRecord {
                     if (lesson.grades.size() > 0)
                         _arr.add(lesson);
                 }
-                GradesE = tds.get(d).select("i.skip");
+                markers = tds.get(d).select("i.skip");
                 {
                     Lesson lesson = new Lesson();
                     lesson.date = dates.get(d);
                     lesson.subject = _subjects.get(i)._name;
-                    for (int m = 0; m < GradesE.size(); m++) {
+                    for (int m = 0; m < markers.size(); m++) {
                         Grade grade = new Grade();
-                        grade.mark = GradesE.get(m).text();
-                        grade.comment = GradesE.get(m).attr("title");
+                        grade.mark = markers.get(m).text();
+                        grade.comment = markers.get(m).attr("title");
                         lesson.grades.add(grade);
                     }
                     if (lesson.grades.size() > 0)
                         _arr.add(lesson);
                 }
-                GradesE = tds.get(d).select("span.comment-marker");
+                markers = tds.get(d).select("span.comment-marker");
                 {
                     Lesson lesson = new Lesson();
                     lesson.date = dates.get(d);
                     lesson.subject = _subjects.get(i)._name;
-                    for (int m = 0; m < GradesE.size(); m++) {
+                    for (int m = 0; m < markers.size(); m++) {
                         Grade grade = new Grade();
-                        grade.mark = GradesE.get(m).text();
-                        grade.comment = GradesE.get(m).attr("title");
+                        grade.mark = markers.get(m).text();
+                        grade.comment = markers.get(m).attr("title");
                         if (grade.mark.compareTo("+")!=0)
                             lesson.grades.add(grade);
                     }

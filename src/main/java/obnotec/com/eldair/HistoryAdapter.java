@@ -59,11 +59,11 @@ public class HistoryAdapter extends SimpleAdapter {
         // Recycled views may come from another row type, so every branch sets the visibility of
         // all three blocks.
         if (eType == HistoryStore.EntryType.Date) {
-            CardView card4 = view.findViewById(R.id.history_card);
-            LinearLayout.LayoutParams params_content = (LinearLayout.LayoutParams) card4.getLayoutParams();
+            CardView card = view.findViewById(R.id.history_card);
+            LinearLayout.LayoutParams params_content = (LinearLayout.LayoutParams) card.getLayoutParams();
             params_content.setMargins(0, 1, 0, 0);
-            card4.setLayoutParams(params_content);
-            card4.setCardBackgroundColor(context.getResources().getColor(R.color.date_card_background));
+            card.setLayoutParams(params_content);
+            card.setCardBackgroundColor(context.getResources().getColor(R.color.date_card_background));
 
             view.findViewById(R.id.history_entry).setVisibility(View.GONE);
             view.findViewById(R.id.history_date_block).setVisibility(View.VISIBLE);
@@ -115,9 +115,7 @@ public class HistoryAdapter extends SimpleAdapter {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(inputFormat.parse(dateval));
                     SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM");
-                    String VAlp = outputFormat.format(cal.getTime());
-                    VAlp = String.format("%s, %s ", outputFormat.format(cal.getTime()), WeekDay.fromCalendarDay(cal.get(Calendar.DAY_OF_WEEK)).getShortName());
-                    dateval = VAlp;
+                    dateval = String.format("%s, %s ", outputFormat.format(cal.getTime()), WeekDay.fromCalendarDay(cal.get(Calendar.DAY_OF_WEEK)).getShortName());
 
                 } catch (Exception ignored) {
                 }
@@ -130,18 +128,18 @@ public class HistoryAdapter extends SimpleAdapter {
             if (eType != null && eType == HistoryStore.EntryType.Grade) {
                 TextView lblval = view.findViewById(R.id.type_indicator);
                 if (lblval != null) lblval.setText("Отметка:");
-                TextView dateVal2 = view.findViewById(R.id.history_grade);
-                if (dateVal2 != null)
-                    dateVal2.setText((String) entry.get("HISTORY_VAL"));
+                TextView valueView = view.findViewById(R.id.history_grade);
+                if (valueView != null)
+                    valueView.setText((String) entry.get("HISTORY_VAL"));
                 TextView descVal = view.findViewById(R.id.history_homework);
                 if (descVal != null)
                     descVal.setText("");
             } else if (eType != null && eType == HistoryStore.EntryType.Homework) {
                 TextView lblval = view.findViewById(R.id.type_indicator);
                 if (lblval != null) lblval.setText("Задано:");
-                TextView dateVal2 = view.findViewById(R.id.history_homework);
-                if (dateVal2 != null)
-                    dateVal2.setText((String) entry.get("HISTORY_VAL"));
+                TextView valueView = view.findViewById(R.id.history_homework);
+                if (valueView != null)
+                    valueView.setText((String) entry.get("HISTORY_VAL"));
                 TextView descVal = view.findViewById(R.id.history_grade);
                 if (descVal != null)
                     descVal.setText("");

@@ -27,21 +27,21 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        HashMap obj = (HashMap) parent.getItemAtPosition(position);
+        HashMap item = (HashMap) parent.getItemAtPosition(position);
 
-        HistoryStore.EntryType et = (HistoryStore.EntryType) obj.get("HISTORY_TYPE");
+        HistoryStore.EntryType type = (HistoryStore.EntryType) item.get("HISTORY_TYPE");
         // Header, ad and placeholder rows are not clickable.
-        if (!(et == HistoryStore.EntryType.Grade || et == HistoryStore.EntryType.Homework)) {
+        if (!(type == HistoryStore.EntryType.Grade || type == HistoryStore.EntryType.Homework)) {
             return;
         }
 
-        String subject = (String) obj.get("HISTORY_SUBJ");
-        Intent io = new Intent(activity, LessonActivity.class);
-        io.putExtra("LESSON_DATE", (String) obj.get("HISTORY_DATE"));
-        io.putExtra("LESSON_NAME", subject);
-        io.putExtra("LESSON_FROM_HISTORY", "");
+        String subject = (String) item.get("HISTORY_SUBJ");
+        Intent intent = new Intent(activity, LessonActivity.class);
+        intent.putExtra("LESSON_DATE", (String) item.get("HISTORY_DATE"));
+        intent.putExtra("LESSON_NAME", subject);
+        intent.putExtra("LESSON_FROM_HISTORY", "");
 
-        Callback lookupCallback = new LessonLookupCallback(this, subject, io);
+        Callback lookupCallback = new LessonLookupCallback(this, subject, intent);
         // The activity starts only after this journal load returns a result.
         activity.getSession().loadLessons(activity.getSession().getCurrentIndex(), activity.quarterName, lookupCallback);
     }

@@ -16,10 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 public abstract class HtmlDialogHelper {
     public static void showHtmlDialog(Context context, String html) {
         try {
-            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View promptsView = li.inflate(R.layout.dialog_html_message, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View layout = inflater.inflate(R.layout.dialog_html_message, null);
 
-            TextView tv = promptsView.findViewById(R.id.message_text);
+            TextView tv = layout.findViewById(R.id.message_text);
             tv.setText(html);
             MovementMethod movementMethod = LinkMovementMethod.getInstance();
 
@@ -28,10 +28,10 @@ public abstract class HtmlDialogHelper {
             // Without LinkMovementMethod, anchors in the text cannot be tapped.
             tv.setMovementMethod(movementMethod);
 
-            AlertDialog.Builder cb = new AlertDialog.Builder(context);
-            cb.setView(promptsView);
-            cb.setIcon(context.getApplicationInfo().icon);
-            final AlertDialog dialog = cb.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(layout);
+            builder.setIcon(context.getApplicationInfo().icon);
+            final AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception ex) {
         }

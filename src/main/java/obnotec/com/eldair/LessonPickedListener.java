@@ -20,19 +20,19 @@ class LessonPickedListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int rc) {
         // Marked before the null check, so even clearing a slot enables save.
         button.task.callback.activity.markChanged();
-        TextView name_text = (TextView) button.row.findViewById(R.id.I1);
-        if (name_text == null)
+        TextView nameText = button.row.findViewById(R.id.I1);
+        if (nameText == null)
             return;
 
         // A cleared slot hides both time views, but the old time texts stay visible.
         if (button.day.getLesson((Integer) clicked.getTag()) == null) {
-            name_text.setText("");
+            nameText.setText("");
             button.row.findViewById(R.id.T1).setVisibility(View.GONE);
             button.row.findViewById(R.id.S1).setVisibility(View.GONE);
             return;
         }
 
-        name_text.setText(button.day.getLesson((int) clicked.getTag()).getName());
+        nameText.setText(button.day.getLesson((int) clicked.getTag()).getName());
 
         // Rebinds the pickers because a newly filled slot may never have had them bound.
         button.task.callback.activity.setupStartTimePicker(button.row, button.day, (int) clicked.getTag());
