@@ -730,7 +730,7 @@ public class GradesActivity extends DnevnikActivity {
                                 // A placeholder lesson with one empty Grade is created per period,
                                 // skipping holidays. This way every period has a cell even without
                                 // a mark.
-                                for(Lesson2 list : grades_.getSubjects()) {
+                                for(Lesson2 subject : grades_.getSubjects()) {
                                     // One empty cell per period, so every column is present
                                     ArrayList<Lesson> subjects = new ArrayList<>();
                                     for (String date : grades_.getDates()) {
@@ -744,7 +744,7 @@ public class GradesActivity extends DnevnikActivity {
                                         subjects.add(lesson);
                                     }
 
-                                    ArrayList<Lesson> grades = grades_.getGradesForSubject(list.getName());
+                                    ArrayList<Lesson> grades = grades_.getGradesForSubject(subject.getName());
 
                                     String allGrades = "";
                                     for (Lesson lesson : grades) {
@@ -800,7 +800,7 @@ public class GradesActivity extends DnevnikActivity {
                                     TableRow row = (TableRow) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_year_row, tableLayout, false);
                                     TextView title = (TextView) row.findViewById(R.id.subject_name);
 
-                                    title.setText(list.getName());
+                                    title.setText(subject.getName());
 
                                     TextView avg = (TextView) row.findViewById(R.id.subject_marks);
 
@@ -865,12 +865,12 @@ public class GradesActivity extends DnevnikActivity {
          * Toggles the detail list under a subject row. Grades are fetched on every tap, and the
          * current visibility of subject_details decides whether to expand or collapse.
          */
-        private void loadSubjectDetails(final TableLayout tableLayout, final View row, final View icon, final Journal grades, final String quarterId, final Lesson2 list)
+        private void loadSubjectDetails(final TableLayout tableLayout, final View row, final View icon, final Journal grades, final String quarterId, final Lesson2 subject)
         {
             final View progress2 = findViewById(R.id.grades_progress);
             progress2.setVisibility(View.VISIBLE);
 
-            getSession().loadWithNotify(getSession().getCurrentIndex(), quarterId, list.getId(), new Callback() {
+            getSession().loadWithNotify(getSession().getCurrentIndex(), quarterId, subject.getId(), new Callback() {
 
                 @Override
                 public void onResult(final Object o) {
@@ -879,7 +879,7 @@ public class GradesActivity extends DnevnikActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<Lesson> subjectGrades = ((Journal) o).getGradesForSubject(list.getName());
+                            ArrayList<Lesson> subjectGrades = ((Journal) o).getGradesForSubject(subject.getName());
 
                             final TableLayout gradesTable = (TableLayout) row.findViewById(R.id.subject_details);
                             if (gradesTable.getVisibility() == View.GONE) {
