@@ -14,6 +14,6 @@ public class DnevnikActivity extends AdActivity {
      * by e-mail.
      */
     protected void showAccountDialog() {
-        refreshData();
+        sendFeedback();
     }
 }

@@ -154,7 +154,7 @@ public class DnevnikActivityBase extends YMActivity {
     }
 
 
-    protected void refreshData() {
+    protected void sendFeedback() {
         FeedbackMailer.sendFeedback(this,  getSession());
 
     }
