@@ -146,15 +146,15 @@ public abstract class DateUtils {
         // getQuarterIndex. For example, "I четверть" matches index 0.
         for (Quarter quarter : quarters.getQuarters()) {
             if (quarter.name.endsWith("четверть") || quarter.name.endsWith("триместр")) {
-                String[] tempTop = quarter.name.split(" ");
-                if (tempTop.length == 0)
+                String[] words = quarter.name.split(" ");
+                if (words.length == 0)
                     continue;
                 int parsed = -1;
                 try {
-                    if (tempTop[0].toLowerCase().startsWith("i"))
-                        parsed = romanToInt(tempTop[0]);
+                    if (words[0].toLowerCase().startsWith("i"))
+                        parsed = romanToInt(words[0]);
                     else
-                        parsed = Integer.parseInt(tempTop[0]);
+                        parsed = Integer.parseInt(words[0]);
                     if (qIndex == (parsed - 1))
                         return quarter.name;
                 } catch (Exception ex) {}
@@ -165,15 +165,15 @@ public abstract class DateUtils {
         qIndex = getSemester(d);
         for (Quarter quarter : quarters.getQuarters()) {
             if (quarter.name.endsWith("полугодие")) {
-                String[] tempTop = quarter.name.split(" ");
-                if (tempTop.length == 0)
+                String[] words = quarter.name.split(" ");
+                if (words.length == 0)
                     continue;
                 int parsed = -1;
                 try {
-                    if (tempTop[0].toLowerCase().startsWith("i"))
-                        parsed = romanToInt(tempTop[0]);
+                    if (words[0].toLowerCase().startsWith("i"))
+                        parsed = romanToInt(words[0]);
                     else
-                        parsed = Integer.parseInt(tempTop[0]);
+                        parsed = Integer.parseInt(words[0]);
                     if (qIndex == (parsed - 1))
                         return quarter.name;
                 } catch (Exception ex) {}

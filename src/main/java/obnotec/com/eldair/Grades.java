@@ -130,15 +130,15 @@ public class Grades extends Journal {
 	}
 
 	@Override
-	protected void loadData(Element ee)
+	protected void loadData(Element page)
 	{
 		_subjects = new Subjects();
-		_subjects.loadData(ee);
+		_subjects.loadData(page);
 
-		Element gt = ee.select("table.marks-table").first();
-		if (gt == null) return;
+		Element marksTable = page.select("table.marks-table").first();
+		if (marksTable == null) return;
 
-		Elements trs = gt.select("thead").first().select("tr");
+		Elements trs = marksTable.select("thead").first().select("tr");
 
 		Hashtable<Integer, String> gradeDates = new Hashtable<Integer, String>();
 		//верхняя таблица вида
@@ -147,8 +147,8 @@ public class Grades extends Journal {
 		// следим за кол-вом колонок colspan, чтобы попадать на нужную пару
 		// далее идет таблица с оценками из этой пары дней и дополнение списка _arr
 		for (Integer i = 0, j = 0; i < trs.size(); i++) {
-			Elements ee2 = trs.get(i).select("th");
-			for (Integer k = 0; k < ee2.size(); k++) {
+			Elements cells = trs.get(i).select("th");
+			for (Integer k = 0; k < cells.size(); k++) {
 				//первая строка - счетчик объединенных 1-над уроком 4-2-2-1 для двух дней
 				//вторая - "день.месяц"
 				//далее - оценки каждый в своей ячейке
@@ -156,15 +156,15 @@ public class Grades extends Journal {
 					// The first header row carries a colspan per day; each day name is copied into
 					// colspan consecutive column slots, so j ends as the total column count. A
 					// missing or non-numeric colspan throws NumberFormatException.
-					Integer span = Integer.valueOf(ee2.get(k).attr("colspan"));
-					String day = ee2.get(k).text();
+					Integer span = Integer.valueOf(cells.get(k).attr("colspan"));
+					String day = cells.get(k).text();
 					for (Integer g = 0; g < span; g++, j++)
 						gradeDates.put(j, day);
 				} else {
 					//2 строка
-					String day = ee2.get(k).text();
+					String day = cells.get(k).text();
 					//day="день.месяц"
-					day = ee2.get(k).select("i").first().text();
+					day = cells.get(k).select("i").first().text();
 					// Later header rows are indexed by cell position k, not by the running column
 					// j, so they assume one cell per column. The "day.month" text is combined with
 					// the day name stored for that column.
@@ -177,27 +177,27 @@ public class Grades extends Journal {
 		_arr.clear();
 
 		//нижняя таблица под верхней, оценки по предметам, по строке на предмет
-		Elements trs2 = gt.select("tbody").first().select("tr");
+		Elements trs2 = marksTable.select("tbody").first().select("tr");
 		for (int i = 0; i < trs2.size(); i++)
 		{
-			Elements ee2 = trs2.get(i).select("td");
+			Elements cells = trs2.get(i).select("td");
 
 			//сразу оценки - с предметом
-			for (int j = 0; j < ee2.size(); j++)
+			for (int j = 0; j < cells.size(); j++)
 			{
 				//оценки - цветные span
-				Elements ee3 = ee2.get(j).select("span.grade");
+				Elements marks = cells.get(j).select("span.grade");
 
 				Lesson l = new Lesson();
 				l.date = gradeDates.get(j);
 				// Body rows are matched to subjects by position: row i must be subject i, or
 				// get(i) fails or names the wrong subject.
 				l.subject = _subjects.get(i).getName();
-				for (int k = 0; k < ee3.size(); k++)
+				for (int k = 0; k < marks.size(); k++)
 				{
 					Grade g = new Grade();
-					g.mark = ee3.get(k).text();
-					g.comment = ee3.get(k).attr("title");
+					g.mark = marks.get(k).text();
+					g.comment = marks.get(k).attr("title");
 					// A bare "+" is dropped from grades and comments. Absence markers (i.skip) are
 					// kept whatever their text.
 					if (g.mark.compareTo("+") != 0)
@@ -212,12 +212,12 @@ public class Grades extends Journal {
 				l = new Lesson();
 				l.date = gradeDates.get(j);
 				l.subject = _subjects.get(i).getName();
-				ee3 = ee2.get(j).select("i.skip");
-				for (int k = 0; k < ee3.size(); k++)
+				marks = cells.get(j).select("i.skip");
+				for (int k = 0; k < marks.size(); k++)
 				{
 					Grade g = new Grade();
-					g.mark = ee3.get(k).text();
-					g.comment = ee3.get(k).attr("title");
+					g.mark = marks.get(k).text();
+					g.comment = marks.get(k).attr("title");
 					l.grades.add(g);
 				}
 				if (l.grades.size() > 0)
@@ -227,12 +227,12 @@ public class Grades extends Journal {
 				l = new Lesson();
 				l.date = gradeDates.get(j);
 				l.subject = _subjects.get(i).getName();
-				ee3 = ee2.get(j).select("span.comment-marker");
-				for (int k = 0; k < ee3.size(); k++)
+				marks = cells.get(j).select("span.comment-marker");
+				for (int k = 0; k < marks.size(); k++)
 				{
 					Grade g = new Grade();
-					g.mark = ee3.get(k).text();
-					g.comment = ee3.get(k).attr("title");
+					g.mark = marks.get(k).text();
+					g.comment = marks.get(k).attr("title");
 					if (g.mark.compareTo("+") != 0)
 						l.grades.add(g);
 				}
