@@ -19,7 +19,7 @@ public class Spb2Session extends LoginCache {
 	 * Clears the credentials and removes both cache files stored under the provider name.
 	 */
 	@Override
-	public void startLogin(Context transmitter) {
+	public void startLogin(Context context) {
 		session = null;
 		user = "";
     userAlt = "";
@@ -27,10 +27,10 @@ public class Spb2Session extends LoginCache {
     // Each delete has its own try, so a failure on the first file still lets the second be
     // attempted.
     try {
-      (new File(CacheFileNames.cacheFilePath(transmitter, getProviderName()))).delete();
+      (new File(CacheFileNames.cacheFilePath(context, getProviderName()))).delete();
     } catch (Exception e) {}
     try {
-      (new File(CacheFileNames.lupCachePath(transmitter, getProviderName()))).delete();
+      (new File(CacheFileNames.lupCachePath(context, getProviderName()))).delete();
     } catch (Exception e) {}
 	}
 
