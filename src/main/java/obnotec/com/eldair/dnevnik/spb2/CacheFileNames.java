@@ -26,7 +26,7 @@ public abstract class CacheFileNames {
      * Returns only a file name with no directory; joinCachePath and cacheFilePath put it under a
      * directory.
      */
-    public static String lessonCachePath(String login) {
+    public static String loginCacheFileName(String login) {
         return String.format("%s_%s_%s", login, DateUtils.getSchoolYearLabel(new Date()), "l22.cache");
     }
 
@@ -35,7 +35,7 @@ public abstract class CacheFileNames {
     }
 
     public static String joinCachePath(String path, String login) {
-        return String.format("%s/%s", path, lessonCachePath(login));
+        return String.format("%s/%s", path, loginCacheFileName(login));
     }
 
     public static String lupCachePath(Context context, String login) {
