@@ -21,14 +21,14 @@ public class QuartersSpb2 extends QuartersBase {
 
     /**
      * Загружает четверти из дневника, строится по переданной json из dnevnik2
-     * @param html
+     * @param json
      */
     @Override
-    protected void loadQuarters(String html) {
+    protected void loadQuarters(String json) {
         // Any parse error is swallowed: a malformed entry is skipped alone, and a malformed
         // document leaves the list empty.
         try {
-            JSONObject jsonObject = new JSONObject(html);
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject
                     .getJSONObject("data")
                     .getJSONArray("items");
@@ -64,13 +64,13 @@ public class QuartersSpb2 extends QuartersBase {
     /**
      * Загружает и сохраняет четверти - строится по переданной json из dnevnik2
      * @param context
-     * @param html
+     * @param json
      * @param cache
      * @return
      */
-    public static QuartersSpb2 loadData(Context context, String html, String cache) {
+    public static QuartersSpb2 loadData(Context context, String json, String cache) {
         QuartersSpb2 obj = new QuartersSpb2();
-        obj.loadQuarters(html);
+        obj.loadQuarters(json);
 
         // The cache is only written when at least one quarter was parsed, so an empty or failed
         // response leaves the previous cache file in place.

@@ -54,12 +54,12 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
 
     /**
      * Загружает уроки расписания из строки с JSON в формате dnevnik2
-     * @param html
+     * @param json
      * @exception JSONException
      */
     @Override
-    protected void loadData(String html) throws JSONException {
-        JSONObject jsonObject = new JSONObject(html);
+    protected void loadData(String json) throws JSONException {
+        JSONObject jsonObject = new JSONObject(json);
         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("items");
 
         Log.d("Dnevnik", "SchoolWeekSpb2.loadData - start");
@@ -202,14 +202,14 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
 
     /**
      * Загружает и сохраняет в кэш уроки расписания из строки с JSON в формате dnevnik2
-     * @param html
+     * @param json
      */
-    public static SchoolWeekBase loadData(String html, String cache) {
+    public static SchoolWeekBase loadData(String json, String cache) {
         // Returns null when parsing fails; the cache is only written for a successful parse with
         // days.
         SchoolWeekSpb2 obj = new SchoolWeekSpb2();
         try {
-            obj.loadData(html);
+            obj.loadData(json);
 
             if (obj._arrDays.size() > 0) {
                 Log.d("SchoolWeek", "Save: " + cache);

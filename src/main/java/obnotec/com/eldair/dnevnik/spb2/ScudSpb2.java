@@ -18,9 +18,9 @@ import obnotec.com.eldair.dnevnik.core.ScudBase;
  */
 public class ScudSpb2 extends ScudBase {
     @Override
-    protected void loadData(String html) {
+    protected void loadData(String json) {
         try {
-            JSONArray data = new JSONObject(html).getJSONArray("enterEvents");
+            JSONArray data = new JSONObject(json).getJSONArray("enterEvents");
             // When the last event is later than the first, the array is read from the end so
             // entries go in newest-first; one or zero events count as sorted.
             boolean isSort = data.length() > 1 ? DateUtils.parseWithPattern(data.getJSONObject(data.length() - 1).getString("evtDateTime"), "yyyy-MM-dd'T'HH:mm:ss")
@@ -56,9 +56,9 @@ public class ScudSpb2 extends ScudBase {
         } catch (Exception ex) {}
     }
 
-    protected void loadData2(String html) {
+    protected void loadData2(String json) {
         try {
-            JSONArray jsonArray = new JSONObject(html).getJSONObject("data").getJSONArray("items");
+            JSONArray jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("items");
             for(int i = 0; i < jsonArray.length(); i++) {
                 Date dt = DateUtils.parseWithPattern(jsonArray.getJSONObject(i).getString("datetime"), "dd.MM.yyyy HH:mm:ss");
                 String date = DateUtils.formatWithPattern(dt, "dd.MM.yyyy");
@@ -71,10 +71,10 @@ public class ScudSpb2 extends ScudBase {
         } catch (Exception ex) {}
     }
 
-    public static ScudBase loadData2(Context context, String html, String cache) {
+    public static ScudBase loadData2(Context context, String json, String cache) {
         ScudSpb2 obj = new ScudSpb2();
         try {
-            obj.loadData2(html);
+            obj.loadData2(json);
         } catch (Exception ex) {}
         // The cache is written only when events were parsed, so a failed response keeps the old
         // file.
@@ -84,10 +84,10 @@ public class ScudSpb2 extends ScudBase {
         return obj;
     }
 
-    public static ScudBase loadData(Context context, String html, String cache) {
+    public static ScudBase loadData(Context context, String json, String cache) {
         ScudSpb2 obj = new ScudSpb2();
         try {
-            obj.loadData(html);
+            obj.loadData(json);
         } catch (Exception ex) {}
         if (obj._arr.size() != 0) {
             obj.saveDocument(context, cache, obj.saveToJSON());

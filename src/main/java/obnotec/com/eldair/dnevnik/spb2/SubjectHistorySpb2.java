@@ -32,8 +32,8 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
         return result;
     }
 
-    private void loadData(String html, String subjectId) throws JSONException {
-        JSONArray jsonArray = new JSONObject(html).getJSONObject("data").getJSONArray("items");
+    private void loadData(String json, String subjectId) throws JSONException {
+        JSONArray jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("items");
         // Reads the items from the last one back, so the history is in reverse order of the
         // response.
         for (int i = jsonArray.length() - 1; i >= 0; i--) {
@@ -100,17 +100,17 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
     /**
      * Загружает данные для окна истории оценок по предмету
      * @param context
-     * @param html
+     * @param json
      * @param subjectId
      * @param cache
      * @return
      */
-    public static SubjectHistorySpb2 loadData(Context context, String html, String subjectId, String cache) {
+    public static SubjectHistorySpb2 loadData(Context context, String json, String subjectId, String cache) {
         // Any exception returns null; the cache is written only for a non-empty history.
         SubjectHistorySpb2 result = null;
         try {
             result = new SubjectHistorySpb2();
-            result.loadData(html, subjectId);
+            result.loadData(json, subjectId);
             if (result._arr.size() > 0) {
                 result.saveDocument(context, cache, result.saveToJSON());
             }
