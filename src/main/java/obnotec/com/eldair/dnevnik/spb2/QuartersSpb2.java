@@ -69,16 +69,16 @@ public class QuartersSpb2 extends QuartersBase {
      * @return
      */
     public static QuartersSpb2 loadData(Context context, String json, String cache) {
-        QuartersSpb2 obj = new QuartersSpb2();
-        obj.loadQuarters(json);
+        QuartersSpb2 quarters = new QuartersSpb2();
+        quarters.loadQuarters(json);
 
         // The cache is only written when at least one quarter was parsed, so an empty or failed
         // response leaves the previous cache file in place.
-        if (obj._arrQuarters.size() > 0) {
-            obj.saveDocument(context, cache, obj.saveToJSON());
+        if (quarters._arrQuarters.size() > 0) {
+            quarters.saveDocument(context, cache, quarters.saveToJSON());
         }
 
-        return obj;
+        return quarters;
     }
 
     /**
@@ -86,15 +86,15 @@ public class QuartersSpb2 extends QuartersBase {
      * get either a non-empty object or null.
      */
     public static QuartersSpb2 loadFromCache(String path) {
-        QuartersSpb2 obj = new QuartersSpb2();
+        QuartersSpb2 quarters = new QuartersSpb2();
         try {
-            obj.loadFromJSON(FileCache.loadJSONDocument(path));
+            quarters.loadFromJSON(FileCache.loadJSONDocument(path));
         } catch (Exception ex) {
             return null;
         }
-        if (obj._arrQuarters.size() == 0) {
+        if (quarters._arrQuarters.size() == 0) {
             return null;
         }
-        return obj;
+        return quarters;
     }
 }

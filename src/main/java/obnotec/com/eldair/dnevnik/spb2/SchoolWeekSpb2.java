@@ -207,19 +207,19 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
     public static SchoolWeekBase loadData(String json, String cache) {
         // Returns null when parsing fails; the cache is only written for a successful parse with
         // days.
-        SchoolWeekSpb2 obj = new SchoolWeekSpb2();
+        SchoolWeekSpb2 week = new SchoolWeekSpb2();
         try {
-            obj.loadData(json);
+            week.loadData(json);
 
-            if (obj._arrDays.size() > 0) {
+            if (week._arrDays.size() > 0) {
                 Log.d("SchoolWeek", "Save: " + cache);
-                obj.saveDocument(cache, obj.saveToJSON());
+                week.saveDocument(cache, week.saveToJSON());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
-        return obj;
+        return week;
     }
 
 }

@@ -72,26 +72,26 @@ public class ScudSpb2 extends ScudBase {
     }
 
     public static ScudBase loadData2(Context context, String json, String cache) {
-        ScudSpb2 obj = new ScudSpb2();
+        ScudSpb2 scud = new ScudSpb2();
         try {
-            obj.loadData2(json);
+            scud.loadData2(json);
         } catch (Exception ex) {}
         // The cache is written only when events were parsed, so a failed response keeps the old
         // file.
-        if (obj._arr.size() != 0) {
-            obj.saveDocument(context, cache, obj.saveToJSON());
+        if (scud._arr.size() != 0) {
+            scud.saveDocument(context, cache, scud.saveToJSON());
         }
-        return obj;
+        return scud;
     }
 
     public static ScudBase loadData(Context context, String json, String cache) {
-        ScudSpb2 obj = new ScudSpb2();
+        ScudSpb2 scud = new ScudSpb2();
         try {
-            obj.loadData(json);
+            scud.loadData(json);
         } catch (Exception ex) {}
-        if (obj._arr.size() != 0) {
-            obj.saveDocument(context, cache, obj.saveToJSON());
+        if (scud._arr.size() != 0) {
+            scud.saveDocument(context, cache, scud.saveToJSON());
         }
-        return obj;
+        return scud;
     }
 }

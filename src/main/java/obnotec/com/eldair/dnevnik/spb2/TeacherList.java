@@ -19,18 +19,18 @@ public class TeacherList extends Teachers {
      * constructor and returns null on any failure.
      */
     public static Teachers createFromJSON(JSONObject obj) {
-        Teachers abstrRet = null;
+        Teachers teachers = null;
         try {
             String className = obj.getString("class_id");
             Class clazz = Class.forName(className);
 
             Constructor ctor = clazz.getConstructor();
-            abstrRet = (Teachers) ctor.newInstance();
-            abstrRet.loadFromJSON(obj);
+            teachers = (Teachers) ctor.newInstance();
+            teachers.loadFromJSON(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return abstrRet;
+        return teachers;
     }
 
     /**
@@ -43,15 +43,15 @@ public class TeacherList extends Teachers {
             return null;
         }
 
-        TeacherList t = new TeacherList();
-        t.loadData(ctx, response);
+        TeacherList teachers = new TeacherList();
+        teachers.loadData(ctx, response);
 
-        if (t.size() > 0) {
-            JSONObject j = t.saveToJSON();
-            t.saveDocument(ctx, cacheDoc, j);
+        if (teachers.size() > 0) {
+            JSONObject json = teachers.saveToJSON();
+            teachers.saveDocument(ctx, cacheDoc, json);
         }
 
-        return t;
+        return teachers;
 
     }
 
@@ -97,14 +97,14 @@ public class TeacherList extends Teachers {
             // entries. A malformed item is skipped alone, without losing the rest.
             for (int i = 0; i < arr.length(); i++) {
                 try {
-                    JSONObject jo = arr.getJSONObject(i);
-                    JSONArray sbjs = jo.getJSONArray("subjects");
-                    for (int j = 0; j < sbjs.length(); j++) {
-                        JSONObject job = sbjs.getJSONObject(j);
-                        Teacher tch = new Teacher();
-                        tch.setName(String.format("%s %s %s", jo.getString("surname"), jo.getString("firstname"), jo.getString("middlename")));
-                        tch.setSubject(job.getString("name"));
-                        _arr.add(tch);
+                    JSONObject item = arr.getJSONObject(i);
+                    JSONArray subjects = item.getJSONArray("subjects");
+                    for (int j = 0; j < subjects.length(); j++) {
+                        JSONObject subject = subjects.getJSONObject(j);
+                        Teacher teacher = new Teacher();
+                        teacher.setName(String.format("%s %s %s", item.getString("surname"), item.getString("firstname"), item.getString("middlename")));
+                        teacher.setSubject(subject.getString("name"));
+                        _arr.add(teacher);
                     }
                 } catch (JSONException ignore) {
                 }
