@@ -32,40 +32,40 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
         return result;
     }
 
-    private void loadData(String json, String subjectId) throws JSONException {
+    private void loadData(String json, String subjectName) throws JSONException {
         JSONArray jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("items");
         // Reads the items from the last one back, so the history is in reverse order of the
         // response.
         for (int i = jsonArray.length() - 1; i >= 0; i--) {
             JSONObject entry = jsonArray.getJSONObject(i);
-            if (!entry.getString("subject_name").equalsIgnoreCase(subjectId)) {
+            if (!entry.getString("subject_name").equalsIgnoreCase(subjectName)) {
                 continue;
             }
-            HistoryEntry grade = new HistoryEntry();
+            HistoryEntry historyEntry = new HistoryEntry();
 
-            grade.date = getJsonString(entry, "datetime_from");
+            historyEntry.date = getJsonString(entry, "datetime_from");
             // A blank or missing datetime_from goes into the parser as "", and what that does
             // decides whether the entry fails.
-            Date d = DateUtils.parseWithPattern(grade.date, "dd.MM.yyyy HH:mm:ss");
-            grade.date = DateUtils.formatWithPattern(d, "dd.MM.yyyy");
+            Date d = DateUtils.parseWithPattern(historyEntry.date, "dd.MM.yyyy HH:mm:ss");
+            historyEntry.date = DateUtils.formatWithPattern(d, "dd.MM.yyyy");
             // Line breaks in the theme become spaces so it fits on one line.
-            grade.theme = getJsonString(entry, "content_name").replace("\r", " ").replace("\n", " ");
+            historyEntry.theme = getJsonString(entry, "content_name").replace("\r", " ").replace("\n", " ");
             JSONArray tasksArr = entry.optJSONArray("tasks");
             if (tasksArr != null) {
                 for (int j = 0; j < tasksArr.length(); j++) {
                     JSONObject task = tasksArr.getJSONObject(j);
                     // Every task is added, not only homework; empty names still add a newline
                     // between tasks.
-                    if (!grade.homework.isEmpty()) {
-                        grade.homework += "\n";
+                    if (!historyEntry.homework.isEmpty()) {
+                        historyEntry.homework += "\n";
                     }
-                    grade.homework += getJsonString(task, "task_name");
+                    historyEntry.homework += getJsonString(task, "task_name");
                     // A task without "files" adds no attachments.
                     JSONArray attachmentsArray = tasksArr.getJSONObject(j).optJSONArray("files");
                     if (attachmentsArray != null) {
                         List<Attachment> _attachments = new ArrayList<>();
-                        if (grade.attachments != null) {
-                            _attachments = new ArrayList<>(Arrays.asList(grade.attachments));
+                        if (historyEntry.attachments != null) {
+                            _attachments = new ArrayList<>(Arrays.asList(historyEntry.attachments));
                         }
 
                         for (int u = 0; u < attachmentsArray.length(); u++) {
@@ -76,7 +76,7 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
                             at.uuid = attach.optString("uuid");
                             _attachments.add(at);
                         }
-                        grade.attachments = _attachments.toArray(new Attachment[0]);
+                        historyEntry.attachments = _attachments.toArray(new Attachment[0]);
                     }
                 }
             }
@@ -84,16 +84,16 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
             if (gradesArray != null) {
                 // A grade object is set only when the entry has an estimates array, even if that
                 // array is empty.
-                grade.grade = new Lesson();
+                historyEntry.grade = new Lesson();
 
                 for (int k = 0; k < gradesArray.length(); k++) {
                     JSONObject gra = gradesArray.getJSONObject(k);
                     GradeSpb2 g = new GradeSpb2();
                     g.loadData(gra);
-                    grade.grade.grades.add(g);
+                    historyEntry.grade.grades.add(g);
                 }
             }
-            this._arr.add(grade);
+            this._arr.add(historyEntry);
         }
     }
 
@@ -101,16 +101,16 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
      * Загружает данные для окна истории оценок по предмету
      * @param context
      * @param json
-     * @param subjectId
+     * @param subjectName
      * @param cache
      * @return
      */
-    public static SubjectHistorySpb2 loadData(Context context, String json, String subjectId, String cache) {
+    public static SubjectHistorySpb2 loadData(Context context, String json, String subjectName, String cache) {
         // Any exception returns null; the cache is written only for a non-empty history.
         SubjectHistorySpb2 result = null;
         try {
             result = new SubjectHistorySpb2();
-            result.loadData(json, subjectId);
+            result.loadData(json, subjectName);
             if (result._arr.size() > 0) {
                 result.saveDocument(context, cache, result.saveToJSON());
             }
