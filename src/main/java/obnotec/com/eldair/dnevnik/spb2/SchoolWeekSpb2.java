@@ -104,11 +104,11 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
                         }
                         JSONArray attachmentsArray = tasksArray.getJSONObject(j).optJSONArray("files");
                         if (attachmentsArray != null) {
-                            List<Attachment> _attachments = new ArrayList<>();
+                            List<Attachment> attachments = new ArrayList<>();
                             if (l._files != null) {
                                 // Files from earlier homework tasks are copied first, so the
                                 // lesson ends up with the files of all its homework tasks.
-                                _attachments = new ArrayList<>(Arrays.asList(l._files));
+                                attachments = new ArrayList<>(Arrays.asList(l._files));
                             }
                             for (int k = 0; k < attachmentsArray.length(); k++) {
                                 JSONObject attach = attachmentsArray.getJSONObject(k);
@@ -116,9 +116,9 @@ public class SchoolWeekSpb2 extends SchoolWeekBase {
                                 at.fileName = attach.optString("file_name");
                                 at.fileType = attach.optString("file_type");
                                 at.uuid = attach.optString("uuid");
-                                _attachments.add(at);
+                                attachments.add(at);
                             }
-                            l._files = _attachments.toArray(new Attachment[0]);
+                            l._files = attachments.toArray(new Attachment[0]);
                         }
                     }
                 }

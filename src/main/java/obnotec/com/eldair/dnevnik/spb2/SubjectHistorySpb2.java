@@ -63,9 +63,9 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
                     // A task without "files" adds no attachments.
                     JSONArray attachmentsArray = tasksArr.getJSONObject(j).optJSONArray("files");
                     if (attachmentsArray != null) {
-                        List<Attachment> _attachments = new ArrayList<>();
+                        List<Attachment> attachments = new ArrayList<>();
                         if (historyEntry.attachments != null) {
-                            _attachments = new ArrayList<>(Arrays.asList(historyEntry.attachments));
+                            attachments = new ArrayList<>(Arrays.asList(historyEntry.attachments));
                         }
 
                         for (int u = 0; u < attachmentsArray.length(); u++) {
@@ -74,9 +74,9 @@ public class SubjectHistorySpb2 extends SubjectHistoryBase {
                             at.fileName = attach.optString("file_name");
                             at.fileType = attach.optString("file_type");
                             at.uuid = attach.optString("uuid");
-                            _attachments.add(at);
+                            attachments.add(at);
                         }
-                        historyEntry.attachments = _attachments.toArray(new Attachment[0]);
+                        historyEntry.attachments = attachments.toArray(new Attachment[0]);
                     }
                 }
             }
