@@ -33,7 +33,7 @@ public class GradeSpb2 extends Grade {
 
 
 	// grade weight by estimate type code
-	Map<String, String> weigthMap = new HashMap<String, String>()
+	Map<String, String> weightMap = new HashMap<String, String>()
 	{
 		{
 			put("1058", "1.0");
@@ -77,8 +77,8 @@ public class GradeSpb2 extends Grade {
 		try {
 			// An unknown type code leaves the weight unchanged; it is set to 1.0 only when the
 			// mapped value fails to parse.
-			if (weigthMap.containsKey(typeCode))
-				weight = Double.parseDouble(weigthMap.get(typeCode));
+			if (weightMap.containsKey(typeCode))
+				weight = Double.parseDouble(weightMap.get(typeCode));
 		} catch (Exception ex) {
 			weight = 1.0;
 		}
