@@ -32,27 +32,27 @@ public class PupilsSpb2 extends PupilInfoListBase {
 					// stays.
 					if (edus.containsKey(edu_arr.getJSONObject(j).getString("education_id")))
 					{
-						JSONObject gr = edus.get(edu_arr.getJSONObject(j).getString("education_id"));
+						JSONObject kept = edus.get(edu_arr.getJSONObject(j).getString("education_id"));
 						JSONObject edu = edu_arr.getJSONObject(j);
 
 						String group_name0 = edu.optString("group_name");
-						String group_name1 = gr.optString("group_name");
+						String group_name1 = kept.optString("group_name");
 						int class0 = 0;
 						int class1 = 0;
 						// Group names must split into exactly two parts; for example, "7 А" gives
 						// class 7.
-						String[] num_arr0 = group_name1.split(" ");
-						if (num_arr0.length == 2)
-						{
-							try {
-								class1 = Integer.parseInt(num_arr0[0]);
-							} catch (Exception ex) { }
-						}
-						String[] num_arr1 = group_name0.split(" ");
+						String[] num_arr1 = group_name1.split(" ");
 						if (num_arr1.length == 2)
 						{
 							try {
-								class0 = Integer.parseInt(num_arr1[0]);
+								class1 = Integer.parseInt(num_arr1[0]);
+							} catch (Exception ex) { }
+						}
+						String[] num_arr0 = group_name0.split(" ");
+						if (num_arr0.length == 2)
+						{
+							try {
+								class0 = Integer.parseInt(num_arr0[0]);
 							} catch (Exception ex) { }
 						}
 						if (class0 == 0 || class1 == 0)
