@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -353,27 +352,26 @@ public class PupilsLoaderSpb2 extends DataLoader {
         QuartersBase qbase = getQuartersBase();
 
         StringBuilder url = new StringBuilder();
-        String ss = DnevnikApi.estimateTypesUrl();
+        String estimateTypesUrl = DnevnikApi.estimateTypesUrl();
 
-        String res = loadCachedOrFetch(ss);
+        String estimateTypes = loadCachedOrFetch(estimateTypesUrl);
 
-        Hashtable<String,String> mApiDates = new Hashtable<>();
-        String mapiqs = "";
+        String estimateTypesQuery = "";
         try {
             StringBuilder sb = new StringBuilder();
-            JSONObject mjsn = new JSONObject(res);
-            JSONArray arr = mjsn.getJSONObject("data").getJSONArray("items");
-            for (int jj = 0; jj < arr.length(); jj++) {
+            JSONObject json = new JSONObject(estimateTypes);
+            JSONArray arr = json.getJSONObject("data").getJSONArray("items");
+            for (int i = 0; i < arr.length(); i++) {
                 // Only estimate types whose code starts with "30" are requested. %5B%5D is the
                 // URL-encoded "[]", so each id becomes one element of a p_estimate_types array
                 // parameter. If the response is missing or malformed, this filter is simply left
                 // out.
-                if (arr.getJSONObject(jj).getString("code").startsWith("30")) {
+                if (arr.getJSONObject(i).getString("code").startsWith("30")) {
                     if (sb.length() > 0) sb.append("&");
-                    sb.append("p_estimate_types%5B%5D=" + arr.getJSONObject(jj).getString("id"));
+                    sb.append("p_estimate_types%5B%5D=" + arr.getJSONObject(i).getString("id"));
                 }
             }
-            mapiqs = sb.toString();
+            estimateTypesQuery = sb.toString();
         } catch (Exception e) {//ignore
         }
 
@@ -392,11 +390,11 @@ public class PupilsLoaderSpb2 extends DataLoader {
         }
 
 
-        String qq = "";
-        String mapidts;
+        String currentPeriodId = "";
+        String periodsQuery;
         try {
             StringBuilder sb = new StringBuilder();
-            qq = "";
+            currentPeriodId = "";
 
             for (QuartersBase.Quarter period : qbase.getQuarters()) {
 
@@ -407,12 +405,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
                 // the current period sets the date range unless the school year range is known
                 if (period.isActive && (dtFrom.isEmpty() || dtTo.isEmpty())) {
-                    Date d_to1 = DateUtils.parseDate(period.dateTo);
+                    Date periodEnd = DateUtils.parseDate(period.dateTo);
                     // If the current period has already ended, the end date is pushed one year
-                    // past today and the loop continues. In that case dtFrom and qq keep their
-                    // previous values. roll changes only the year field, so the day and month stay
-                    // the same.
-                    if ( d_to1 != null && d_to1.before(new Date()) ){
+                    // past today and the loop continues. In that case dtFrom and currentPeriodId
+                    // keep their previous values. roll changes only the year field, so the day and
+                    // month stay the same.
+                    if ( periodEnd != null && periodEnd.before(new Date()) ){
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(new Date());
                         cal.roll(Calendar.YEAR, 1);
@@ -422,12 +420,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
                     dtFrom = period.dateFrom;
                     dtTo = period.dateTo;
 
-                    qq = period.id;
+                    currentPeriodId = period.id;
                 }
             }
-            mapidts = sb.toString();
+            periodsQuery = sb.toString();
         } catch (Exception e) {
-            mapidts = "";
+            periodsQuery = "";
         }
 
         // The fixed dates apply only when neither the school-year range nor a current period
@@ -439,13 +437,13 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
         url.append(DnevnikApi.journalTableUrl(dt_from, dt_to, pupil.getId(), pupil._classUrl));
 
-        if (!mapidts.isEmpty()) {
+        if (!periodsQuery.isEmpty()) {
             url.append("&");
-            url.append(mapidts);
+            url.append(periodsQuery);
         }
-        if (!mapiqs.isEmpty()) {
+        if (!estimateTypesQuery.isEmpty()) {
             url.append("&");
-            url.append(mapiqs);
+            url.append(estimateTypesQuery);
         }
 
         String url2 = url.toString();
@@ -460,7 +458,7 @@ public class PupilsLoaderSpb2 extends DataLoader {
             return;
         }
 
-        String suburl = DnevnikApi.studiedSubjectsUrl(pupil._classUrl, qq);
+        String suburl = DnevnikApi.studiedSubjectsUrl(pupil._classUrl, currentPeriodId);
         String subresult;
         subresult = loadCachedOrFetch(suburl);
 
