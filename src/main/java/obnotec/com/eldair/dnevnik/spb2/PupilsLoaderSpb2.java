@@ -531,12 +531,12 @@ public class PupilsLoaderSpb2 extends DataLoader {
 
 
         String date1 = DateUtils.formatWithPattern(dateFrom, "yyyy-MM-dd");
-        Calendar clndr = Calendar.getInstance();
-        clndr.setTime( dateTo );
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime( dateTo );
         // The end date sent is one day after dateTo, so the requested range ends the day after the
         // last day asked for.
-        clndr.add(Calendar.DAY_OF_YEAR, 1);
-        String date2 = DateUtils.formatWithPattern(clndr.getTime(), "yyyy-MM-dd");
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        String date2 = DateUtils.formatWithPattern(calendar.getTime(), "yyyy-MM-dd");
 
 
         String body = String.format("RegId=%s&dateFrom=%s&dateTo=%s", pupil.getUuid(), date1, date2);
@@ -548,8 +548,6 @@ public class PupilsLoaderSpb2 extends DataLoader {
             // ignore
         }
 
-
-        String url1 = DnevnikApi.netrikaAccountsUrl();
 
         String res1 = loadUrl(DnevnikApi.netrikaSalesUrl(), body,
                 "application/x-www-form-urlencoded");
