@@ -199,7 +199,7 @@ public abstract class DnevnikApi {
         }
     }
 
-    public static void addAuthHeaders(HttpsURLConnection c, String url) {
+    public static void addAuthHeaders(HttpsURLConnection c, String dir) {
     }
 
     public static String loadUrl(String url, LoginCache lc, String params) {

@@ -31,7 +31,7 @@ public class SubjectSpb2 extends Lesson2 {
     }
 
     @Override
-    public boolean compare(Lesson2 obj) {
+    public boolean compare(Lesson2 other) {
         // Always false, so no two lessons of this type ever count as equal here.
         return false;
     }
