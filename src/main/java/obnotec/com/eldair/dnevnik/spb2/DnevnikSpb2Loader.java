@@ -176,7 +176,7 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 			callback.onFinished();
 			return;
 		}
-		ArrayList<String> pupils = new ArrayList<>();
+		ArrayList<String> pupilDocs = new ArrayList<>();
 		try
 		{
 			JSONArray arr = (new JSONObject(result)).getJSONObject("data").getJSONArray("items");
@@ -188,7 +188,7 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 				url = DnevnikApi.relatedPersonListUrl(item.getString("id"));
 				result = DnevnikApi.loadUrl(url, _login, DnevnikApi.baseUrl());
 				if (result != null && !result.isEmpty())
-					pupils.add(result);
+					pupilDocs.add(result);
 			}
 		}
 		catch(Exception ex)
@@ -196,15 +196,15 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 			if (callback != null) callback.onFinished();
 			return;
 		}
-		if (pupils.size() == 0 && callback != null)
+		if (pupilDocs.size() == 0 && callback != null)
 		{
 			callback.onFinished();
 			return;
 		}
 		String filename = CacheFileNames.pupilsCachePath(_context, _login.getProviderName());
-		PupilInfoListBase pupils1 = PupilsSpb2.loadData(_context, pupils, filename);
-		if (pupils1 != null && callback != null)
-			callback.onResult(pupils1);
+		PupilInfoListBase pupils = PupilsSpb2.loadData(_context, pupilDocs, filename);
+		if (pupils != null && callback != null)
+			callback.onResult(pupils);
 	}
 
 	@Override
