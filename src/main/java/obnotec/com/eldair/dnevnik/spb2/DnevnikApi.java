@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -290,7 +291,7 @@ public abstract class DnevnikApi {
             } else {
                 in = new BufferedInputStream(in);
             }
-            if (c.getResponseCode() == 200) {
+            if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String selfJwtToken = "";
                 // Header index 0 is the status line with a null key, so scanning starts at 1 and
                 // stops at the first null key.

@@ -224,7 +224,7 @@ public class Spb2Repository extends SpbDiary {
             try {
               // From API 29, result is read as a content URI and the type comes from the
               // ContentResolver. Below that it is treated as a plain file path.
-              if (Build.VERSION.SDK_INT >= 29) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri uri = Uri.parse((String) result);
                 String contentType = contentResolver.getType(uri);
