@@ -202,19 +202,19 @@ public class PupilsLoaderSpb2 extends DataLoader {
                 // remember the Set-Cookie header that carries a refreshed JWT token
                 String headerval = "";
                 Map<String, String> headermap = new HashMap<>();
-                String curval;
+                String headerKey;
                 // Index 0 is the status line, whose key is null, so the scan starts at 1. It ends
                 // at the first null key. When several Set-Cookie headers carry the token, the last
                 // one wins.
-                int key = 1;
-                while ((curval = urlConnection.getHeaderFieldKey(key)) != null) {
-                    headermap.put(curval, urlConnection.getHeaderField(key));
-                    if (curval.equalsIgnoreCase("X-JWT-Token")) {
+                int i = 1;
+                while ((headerKey = urlConnection.getHeaderFieldKey(i)) != null) {
+                    headermap.put(headerKey, urlConnection.getHeaderField(i));
+                    if (headerKey.equalsIgnoreCase("X-JWT-Token")) {
                     }
-                    if (curval.equalsIgnoreCase("Set-Cookie") && urlConnection.getHeaderField(key).toLowerCase().contains("x-jwt-token")) {
-                        headerval = urlConnection.getHeaderField(key);
+                    if (headerKey.equalsIgnoreCase("Set-Cookie") && urlConnection.getHeaderField(i).toLowerCase().contains("x-jwt-token")) {
+                        headerval = urlConnection.getHeaderField(i);
                     }
-                    key++;
+                    i++;
                 }
 
                 // The session is refreshed only when the server sent a new token, and this happens
