@@ -59,7 +59,7 @@ public abstract class Journal extends FileCache {
             o.put("class_id", getClass().getCanonicalName());
             JSONArray arr = new JSONArray();
             for (Lesson l : _arr)
-                arr.put(l.saveToJSON3());
+                arr.put(l.saveToJSON());
             o.put("_arr", arr);
             if (_subjects != null)
                 o.put("_subjects", _subjects.saveToJSON());

@@ -30,7 +30,7 @@ public class Lesson {
         return subject;
     }
 
-    public JSONObject saveToJSON3() {
+    public JSONObject saveToJSON() {
         try {
             JSONObject o = new JSONObject();
             o.put("date", date);

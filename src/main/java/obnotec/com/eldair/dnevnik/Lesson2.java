@@ -82,7 +82,7 @@ public abstract class Lesson2 {
             main.putOpt("_id", _id);
             main.putOpt("_attachment", _attachment);
             if(_grade != null){
-                JSONObject grade = _grade.saveToJSON3();
+                JSONObject grade = _grade.saveToJSON();
                 main.put("_grade", grade);
             }
 

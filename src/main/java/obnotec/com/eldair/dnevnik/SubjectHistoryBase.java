@@ -83,7 +83,7 @@ public abstract class SubjectHistoryBase extends FileCache {
                     o.put("attachments", files);
                 }
                 if (e.grade != null)
-                    o.put("grade", e.grade.saveToJSON3());
+                    o.put("grade", e.grade.saveToJSON());
                 arr.put(o);
             }
             JSONObject main = new JSONObject();

@@ -58,7 +58,7 @@ public class ScudBase extends FileCache
 		 * Any missing or mistyped field is swallowed, leaving the remaining fields null; getKey()
 		 * then throws on a null direction.
 		 */
-		public void loadFromJSON4(JSONObject jso) {
+		public void loadFromJSON(JSONObject jso) {
 			try {
 				direction = Direction.valueOf(jso.getString("_dir"));
 				date = jso.getString("_date");
@@ -67,7 +67,7 @@ public class ScudBase extends FileCache
 			}
 		}
 
-		public JSONObject saveToJSON2() {
+		public JSONObject saveToJSON() {
 			try {
 				JSONObject jo = new JSONObject();
 				jo.put("class_id", getClass().getCanonicalName());
@@ -124,7 +124,7 @@ public class ScudBase extends FileCache
 			if (arr != null)
 				for (int i = 0; i < arr.length(); i++) {
 					JournalEntry je = new JournalEntry();
-					je.loadFromJSON4(arr.getJSONObject(i));
+					je.loadFromJSON(arr.getJSONObject(i));
 					addItem(je);
 				}
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public class ScudBase extends FileCache
 			jo.put("_pages", _pages);
 			JSONArray arr = new JSONArray();
 			for (int i = 0; i < _arr.size(); i++)
-				arr.put(_arr.get(i).saveToJSON2());
+				arr.put(_arr.get(i).saveToJSON());
 			jo.put("_arr", arr);
 			return jo;
 		} catch (Exception e) {
