@@ -408,7 +408,7 @@ public class GradesActivity extends DnevnikActivity {
 
                 // An average of exactly 0 is treated as "no average", and the badge is hidden. For
                 // example, 4.333 shows as "4.33" with the colour for 4.
-                double avg = grades_.getGradesForSubjectMedian(subjectObj.getName(), true);
+                double avg = grades_.getGradesForSubjectAverage(subjectObj.getName(), true);
 
                 TableRow row = (TableRow) LayoutInflater.from(tableLayout.getContext()).inflate(R.layout.grades_subject_row, tableLayout, false);
 

@@ -109,7 +109,7 @@ public class GradesActivityTest extends StandInTest {
         assertEquals(subjects.length + 1, table.getChildCount());
         for (int i = 0; i < subjects.length; i++) {
             View row = table.getChildAt(i);
-            double avg = journal.getGradesForSubjectMedian(subjects[i].getName(), true);
+            double avg = journal.getGradesForSubjectAverage(subjects[i].getName(), true);
             assertEquals(subjects[i].getName(), ((TextView) row.findViewById(R.id.subject_name)).getText().toString());
             TextView badgeView = row.findViewById(R.id.average_value);
             assertEquals(new DecimalFormat("#.##").format(avg), badgeView.getText().toString());
@@ -181,7 +181,7 @@ public class GradesActivityTest extends StandInTest {
         Lesson2 subject = journal.getSubjects()[0];
         View row = ((TableLayout) page(a, 0).findViewById(R.id.grades_table)).getChildAt(0);
         assertEquals(subject.getName(), ((TextView) row.findViewById(R.id.subject_name)).getText().toString());
-        assertEquals(new DecimalFormat("#.##").format(journal.getGradesForSubjectMedian(subject.getName(), true)),
+        assertEquals(new DecimalFormat("#.##").format(journal.getGradesForSubjectAverage(subject.getName(), true)),
                 ((TextView) row.findViewById(R.id.average_value)).getText().toString());
     }
 

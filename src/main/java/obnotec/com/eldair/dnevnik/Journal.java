@@ -127,7 +127,7 @@ public abstract class Journal extends FileCache {
      * The average of the subject's numeric marks (weighted by Grade.weight when weighted is
      * true); 0 when it has none.
      */
-    public double getGradesForSubjectMedian(String subject, boolean weighted) {
+    public double getGradesForSubjectAverage(String subject, boolean weighted) {
         double sum = 0, count = 0;
         for (Lesson l : getGradesForSubject(subject)) {
             for (Grade g : l.grades) {
@@ -162,7 +162,7 @@ public abstract class Journal extends FileCache {
         for (Lesson2 s : getSubjects()) {
             if (s == null)
                 continue;
-            double avg = getGradesForSubjectMedian(s.getName(), true);
+            double avg = getGradesForSubjectAverage(s.getName(), true);
             if (avg != 0) {
                 sum += avg;
                 count++;

@@ -151,8 +151,8 @@ public class Spb2ParsersTest {
         assertEquals(1, maths.size());                      // the 3002 period mark is left out
         assertEquals(2, maths.get(0).grades.size());        // one lesson, two marks
         assertEquals(1.5, maths.get(0).grades.get(0).weight, 0.001);
-        assertEquals((5 * 1.0 + 4 * 1.5) / 2.5, j.getGradesForSubjectMedian("Математика", true), 0.001);
-        assertEquals(4.5, j.getGradesForSubjectMedian("Математика", false), 0.001);
+        assertEquals((5 * 1.0 + 4 * 1.5) / 2.5, j.getGradesForSubjectAverage("Математика", true), 0.001);
+        assertEquals(4.5, j.getGradesForSubjectAverage("Математика", false), 0.001);
         assertEquals("Н", j.getGradesForDate("03.09.2024").get(0).grades.get(0).mark);
 
         Journal back = loader.loadRecord("11");
