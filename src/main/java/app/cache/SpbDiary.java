@@ -747,10 +747,10 @@ public abstract class SpbDiary extends DiaryBase {
         if (this.studentCache != null && index >= this.studentCache.size()) {
             index = 0;
         }
-        if (this.pendingLoads == index) {
+        if (this.currentIndex == index) {
             return;
         } else {
-            this.pendingLoads = index;
+            this.currentIndex = index;
         }
     }
 
@@ -860,7 +860,7 @@ public abstract class SpbDiary extends DiaryBase {
 
     @Override
     public int getCurrentIndex() {
-        return this.pendingLoads;
+        return this.currentIndex;
     }
 
     /** Date reported by the pupils loader for the current pupil, or now when unavailable. */

@@ -323,7 +323,7 @@ public abstract class DiaryBase {
 		else r.run();
 	}
 
-	protected int pendingLoads = 0;
+	protected int currentIndex = 0;
 	public void onLoadComplete() {
 	}
 
