@@ -643,7 +643,7 @@ public abstract class SpbDiary extends DiaryBase {
      * Credentials and the student list are cleared before the data source logs out.
      */
     @Override
-    public void onLoadComplete() {
+    public void logout() {
         this.login = "";
         this.password = "";
         this.studentCache = null;

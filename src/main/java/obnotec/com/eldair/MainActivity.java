@@ -1088,7 +1088,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         showLoginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(getSession() != null)
-                    getSession().onLoadComplete();
+                    getSession().logout();
 
                 ((DnevnikApplication)getApplication()).clearSession();
                 getSharedPreferences(LoginActivity.class.getName(), MODE_PRIVATE).edit().clear().commit();

@@ -324,7 +324,7 @@ public abstract class DiaryBase {
 	}
 
 	protected int currentIndex = 0;
-	public void onLoadComplete() {
+	public void logout() {
 	}
 
 	/** Period key of the grades loads for the quarter holding today. */

@@ -185,10 +185,10 @@ public class Spb2Repository extends SpbDiary {
   }
 
   @Override
-  public void onLoadComplete() {
+  public void logout() {
     // The pupil file is deleted after each load, but the DataCache entry stays. getStudentList
     // keeps answering from memory until that entry goes.
-    super.onLoadComplete();
+    super.logout();
     try {
       final String cachePath = CacheFileNames.pupilsCachePath(context, regionCode);
       (new File(cachePath)).delete();
