@@ -365,7 +365,7 @@ public class SyncHelper {
                 else callback.onResult(pupils);
             }
             if (updateCache) {
-                api.loadPuipils(callback);
+                api.loadPupils(callback);
                 writeLog(context, "\tupdate pupils");
             }
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public abstract class DnevnikSession
 		}
 	}
 
-	abstract public void loadPuipils(Callback callback);
+	abstract public void loadPupils(Callback callback);
 
 	abstract public DataLoader getPupilsLoader(PupilInfo pi);
 

@@ -128,7 +128,7 @@ public class DnevnikSpb2Loader extends DnevnikSession {
 	}
 
 	@Override
-	public void loadPuipils(Callback callback)
+	public void loadPupils(Callback callback)
 	{
 		String url = DnevnikApi.relatedChildListUrl();
 		// The cached reply is tried first, and the network is asked, with up to one retry, only
