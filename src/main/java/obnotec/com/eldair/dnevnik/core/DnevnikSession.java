@@ -27,7 +27,7 @@ public abstract class DnevnikSession
 
 	abstract public String getDnevnikId();
 
-	abstract public boolean Login(String a, String b);
+	abstract public boolean Login(String login, String password);
 
 	/**
 	 * Restarts the login and removes this diary's cached pupil list, so the next load has to fetch
@@ -56,7 +56,7 @@ public abstract class DnevnikSession
 
 	public abstract void checkLogin(Callback callback);
 
-	public abstract LoginCache createLogin(String Id);
+	public abstract LoginCache createLogin(String path);
 
 	public void setLastError(Exception e)
 	{
