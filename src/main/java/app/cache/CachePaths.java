@@ -55,7 +55,7 @@ public abstract class CachePaths {
             String schoolCode,
             String currLoginCacheSubDir, String classLabel, String lessonLabel) {
 
-        String targetClassLabel;
+        String targetLessonLabel;
         String lessonCacheFolder;
 
         lessonCacheFolder = getCacheDir(ctx, currLoginCacheSubDir);
@@ -63,14 +63,14 @@ public abstract class CachePaths {
         // Spaces and slashes in the lesson label, and slashes in the class label, become
         // underscores so neither label can add a path separator to the file name, e.g. "Math 5/A"
         // becomes "Math_5_A".
-        targetClassLabel = lessonLabel.replace(' ', '_').replace('/', '_');
+        targetLessonLabel = lessonLabel.replace(' ', '_').replace('/', '_');
 
         return String.format("%s/%s_%s_%s_%s_%s",
                 lessonCacheFolder,
                 schoolCode,
                 DateUtils.getSchoolYearLabel(new Date()),
                 classLabel.replace('/', '_'),
-                targetClassLabel,
+                targetLessonLabel,
                 "lesson61.cache");
     }
 
