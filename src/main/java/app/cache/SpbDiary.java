@@ -42,8 +42,8 @@ public abstract class SpbDiary extends DiaryBase {
 
     protected static Object lock = new Object();
 
-    public SpbDiary(Context context, String login2, String password2) {
-        super(context, login2, password2);
+    public SpbDiary(Context context, String login, String password) {
+        super(context, login, password);
     }
 
     @Override
@@ -97,11 +97,11 @@ public abstract class SpbDiary extends DiaryBase {
         final String dateKey;
         final SpbDiary owner;
 
-        WeekLoadCallback(SpbDiary diary, String cacheKey2, Callback callback2, String dateKey2) {
+        WeekLoadCallback(SpbDiary diary, String cacheKey, Callback callback, String dateKey) {
             this.owner = diary;
-            this.cacheKey = cacheKey2;
-            this.callback = callback2;
-            this.dateKey = dateKey2;
+            this.cacheKey = cacheKey;
+            this.callback = callback;
+            this.dateKey = dateKey;
         }
 
         /**
@@ -215,10 +215,10 @@ public abstract class SpbDiary extends DiaryBase {
      */
     BroadcastReceiver loadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            paramContext.unregisterReceiver(SpbDiary.this.loadReceiver);
+        public void onReceive(Context context, Intent intent) {
+            context.unregisterReceiver(SpbDiary.this.loadReceiver);
             DataCache.clear();
-            if (paramIntent.getExtras().getBoolean("result")) {
+            if (intent.getExtras().getBoolean("result")) {
                 SpbDiary.this.callback.onThird();
             } else {
                 SpbDiary.this.callback.onFirst();
@@ -449,9 +449,9 @@ public abstract class SpbDiary extends DiaryBase {
 
     /** Builds the schedule from the current week and the two non-vacation weeks before it. */
     @Override
-    protected Schedule loadSchedule(final int pupilIndex, boolean paramBoolean, final Callback callback) {
-        // When paramBoolean is set, the in-memory schedule is returned before any student checks.
-        if (paramBoolean && DataCache.get("schedule") != null) {
+    protected Schedule loadSchedule(final int pupilIndex, boolean useCache, final Callback callback) {
+        // When useCache is set, the in-memory schedule is returned before any student checks.
+        if (useCache && DataCache.get("schedule") != null) {
             if (callback != null) {
                 callback.onResult(DataCache.get("schedule"));
             }
@@ -514,7 +514,7 @@ public abstract class SpbDiary extends DiaryBase {
                 // onFinished. Any path in loadWeek that never calls back leaves the await below
                 // waiting with no timeout.
                 final CountDownLatch latch = new CountDownLatch(3);
-                loadWeek(pupilIndex, dateKey, paramBoolean, new Callback() {
+                loadWeek(pupilIndex, dateKey, useCache, new Callback() {
                     @Override
                     public void onResult(Object w) {
                         // Results can arrive on several threads at once, so the shared list is
@@ -536,7 +536,7 @@ public abstract class SpbDiary extends DiaryBase {
                 while (isVacation(calendar)) {
                     calendar.add(3, -1);
                 }
-                loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), paramBoolean, new Callback() {
+                loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), useCache, new Callback() {
                     @Override
                     public void onResult(Object w) {
                         synchronized (weekLock) {
@@ -554,7 +554,7 @@ public abstract class SpbDiary extends DiaryBase {
                 while (isVacation(calendar)) {
                     calendar.add(3, -1);
                 }
-                loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), paramBoolean, new Callback() {
+                loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), useCache, new Callback() {
                     @Override
                     public void onResult(Object w) {
                         synchronized (weekLock) {
@@ -598,7 +598,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadWithParams(int pupilIndex, String firstArg, final String secondArg, boolean paramBoolean, final Callback callback) {
+    public void loadWithParams(int pupilIndex, String quarterId, final String lessonName, boolean useCache, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();
@@ -606,13 +606,13 @@ public abstract class SpbDiary extends DiaryBase {
             return;
         }
         PupilInfo student = getStudentList().get(pupilIndex);
-        final String cacheKey = CachePaths.getLessonCachePath(this.context, this.regionCode, student.getId(), firstArg, secondArg);
-        // Memory cache is used only when paramBoolean is set, and the file cache likewise.
+        final String cacheKey = CachePaths.getLessonCachePath(this.context, this.regionCode, student.getId(), quarterId, lessonName);
+        // Memory cache is used only when useCache is set, and the file cache likewise.
         // Otherwise the service is always asked.
-        if (DataCache.get(cacheKey) != null && paramBoolean && callback != null) {
+        if (DataCache.get(cacheKey) != null && useCache && callback != null) {
             callback.onResult(DataCache.get(cacheKey));
             return;
-        } else if (paramBoolean) {
+        } else if (useCache) {
             SubjectHistoryBase history = SubjectHistoryBase.createFromJSON(FileCache.loadJSONDocument(cacheKey));
             if (history != null) {
                 DataCache.put(cacheKey, history);
@@ -636,7 +636,7 @@ public abstract class SpbDiary extends DiaryBase {
             public void onFinished() {
                 callback.onFinished();
             }
-        }), ElDairService.requestLesson(this.context, getSessionId(), pupilIndex, firstArg, secondArg));
+        }), ElDairService.requestLesson(this.context, getSessionId(), pupilIndex, quarterId, lessonName));
     }
 
     /**
@@ -675,14 +675,14 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadFinalMarks(int paramInt, final Callback callback) {
+    public void loadFinalMarks(int pupilIndex, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();
             }
             return;
         }
-        PupilInfo student = getStudentList().get(paramInt);
+        PupilInfo student = getStudentList().get(pupilIndex);
         // Quarters come from memory, then the file, and then the service. The service's success is
         // followed by a re-read of the same file.
         final String cacheKey = CachePaths.getQsCachePath(this.context, this.regionCode, student.getId());
@@ -712,7 +712,7 @@ public abstract class SpbDiary extends DiaryBase {
             public void onFinished() {
                 callback.onFinished();
             }
-        }), ElDairService.requestQuarters(this.context, getSessionId(), paramInt));
+        }), ElDairService.requestQuarters(this.context, getSessionId(), pupilIndex));
     }
 
     /**
@@ -720,7 +720,7 @@ public abstract class SpbDiary extends DiaryBase {
      * service update starts.
      */
     @Override
-    public void refreshLesson(int paramInt) {
+    public void refreshLesson(int pupilIndex) {
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -734,7 +734,7 @@ public abstract class SpbDiary extends DiaryBase {
             this.callback.onSecond();
         }
         DataCache.clear();
-        ReceiverRegistrar.register(this.context.getApplicationContext(), this.loadReceiver, ElDairService.requestUpdate(this.context.getApplicationContext(), paramInt, getDataSource().getClass().getCanonicalName()));
+        ReceiverRegistrar.register(this.context.getApplicationContext(), this.loadReceiver, ElDairService.requestUpdate(this.context.getApplicationContext(), pupilIndex, getDataSource().getClass().getCanonicalName()));
     }
 
     /**
@@ -760,15 +760,15 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadSubject(int paramInt, String paramString, boolean paramBoolean, final Callback callback) {
+    public void loadSubject(int pupilIndex, String quarter, boolean useCache, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();
             }
             return;
         }
-        PupilInfo student = getStudentList().get(paramInt);
-        final String cacheKey = CachePaths.getGradesCachePath(this.context, this.regionCode, student.getId(), paramString);
+        PupilInfo student = getStudentList().get(pupilIndex);
+        final String cacheKey = CachePaths.getGradesCachePath(this.context, this.regionCode, student.getId(), quarter);
         if (DataCache.get(cacheKey) != null && callback != null) {
             callback.onResult(DataCache.get(cacheKey));
             return;
@@ -797,18 +797,18 @@ public abstract class SpbDiary extends DiaryBase {
             public void onFinished() {
                 callback.onFinished();
             }
-        }), ElDairService.requestGrades(this.context, getSessionId(), paramInt, paramString));
+        }), ElDairService.requestGrades(this.context, getSessionId(), pupilIndex, quarter));
     }
 
     @Override
-    public void loadComments(int paramInt, String paramString, final Callback callback) {
+    public void loadComments(int pupilIndex, String reportType, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();
             }
             return;
         }
-        PupilInfo student = getStudentList().get(paramInt);
+        PupilInfo student = getStudentList().get(pupilIndex);
         final String cacheKey = CachePaths.getGradesSumCachePath(this.context, this.regionCode, student.getId());
         if (DataCache.get(cacheKey) != null && callback != null) {
             callback.onResult(DataCache.get(cacheKey));
@@ -836,7 +836,7 @@ public abstract class SpbDiary extends DiaryBase {
             public void onFinished() {
                 callback.onFinished();
             }
-        }), ElDairService.requestGradesSummary(this.context, getSessionId(), paramInt));
+        }), ElDairService.requestGradesSummary(this.context, getSessionId(), pupilIndex));
     }
 
     /**
@@ -844,8 +844,8 @@ public abstract class SpbDiary extends DiaryBase {
      * student list must not be null here.
      */
     @Override
-    public ScudBase getScud(int paramInt1, int paramInt2) {
-        PupilInfo student = getStudentList().get(paramInt1);
+    public ScudBase getScud(int pupilIndex, int month) {
+        PupilInfo student = getStudentList().get(pupilIndex);
         String cacheKey = CachePaths.getScudCachePath(this.context, this.regionCode, student.getId());
         if (DataCache.get(cacheKey) != null) {
             return (ScudBase) DataCache.get(cacheKey);
@@ -880,7 +880,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    protected String buildUpdateKey(String paramString1, String paramString2, String paramString3) {
+    protected String buildUpdateKey(String un, String pw, String week) {
         return null;
     }
 
