@@ -418,8 +418,8 @@ public abstract class SpbDiary extends DiaryBase {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar.getInstance();
-        int month = calendar.get(2);
-        calendar.get(5);
+        int month = calendar.get(Calendar.MONTH);
+        calendar.get(Calendar.DAY_OF_MONTH);
         if (month < 0 || month >= 5) {
             return 0;
         }
@@ -427,7 +427,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     /**
-     * Calendar field 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH. January through May give 2 up
+     * MONTH is zero-based. January through May give 2 up
      * to 27 March and 3 from 28 March. September through 7 November give 0, and the rest of
      * November and December give 1. June to August fall through to 0. For example, 28 March gives
      * month 2 and day 28, so the result is 3.
@@ -436,8 +436,8 @@ public abstract class SpbDiary extends DiaryBase {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar.getInstance();
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (month >= 0 && month < 5) {
             return (month < 2 || (month == 2 && day <= 27)) ? 2 : 3;
         }
@@ -503,10 +503,10 @@ public abstract class SpbDiary extends DiaryBase {
                 prefs.edit().putBoolean(dateKey, true).commit();
                 log(String.format("loadSchedule"));
                 final ArrayList<SchoolWeekBase> weeks = new ArrayList<>();
-                // Field 3 is WEEK_OF_YEAR. The start moves back one week at a time until it
+                // The start moves back one week at a time until it
                 // reaches a week that is not a vacation.
                 while (isVacation(calendar)) {
-                    calendar.add(3, -1);
+                    calendar.add(Calendar.WEEK_OF_YEAR, -1);
                     dateKey = dateFormat.format(calendar.getTime());
                 }
                 final Object weekLock = new Object();
@@ -532,9 +532,9 @@ public abstract class SpbDiary extends DiaryBase {
                 });
                 // Every earlier week also skips vacations, so the three weeks are the latest three
                 // school weeks on or before today.
-                calendar.add(3, -1);
+                calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 while (isVacation(calendar)) {
-                    calendar.add(3, -1);
+                    calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 }
                 loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), useCache, new Callback() {
                     @Override
@@ -550,9 +550,9 @@ public abstract class SpbDiary extends DiaryBase {
                         latch.countDown();
                     }
                 });
-                calendar.add(3, -1);
+                calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 while (isVacation(calendar)) {
-                    calendar.add(3, -1);
+                    calendar.add(Calendar.WEEK_OF_YEAR, -1);
                 }
                 loadWeek(pupilIndex, dateFormat.format(calendar.getTime()), useCache, new Callback() {
                     @Override
