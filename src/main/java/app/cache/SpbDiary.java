@@ -320,8 +320,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     private int romanToInt(String r) {
-        String r2 = r.toLowerCase();
-        switch (r2) {
+        switch (r.toLowerCase()) {
             case "i":
                 return 1;
             case "ii":
@@ -392,17 +391,17 @@ public abstract class SpbDiary extends DiaryBase {
                 }
             }
         }
-        int qIndex2 = getSemesterIndex(date);
-        for (QuartersBase.Quarter q2 : quarters.getQuarters()) {
-            if (q2.name.endsWith("полугодие")) {
-                String[] str2 = q2.name.split(" ");
-                if (str2.length != 0) {
+        int semesterIndex = getSemesterIndex(date);
+        for (QuartersBase.Quarter q : quarters.getQuarters()) {
+            if (q.name.endsWith("полугодие")) {
+                String[] str = q.name.split(" ");
+                if (str.length != 0) {
                     try {
-                        int id2 = str2[0].toLowerCase().startsWith("i") ? romanToInt(str2[0]) : Integer.parseInt(str2[0]);
-                        if (qIndex2 == id2 - 1) {
-                            return q2.id;
+                        int id = str[0].toLowerCase().startsWith("i") ? romanToInt(str[0]) : Integer.parseInt(str[0]);
+                        if (semesterIndex == id - 1) {
+                            return q.id;
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             }
