@@ -35,7 +35,7 @@ public abstract class Schedule {
             for(int i = 0; i < 20; i++)
                 o.lessons.add(i, null);
             for(int i = 0; i < lessons.size(); i++)
-                o.lessons.set(i, (Lesson2) lessons.get(i));
+                o.lessons.set(i, lessons.get(i));
 
             return o;
         }
@@ -44,14 +44,14 @@ public abstract class Schedule {
             // An index past the end returns null rather than throwing, so callers can probe up to
             // 20 slots.
             if(lessons.size() <= i) return null;
-            return (Lesson2) lessons.get(i);
+            return lessons.get(i);
         }
         public int getLessonCount(){
             return lessons.size();
         }
         public Lesson2 setLesson(int i, Lesson2 subj){
             // Unlike getLesson, this throws when i is outside the current list size.
-            return (Lesson2) lessons.set(i, subj);
+            return lessons.set(i, subj);
         }
 
     }
@@ -307,9 +307,7 @@ public abstract class Schedule {
     }
 
     public Day getDay(WeekDay wd){
-        for (Object o : days) {
-            Day d = (Day) o;
-
+        for (Day d : days) {
             if (d.weekday == wd)
                 return d;
         }
@@ -323,10 +321,8 @@ public abstract class Schedule {
             StringBuffer buff = new StringBuffer("");
             // Always writes version 2, so a version 1 file becomes version 2 on its next save.
             buff.append("ver:"); buff.append("2"); buff.append("\n");
-            for (Object o : days) {
-                Day d = (Day) o;
-                for (Object o2 : d.lessons) {
-                    Lesson2 s = (Lesson2) o2;
+            for (Day d : days) {
+                for (Lesson2 s : d.lessons) {
                     // A null lesson, or one without name or url, is written as ";" and reads back
                     // as a null slot.
                     if (s == null || s.getName() == null || s.getUrl() == null) {
