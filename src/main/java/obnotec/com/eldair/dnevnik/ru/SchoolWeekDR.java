@@ -109,7 +109,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
                     grades.grades.add(g);
                 }
 
-                ((SubjectDR) subj)._grade = grades;
+                subj._grade = grades;
 
                 int count2 = subjects.get(3).children().size();
                 int count3 = subjects.get(4).children().size();
@@ -117,10 +117,10 @@ public class SchoolWeekDR extends SchoolWeekBase {
                 if (count3 > 0) {
                     h = subjects.get(4).select("a").first();
                     if (h != null)
-                        ((SubjectDR) subj)._homework = h.text();
+                        subj._homework = h.text();
 
                     if (subjects.get(4).select("span.additional-homework-file").first() != null)
-                        ((SubjectDR) subj)._attachment = true;
+                        subj._attachment = true;
                 }
                 // If any lesson on the day is numbered 0, numbering is taken as zero-based;
                 // otherwise lesson 1 goes to slot 0.
@@ -250,20 +250,20 @@ public class SchoolWeekDR extends SchoolWeekBase {
                     // A JSON null for HomeworksText is treated as no homework.
                     if (subjects.isNull("HomeworksText"))
                         h = "";
-                    ((SubjectDR) subj)._homework = h;
+                    subj._homework = h;
                     try {
                         if (h != null)
-                            ((SubjectDR) subj)._homework = Html.fromHtml(h).toString();
+                            subj._homework = Html.fromHtml(h).toString();
                     } catch (Exception e) {
                     }
 
-                    ((SubjectDR) subj)._theme = subjects.getString("Theme");
+                    subj._theme = subjects.getString("Theme");
                     // The text "null" for Theme is treated as no theme.
-                    if (((SubjectDR) subj)._theme != null && ((SubjectDR) subj)._theme.equalsIgnoreCase("null"))
-                        ((SubjectDR) subj)._theme = "";
+                    if (subj._theme != null && subj._theme.equalsIgnoreCase("null"))
+                        subj._theme = "";
                     try {
-                        if (((SubjectDR) subj)._theme != null)
-                            ((SubjectDR) subj)._theme = Html.fromHtml(((SubjectDR) subj)._theme).toString();
+                        if (subj._theme != null)
+                            subj._theme = Html.fromHtml(subj._theme).toString();
                     } catch (Exception e) {
                     }
 
@@ -295,7 +295,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
 
                     // _grade stays unset when a lesson has no marks.
                     if (grades.grades.size() > 0)
-                        ((SubjectDR) subj)._grade = grades;
+                        subj._grade = grades;
 
 
                     // A schedule longer than 20 entries throws at slot 20, which ends that day's

@@ -179,17 +179,17 @@ public class SubjectDR extends Lesson2 {
     @Override
     public Lesson2 clone_2(){
         Lesson2 s = new SubjectDR();
-        ((SubjectDR)s)._homework = _homework;
-        ((SubjectDR)s)._date = _date;
-        ((SubjectDR)s)._grade = _grade;
-        ((SubjectDR)s)._idx = _idx;
-        ((SubjectDR)s)._name = _name;
-        ((SubjectDR)s)._id = _id;
-        ((SubjectDR)s)._url = _url;
-        ((SubjectDR)s)._theme = _theme;
-        ((SubjectDR)s)._grade = _grade;
-        ((SubjectDR)s).setTimes(getTimes());
-        ((SubjectDR)s)._lessonUrl = _lessonUrl;
+        s._homework = _homework;
+        s._date = _date;
+        s._grade = _grade;
+        s._idx = _idx;
+        s._name = _name;
+        s._id = _id;
+        s._url = _url;
+        s._theme = _theme;
+        s._grade = _grade;
+        s.setTimes(getTimes());
+        s._lessonUrl = _lessonUrl;
         return s;
     }
 
