@@ -572,26 +572,26 @@ public abstract class SpbDiary extends DiaryBase {
                 } catch (Exception e) {
                 }
                 // Fewer than three weeks are passed when some loads failed.
-                final SchoolWeek2 school2 = SchoolWeek2.loadWeek(this.context, scheduleKey, (SchoolWeekBase[]) weeks.toArray(new SchoolWeekBase[weeks.size()]));
+                final SchoolWeek2 schedule = SchoolWeek2.loadWeek(this.context, scheduleKey, weeks.toArray(new SchoolWeekBase[weeks.size()]));
                 // Lesson times come from the bells cache, when present, and override the times
                 // taken from the weeks.
                 if (bellsWeek != null) {
-                    school2.copyTimesFrom(bellsWeek);
+                    schedule.copyTimesFrom(bellsWeek);
                 }
-                DataCache.put("schedule", school2);
+                DataCache.put("schedule", schedule);
                 if (callback != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (school2 != null) {
-                                callback.onResult(school2);
+                            if (schedule != null) {
+                                callback.onResult(schedule);
                             } else {
                                 callback.onFinished();
                             }
                         }
                     });
                 }
-                return school2;
+                return schedule;
             }
         }
     }
