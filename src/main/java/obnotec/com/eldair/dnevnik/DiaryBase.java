@@ -59,7 +59,7 @@ public abstract class DiaryBase {
 
 	public abstract DiaryBase createCopy();
 	
-	public String getLogin2() {
+	public String getLogin() {
 		return login;
 	}
 	
