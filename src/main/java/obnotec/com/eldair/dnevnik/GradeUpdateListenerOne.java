@@ -17,14 +17,14 @@ class GradeUpdateListenerOne implements Callback {
 	}
 
 	public void onResult(Object o) {
-		SchoolWeekBase year = (SchoolWeekBase)o;
+		SchoolWeekBase week = (SchoolWeekBase)o;
 
 		DiaryBase d = task.diary;
 		// The key is made from the login, password and week suffix, and the "update_" prefix is
 		// added so it survives removeNonUpdateEntries.
 		String key = task.diary.buildUpdateKey(d.login, d.password, d.buildKeySuffix(task.pupil, dateStr));
-		if(year != null)
-			DataCache.put("update_" + key, year);
+		if(week != null)
+			DataCache.put("update_" + key, week);
 
 		// Counts down even for a null result, so the task's await always ends.
 		latch.countDown();

@@ -17,15 +17,15 @@ class GradeUpdateListenerTwo implements Callback {
 	}
 
 	public void onResult(Object o) {
-		SchoolWeekBase year = (SchoolWeekBase)o;
+		SchoolWeekBase week = (SchoolWeekBase)o;
 
 		DiaryBase d = task.diary;
 		// Same key scheme as GradeUpdateListenerOne; the prefix is removed later by
 		// removeNonUpdateEntries.
 		String key = task.diary.buildUpdateKey(d.login, d.password, d.buildKeySuffix(task.pupil, dateStr));
 
-		if(year != null)
-			DataCache.put("update_" + key, year);
+		if(week != null)
+			DataCache.put("update_" + key, week);
 
 		// Counts down whether or not a week arrived, so the task never waits forever.
 		latch.countDown();
