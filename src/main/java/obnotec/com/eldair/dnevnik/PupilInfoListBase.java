@@ -28,9 +28,9 @@ public abstract class PupilInfoListBase extends FileCache {
     public static PupilInfoListBase createFromJSON(JSONObject json_data) {
         try {
             String type_id = json_data.getString("class_id");
-            PupilInfoListBase new_pupil = (PupilInfoListBase) Class.forName(type_id).getConstructor().newInstance();
-            new_pupil.loadFromJSON(json_data);
-            return new_pupil;
+            PupilInfoListBase new_list = (PupilInfoListBase) Class.forName(type_id).getConstructor().newInstance();
+            new_list.loadFromJSON(json_data);
+            return new_list;
         } catch (Exception ex) {
             return null;
         }

@@ -10,7 +10,7 @@ import obnotec.com.eldair.FileCache;
 
 public abstract class SubjectCollection extends FileCache {
     public ArrayList<Lesson2> _arr = new ArrayList<Lesson2>();
-    public abstract void loadData(Element err);
+    public abstract void loadData(Element element);
 
     public static SubjectCollection createFromJSON(JSONObject o){
         try {
