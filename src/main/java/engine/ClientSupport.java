@@ -13,7 +13,7 @@ import coroutinecore.ReceiverRegistrar;
 
 import keys.NamedKey;
 
-import requests.PupilLoaderSpb2;
+import requests.HttpRequestData;
 
 import validation.ReservedNames;
 import validation.UnsupportedNamesException;
@@ -47,16 +47,16 @@ public abstract class ClientSupport {
         return clientConfigKey;
     }
 
-    public static final void validateConfig(PupilLoaderSpb2 pupilLoaderSpb2) {
-        checkUnsupportedNames(pupilLoaderSpb2);
+    public static final void validateConfig(HttpRequestData requestData) {
+        checkUnsupportedNames(requestData);
     }
 
     /**
      * Gathers every name listed as unsupported and throws once, naming all of them. A config with
      * none passes.
      */
-    private static final void checkUnsupportedNames(PupilLoaderSpb2 pupilLoaderSpb2) {
-        Iterable<String> names = pupilLoaderSpb2.getNamedValues().names();
+    private static final void checkUnsupportedNames(HttpRequestData requestData) {
+        Iterable<String> names = requestData.getNamedValues().names();
         ArrayList<String> unsupported = new ArrayList<>();
         for (String name : names) {
             if (ReservedNames.INSTANCE.getUnsupported().contains(name)) {

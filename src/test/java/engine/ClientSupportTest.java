@@ -22,7 +22,7 @@ import kotlinx.coroutines.JobKt;
 import org.junit.Test;
 
 import requests.NamedValues;
-import requests.PupilLoaderSpb2;
+import requests.HttpRequestData;
 import validation.UnsupportedNamesException;
 
 public class ClientSupportTest {
@@ -62,11 +62,11 @@ public class ClientSupportTest {
     public void unsafeHeadersAreRejectedTogether() {
         Map<String, List<String>> headers = new LinkedHashMap<>();
         headers.put("Accept", List.of("*/*"));
-        ClientSupport.validateConfig(new PupilLoaderSpb2(new NamedValues(headers)));
+        ClientSupport.validateConfig(new HttpRequestData(new NamedValues(headers)));
         headers.put("Content-Length", List.of("3"));
         headers.put("Upgrade", List.of("h2c"));
         try {
-            ClientSupport.validateConfig(new PupilLoaderSpb2(new NamedValues(headers)));
+            ClientSupport.validateConfig(new HttpRequestData(new NamedValues(headers)));
             fail();
         } catch (UnsupportedNamesException e) {
             assertTrue(e.getMessage().contains("[Content-Length, Upgrade]"));

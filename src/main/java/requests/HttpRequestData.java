@@ -3,11 +3,11 @@ package requests;
 /**
  * The data of one outgoing request that an engine checks before sending it.
  */
-public final class PupilLoaderSpb2 {
+public final class HttpRequestData {
 
     private final NamedValues namedValues;
 
-    public PupilLoaderSpb2(NamedValues namedValues) {
+    public HttpRequestData(NamedValues namedValues) {
         this.namedValues = namedValues;
     }
 
