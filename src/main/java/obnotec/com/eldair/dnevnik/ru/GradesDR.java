@@ -31,31 +31,31 @@ public class GradesDR extends Journal
 	protected QuartersBase.Quarter findQuarter(QuartersBase quarters,
 			String period)
 	{
-		List<QuartersBase.Quarter> quarterses = quarters.getQuarters();
-		for (QuartersBase.Quarter quarterName : quarterses)
-			if (quarterName.id.equalsIgnoreCase(period))
-				return quarterName;
+		List<QuartersBase.Quarter> quarterList = quarters.getQuarters();
+		for (QuartersBase.Quarter quarter : quarterList)
+			if (quarter.id.equalsIgnoreCase(period))
+				return quarter;
 		return null;
 	}
 
 	/**
-	 * jsonArray holds the works and jsonArray2 the work types, each looked up by "id"; every
+	 * The works and the work types are each looked up by "id"; every
 	 * mark's "Id" must point to a work whose "workType" points to a type, or the
 	 * NullPointerException ends the whole load.
 	 */
-	protected void loadData(JSONObject olesson, JSONArray jsonArray, JSONArray jsonArray2, String periodNumber)
+	protected void loadData(JSONObject olesson, JSONArray works, JSONArray workTypes, String periodNumber)
 	{
 		_subjects = new SubjectsDR();
 		try
 		{
             Hashtable<String, JSONObject> worksById = new Hashtable<String, JSONObject>();
-            for(int i = 0; i< jsonArray.length(); i++) {
-                JSONObject w = jsonArray.getJSONObject(i);
+            for(int i = 0; i< works.length(); i++) {
+                JSONObject w = works.getJSONObject(i);
                 worksById.put(w.getString("id"), w);
             }
             Hashtable<String, JSONObject> worktypesById = new Hashtable<String, JSONObject>();
-            for(int i = 0; i< jsonArray2.length(); i++) {
-                JSONObject w = jsonArray2.getJSONObject(i);
+            for(int i = 0; i< workTypes.length(); i++) {
+                JSONObject w = workTypes.getJSONObject(i);
                 worktypesById.put(w.getString("id"), w);
             }
             JSONArray allMarks = olesson.getJSONArray("AllMarks");
@@ -64,9 +64,9 @@ public class GradesDR extends Journal
                 // Only the period whose "Number" equals periodNumber, ignoring case, is read; the
                 // other periods are skipped.
                 if(!period.getJSONObject("Period").getString("Number").equalsIgnoreCase(periodNumber)) continue;
-                JSONArray jsonArray3 = period.getJSONArray("SubjectMarks");
-                for(int l = 0; l < jsonArray3.length(); l ++) {
-                    JSONObject subjectmark = jsonArray3.getJSONObject(l);
+                JSONArray subjectMarks = period.getJSONArray("SubjectMarks");
+                for(int l = 0; l < subjectMarks.length(); l ++) {
+                    JSONObject subjectmark = subjectMarks.getJSONObject(l);
                     String subjectId = subjectmark.getString("SubjectId");
                     String subjectName = subjectmark.getString("Name");
                     {
@@ -238,10 +238,10 @@ public class GradesDR extends Journal
         return g;
     }
 
-    public static Journal loadData(Context ctx, JSONObject olesson, JSONArray jsonArray, JSONArray jsonArray2, String period, String acc)
+    public static Journal loadData(Context ctx, JSONObject olesson, JSONArray works, JSONArray workTypes, String period, String acc)
     {
         GradesDR g = new GradesDR();
-        g.loadData(olesson, jsonArray, jsonArray2, period);
+        g.loadData(olesson, works, workTypes, period);
         if (g._arr.size() == 0 && g._subjects.size() == 0)
             return g;
         g.saveDocument(ctx, acc, g.saveToJSON());
