@@ -26,29 +26,29 @@ public abstract class Lesson2 {
         // Data comes from saveToString: <n> name, <u> url, <h> homework, <t> theme, <d> date, <g>
         // grade. A missing tag leaves that field empty.
         Document doc = Parser.parse(data, "");
-        Element e1 = doc.select("n").first();
-        if (e1 != null) {
-            _name = e1.text();
+        Element nameTag = doc.select("n").first();
+        if (nameTag != null) {
+            _name = nameTag.text();
         }
 
-        Element e3 = doc.select("u").first();
-        if (e3 != null) {
-            _url = e3.text();
+        Element urlTag = doc.select("u").first();
+        if (urlTag != null) {
+            _url = urlTag.text();
         }
 
-        Element e2 = doc.select("h").first();
-        if (e2 != null) {
-            _homework = e2.text();
+        Element homeworkTag = doc.select("h").first();
+        if (homeworkTag != null) {
+            _homework = homeworkTag.text();
         }
 
-        Element e4 = doc.select("t").first();
-        if (e4 != null) {
-            _theme = e4.text();
+        Element themeTag = doc.select("t").first();
+        if (themeTag != null) {
+            _theme = themeTag.text();
         }
 
-        Element e5 = doc.select("d").first();
-        if (e5 != null) {
-            _date = e5.text();
+        Element dateTag = doc.select("d").first();
+        if (dateTag != null) {
+            _date = dateTag.text();
         }
 
         Element g = doc.select("g").first();
