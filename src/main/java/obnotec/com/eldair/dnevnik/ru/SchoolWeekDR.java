@@ -64,8 +64,7 @@ public class SchoolWeekDR extends SchoolWeekBase {
                 Elements subjects = ((Element) it3.next()).children();
                 Lesson2 subj = new SubjectDR();
 
-                String ss = "a";
-                Element h = subjects.get(0).select(ss).first();
+                Element h = subjects.get(0).select("a").first();
                 subj.putName(h.text());
                 subj.putUrl(h.attr("href"));
                 subj.putLessonUrl(h.attr("href"));
