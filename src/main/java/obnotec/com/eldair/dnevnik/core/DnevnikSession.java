@@ -37,11 +37,11 @@ public abstract class DnevnikSession
 	{
 		if (getLogin() != null)
 			getLogin().startLogin(ctx);
-		String cfname = CachePaths.getPupilsCachePath(ctx, getDnevnikId());
+		String cachePath = CachePaths.getPupilsCachePath(ctx, getDnevnikId());
 		try
 		{
 			// Failure to delete is ignored; a file that does not exist is not an error here.
-			new File(cfname).delete();
+			new File(cachePath).delete();
 		}
 		catch (Exception e)
 		{
