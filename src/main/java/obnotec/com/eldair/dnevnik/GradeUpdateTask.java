@@ -24,16 +24,16 @@ class GradeUpdateTask implements Runnable {
 		cal.setTime(new Date());
 		final DateFormat f = new SimpleDateFormat("dd.MM.yyyy");
 
-		int s = 0;
+		int pupilIndex = 0;
 		// Finds the pupil's index by _id, because loadWeek takes an index and not a PupilInfo.
-		for(; s < diary.getStudentList().size(); s++) {
-			if(diary.getStudentList().get(s)._id.equals(pupil._id))
+		for(; pupilIndex < diary.getStudentList().size(); pupilIndex++) {
+			if(diary.getStudentList().get(pupilIndex)._id.equals(pupil._id))
 				break;
 		}
 
 		// If the pupil is not in the list, the weeks are skipped, and the schedule step runs only
 		// when a callback is set.
-		if(s >= diary.getStudentList().size()) {
+		if(pupilIndex >= diary.getStudentList().size()) {
 			if(diary.callback != null)
 				diary.scheduleUpdateFor(pupil);
 			return;
@@ -43,12 +43,12 @@ class GradeUpdateTask implements Runnable {
 		// The count of 2 matches the two loadWeek calls below.
 		CountDownLatch latch = new CountDownLatch(2);
 
-		diary.loadWeek(s, today, false, new GradeUpdateListenerOne(this, today, latch));
+		diary.loadWeek(pupilIndex, today, false, new GradeUpdateListenerOne(this, today, latch));
 
 		// Unlike loadSchedule, the previous week is taken without skipping vacations.
 		cal.add(Calendar.WEEK_OF_YEAR, -1);
 		today = f.format(cal.getTime());
-		diary.loadWeek(s, today, false, new GradeUpdateListenerTwo(this, today, latch));
+		diary.loadWeek(pupilIndex, today, false, new GradeUpdateListenerTwo(this, today, latch));
 
 		try {
 			latch.await();

@@ -13,13 +13,13 @@ class ScheduleUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		int s = 0;
-		for(; s < diary.getStudentList().size(); s++) {
-			if(diary.getStudentList().get(s)._id.equals(pupil._id))
+		int pupilIndex = 0;
+		for(; pupilIndex < diary.getStudentList().size(); pupilIndex++) {
+			if(diary.getStudentList().get(pupilIndex)._id.equals(pupil._id))
 				break;
 		}
 
-		if(s >= diary.getStudentList().size()) {
+		if(pupilIndex >= diary.getStudentList().size()) {
 			if(diary.callback != null)
 				diary.callback.onFirst();
 			return;
@@ -27,6 +27,6 @@ class ScheduleUpdateTask implements Runnable {
 
 		// Passing false for the cache forces a fresh load; the listener reports the result through
 		// the diary callback.
-		diary.loadSchedule(s, false, new ScheduleUpdateListener(this));
+		diary.loadSchedule(pupilIndex, false, new ScheduleUpdateListener(this));
 	}
 }
