@@ -169,8 +169,8 @@ public class SubjectDR extends Lesson2 {
     }
 
     @Override
-    public boolean isSubjEqual(String id3){
-        return compareIds(getId(), id3);
+    public boolean isSubjEqual(String id){
+        return compareIds(getId(), id);
     }
 
     /**
@@ -198,8 +198,8 @@ public class SubjectDR extends Lesson2 {
         return clone_2();
     }
 
-    public boolean compare(Lesson2 so){
-        return isSubjEqual(so.getId());
+    public boolean compare(Lesson2 other){
+        return isSubjEqual(other.getId());
     }
 
 
