@@ -66,13 +66,12 @@ public abstract class SpbDiary extends DiaryBase {
     @Override
     public void loadHomeworks(final int pupilIndex, final Callback callback) {
         // A cached schedule is still delivered on the UI thread, the same as a freshly built one.
-        Object cachedSchedule = DataCache.get("schedule");
+        final Object cachedSchedule = DataCache.get("schedule");
         if (cachedSchedule != null && callback != null) {
-            final Object schedule = cachedSchedule;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onResult(schedule);
+                    callback.onResult(cachedSchedule);
                 }
             });
             return;
