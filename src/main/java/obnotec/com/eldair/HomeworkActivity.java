@@ -107,7 +107,7 @@ public class HomeworkActivity extends DnevnikActivity {
         String homework = lesson._homework;
         if (lesson._files != null) {
             for (Attachment file : lesson._files) {
-                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", getSession().getErrorText(file), file.fileName);
+                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", getSession().getAttachmentUrl(file), file.fileName);
             }
         }
         intent.putExtra("LESSON_HOMEWORK", homework);

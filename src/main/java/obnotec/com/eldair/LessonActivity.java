@@ -128,7 +128,7 @@ public class LessonActivity extends DnevnikActivity {
                 String homework = entry.homework;
                 if (entry.attachments != null) {
                     for (Attachment file : entry.attachments) {
-                        homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", getSession().getErrorText(file), file.fileName);
+                        homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", getSession().getAttachmentUrl(file), file.fileName);
                     }
                 }
                 showHomework(homework);

@@ -1390,7 +1390,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
                         if(lesson._files != null && lesson._files.length > 0)
                         {
                             for (Attachment file : lesson._files) {
-                                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", MainActivity.this.getSession().getErrorText(file), file.fileName);
+                                homework += String.format("<br/><a href=\"%s\"><img alt=\"Файл\" src=\"drawable/ic_attach_file.png\"/>%s</a>", MainActivity.this.getSession().getAttachmentUrl(file), file.fileName);
                             }
                         }
 

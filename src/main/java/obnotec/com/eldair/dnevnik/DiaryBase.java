@@ -402,7 +402,7 @@ public abstract class DiaryBase {
 		} catch(Exception ex) {}
 	}
 
-	public String getErrorText(Attachment a) { return ""; }
+	public String getAttachmentUrl(Attachment a) { return ""; }
 
 	public Context getContext() {
 		return context;

@@ -300,7 +300,7 @@ public class Spb2Repository extends SpbDiary {
   }
 
   @Override
-  public String getErrorText(Attachment attachment) {
+  public String getAttachmentUrl(Attachment attachment) {
     // Builds a download URL from the attachment's uuid, in the form loadRecords recognises.
     return String.format("https://dnevnik2.petersburgedu.ru/api/filekit/file/download?p_uuid=%s", attachment.uuid);
   }
