@@ -201,7 +201,7 @@ public class LessonActivity extends DnevnikActivity {
 
         @Override
         public void onClick(View widget) {
-            getSession().loadRecords(getURL(), fileName, new Callback() {
+            getSession().openFile(getURL(), fileName, new Callback() {
                 @Override
                 public void onResult(Object o) {
                 }

@@ -173,10 +173,10 @@ public class BackgroundWorkTest extends DiaryJobsTestBase {
     public void attachmentDownloadsIntactAndAMissingFileFails() throws Exception {
         Spb2Repository diary = signIn();
         String url = "https://dnevnik2.petersburgedu.ru/api/filekit/file/download?p_uuid=";
-        Uri uri = Uri.parse((String) load(cb -> diary.loadRecords(url + "5d2c9e7a-41b3-4f0e-8a6d-3e9b0c1d2f44", "task.txt", cb)));
+        Uri uri = Uri.parse((String) load(cb -> diary.openFile(url + "5d2c9e7a-41b3-4f0e-8a6d-3e9b0c1d2f44", "task.txt", cb)));
         assertEquals(ctx.getPackageName() + ".files", uri.getAuthority());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/geometry-task.txt").toPath()),
                 Files.readAllBytes(new File(ctx.getFilesDir(), uri.getLastPathSegment()).toPath()));
-        assertNull(load(cb -> diary.loadRecords(url + "no-such-file", "x.txt", cb)));
+        assertNull(load(cb -> diary.openFile(url + "no-such-file", "x.txt", cb)));
     }
 }

@@ -298,7 +298,7 @@ public abstract class DiaryBase {
 	
 	public abstract void loadSubject(int student, String group, boolean cache, Callback listener);
 	
-	public void loadRecords(String dateStart, String dateEnd, Callback listener) {}
+	public void openFile(String url, String fileName, Callback listener) {}
 	
 	public void loadPeriod(int student, String start, String end, boolean cache, Callback listener) { 
 		loadSubject(student, start, cache, listener);

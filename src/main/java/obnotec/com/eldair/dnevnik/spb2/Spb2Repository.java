@@ -196,7 +196,7 @@ public class Spb2Repository extends SpbDiary {
   }
 
   @Override
-  public void loadRecords(String url, final String fileName, final Callback callback) {
+  public void openFile(String url, final String fileName, final Callback callback) {
     // Files stored on the diary server are downloaded first and then opened locally
     if (url.startsWith("https://dnevnik2.petersburgedu.ru/api/filekit")) {
       if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -301,7 +301,7 @@ public class Spb2Repository extends SpbDiary {
 
   @Override
   public String getAttachmentUrl(Attachment attachment) {
-    // Builds a download URL from the attachment's uuid, in the form loadRecords recognises.
+    // Builds a download URL from the attachment's uuid, in the form openFile recognises.
     return String.format("https://dnevnik2.petersburgedu.ru/api/filekit/file/download?p_uuid=%s", attachment.uuid);
   }
 
