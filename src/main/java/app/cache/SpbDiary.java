@@ -652,7 +652,7 @@ public abstract class SpbDiary extends DiaryBase {
     public Quarters fetchQuarters() {
         final CountDownLatch latch = new CountDownLatch(1);
         final Object[] result = new Object[1];
-        loadFinalMarks(getCurrentIndex(), new Callback() {
+        loadQuarters(getCurrentIndex(), new Callback() {
             @Override
             public void onResult(Object res) {
                 result[0] = res;
@@ -673,7 +673,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadFinalMarks(int pupilIndex, final Callback callback) {
+    public void loadQuarters(int pupilIndex, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();

@@ -138,12 +138,12 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void loadFinalMarks(int student, Callback listener) {
+    public void loadQuarters(int student, Callback listener) {
         answer(listener, Quarters.loadFromCache(path("qs6.cache")));
     }
 
     @Override
-    public void loadQuarters(int student, boolean cache, Callback listener) {
+    public void loadTeachers(int student, boolean cache, Callback listener) {
         answer(listener, TeacherList.createFromJSON(json("teach6.cache")));
     }
 

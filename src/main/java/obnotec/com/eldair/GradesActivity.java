@@ -81,7 +81,7 @@ public class GradesActivity extends DnevnikActivity {
      */
     final void showQuarterMenu(QuartersBase quarters_, GradesPagerAdapter adapter, View anchorView, View contentView){
         if(null != getSession()) {
-            getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
+            getSession().loadQuarters(getSession().getCurrentIndex(), new Callback() {
                 @Override
                 public void onResult(final Object o) {
                     runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class GradesActivity extends DnevnikActivity {
 
         // The pager adapter is attached only after quarters arrive, so the first tab's title can
         // show the current quarter name.
-        getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
+        getSession().loadQuarters(getSession().getCurrentIndex(), new Callback() {
 
             @Override
             public void onResult(Object o) {
@@ -630,7 +630,7 @@ public class GradesActivity extends DnevnikActivity {
             final Spinner spinner = (Spinner) group.findViewById(R.id.quarter_spinner);
 
             if(null != getSession()) {
-                getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
+                getSession().loadQuarters(getSession().getCurrentIndex(), new Callback() {
 
                     @Override
                     public void onResult(final Object o) {

@@ -85,7 +85,7 @@ public class LessonActivity extends DnevnikActivity {
      * diary gives them.
      */
     void loadHistory() {
-        getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
+        getSession().loadQuarters(getSession().getCurrentIndex(), new Callback() {
             @Override
             public void onResult(Object o) {
                 Date date = DateUtils.parseDate(lessonDate);

@@ -311,7 +311,7 @@ class MealActivity : DnevnikActivity() {
             // The spinner is hidden right after the meal request is sent, not when it returns.
             setRefreshing(false)
         } else
-            session.loadFinalMarks(session.currentIndex, object : Callback {
+            session.loadQuarters(session.currentIndex, object : Callback {
                 override fun onResult(data: Any?) {
                     handleQuarters(data as QuartersBase)
                     setRefreshing(false)

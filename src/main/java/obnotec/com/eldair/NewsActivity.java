@@ -252,7 +252,7 @@ public class NewsActivity
         final QuartersBase[] quarters = new QuartersBase[1];
         final CountDownLatch latch = new CountDownLatch(1);
 
-        getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback() {
+        getSession().loadQuarters(getSession().getCurrentIndex(), new Callback() {
             @Override
             public void onFinished() {
                 latch.countDown();

@@ -432,7 +432,7 @@ public class NewsActivity2 extends DnevnikActivity {
             final QuartersBase[] quarter = new QuartersBase[1];
 
             final CountDownLatch latch = new CountDownLatch(1);
-            getSession().loadFinalMarks(getSession().getCurrentIndex(), new Callback()
+            getSession().loadQuarters(getSession().getCurrentIndex(), new Callback()
             {
                 @Override
                 public void onResult(Object o) {

@@ -30,7 +30,7 @@ class SubjectLoadCallback implements Callback {
     @Override
     public void onFinished() {
         // Runs after the journal load and opens a second picker listing teachers' subjects.
-        activity.getSession().loadQuarters(activity.getSession().getCurrentIndex(),
+        activity.getSession().loadTeachers(activity.getSession().getCurrentIndex(),
                 true, new TeacherListCallback(this));
     }
 }

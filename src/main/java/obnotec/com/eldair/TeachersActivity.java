@@ -18,7 +18,7 @@ import java.util.Map;
 public class TeachersActivity extends DnevnikActivity {
 
     void loadTeachers() {
-        getSession().loadQuarters(getSession().getCurrentIndex(), true, new Callback() {
+        getSession().loadTeachers(getSession().getCurrentIndex(), true, new Callback() {
             @Override
             public void onResult(final Object o) {
                 runOnUiThread(new Runnable() {

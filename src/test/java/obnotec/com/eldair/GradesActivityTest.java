@@ -189,7 +189,7 @@ public class GradesActivityTest extends StandInTest {
     public void aHolidayTodayShowsTheCurrentGradesAndNoHolidayColumn() {
         final DiaryBase session = signIn("ivanova", "parol-1").getSession();
         // the school's periods with the holidays that hold today, a period of the year table too
-        QuartersBase quarters = (QuartersBase) load(cb -> session.loadFinalMarks(0, cb));
+        QuartersBase quarters = (QuartersBase) load(cb -> session.loadQuarters(0, cb));
         QuartersBase.Quarter holiday = quarters.new Quarter();
         SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
         holiday.name = "каникулы";

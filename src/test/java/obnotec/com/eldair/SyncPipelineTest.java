@@ -58,9 +58,9 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         assertFalse(diary.needsLogin());
         assertEquals(2, diary.getStudentList().size());
         assertEquals("41001", diary.getStudent(0).getId());
-        QuartersBase q = (QuartersBase) load(cb -> diary.loadFinalMarks(1, cb));
+        QuartersBase q = (QuartersBase) load(cb -> diary.loadQuarters(1, cb));
         assertTrue(q.getQuarters().size() >= 4);
-        assertTrue(((Teachers) load(cb -> diary.loadQuarters(0, true, cb))).size() > 0);
+        assertTrue(((Teachers) load(cb -> diary.loadTeachers(0, true, cb))).size() > 0);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         assertTrue(marks.getGrades().length > 0);
         Journal summary = (Journal) load(cb -> diary.loadComments(0, "year", cb));
         assertNotNull(summary.getSubjects());
-        QuartersBase quarters = (QuartersBase) load(cb -> diary.loadFinalMarks(0, cb));
+        QuartersBase quarters = (QuartersBase) load(cb -> diary.loadQuarters(0, cb));
         String quarter = DateUtils.findQuarterByDate(new Date(), quarters).id;
         SubjectHistoryBase history = (SubjectHistoryBase) load(cb -> diary.loadWithParams(0, quarter, "Математика", true, cb));
         assertFalse(history._arr.isEmpty());

@@ -267,9 +267,9 @@ public abstract class DiaryBase {
 	public abstract void loadWithParams(int student, String type, String id, boolean cache, Callback listener);
 
 
-	public abstract void loadFinalMarks(int student, Callback listener);
+	public abstract void loadQuarters(int student, Callback listener);
 
-	public void loadQuarters(int student, boolean cache, Callback listener) {
+	public void loadTeachers(int student, boolean cache, Callback listener) {
 		if(listener != null)
 			listener.onFinished();
 	}

@@ -142,7 +142,7 @@ public class Spb2Repository extends SpbDiary {
   }
 
   @Override
-  public void loadQuarters(final int sid, boolean isOnlineResultValid, final Callback callback) {
+  public void loadTeachers(final int sid, boolean isOnlineResultValid, final Callback callback) {
     if (getStudentList() == null) {
       if (callback != null) callback.onFinished();
       return;
