@@ -64,7 +64,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadHomeworks(final int pupilIndex, final Callback callback) {
+    public void getSchedule(final int pupilIndex, final Callback callback) {
         // A cached schedule is still delivered on the UI thread, the same as a freshly built one.
         final Object cachedSchedule = DataCache.get("schedule");
         if (cachedSchedule != null && callback != null) {

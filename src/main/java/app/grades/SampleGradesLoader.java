@@ -173,7 +173,7 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void loadHomeworks(final int student, final Callback listener) {
+    public void getSchedule(final int student, final Callback listener) {
         Object cached = DataCache.get("schedule");
         if (cached != null) {
             answer(listener, cached);

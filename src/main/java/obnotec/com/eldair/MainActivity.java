@@ -187,7 +187,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             Log.d(this.getClass().getSimpleName(), String.format("progress - START (%s)", strDate));
             // Sundays get only the header, and no schedule is requested.
             if(WeekDay.fromCalendarDay(cal.get(Calendar.DAY_OF_WEEK)) != WeekDay.Sunday) {
-                getDiary().loadHomeworks(getPupilId(), new DayLoadCallback(this, MainActivity.this, strDate, view, date));
+                getDiary().getSchedule(getPupilId(), new DayLoadCallback(this, MainActivity.this, strDate, view, date));
             }
             // Lets highlightToday find this page by position with findViewWithTag.
             view.setTag("viewpager_" + position);
@@ -895,7 +895,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         {
             e.printStackTrace();
         }
-        getSession().loadHomeworks(this.getPupilId(), this);
+        getSession().getSchedule(this.getPupilId(), this);
     }
 
     private void openNews() {
@@ -1286,7 +1286,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
         calendar.setTime(date);
         WeekDay currentWeekday = WeekDay.fromCalendarDay(calendar.get(Calendar.DAY_OF_WEEK));
 
-        this.getSession().loadHomeworks(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
+        this.getSession().getSchedule(this.getPupilId(), new LessonRowsCallback(this, currentWeekday, rootView, date, parseCallback));
     }
 
     /**

@@ -27,7 +27,7 @@ public class ScheduleActivity extends DnevnikActivity {
     static final int dayRequestCode = 921;
 
     void loadSchedule() {
-        getSession().loadHomeworks(getSession().getCurrentIndex(), new Callback() {
+        getSession().getSchedule(getSession().getCurrentIndex(), new Callback() {
             @Override
             public void onResult(final Object o) {
                 runOnUiThread(new Runnable() {

@@ -38,7 +38,7 @@ public class ScheduleDayActivity extends AdActivity {
      * The result arrives through ScheduleLoadCallback, which builds the table on the UI thread.
      */
     private void loadDay(WeekDay weekday) {
-        getSession().loadHomeworks(getSession().getCurrentIndex(), new ScheduleLoadCallback(this, weekday));
+        getSession().getSchedule(getSession().getCurrentIndex(), new ScheduleLoadCallback(this, weekday));
     }
 
     /**

@@ -29,10 +29,10 @@ public class DemoDiaryTest {
         assertEquals(2, diary.getStudentList().size());
         assertTrue(((Journal) DiaryJobsTestBase.load(cb -> diary.loadSubject(0, "current", true, cb))).getGrades().length > 0);
         assertTrue(((SchoolWeekBase) DiaryJobsTestBase.load(cb -> diary.loadWeek(0, "01.09.2026", true, cb))).size() > 0);
-        assertTrue(DiaryJobsTestBase.load(cb -> diary.loadHomeworks(0, cb)) instanceof Schedule);
+        assertTrue(DiaryJobsTestBase.load(cb -> diary.getSchedule(0, cb)) instanceof Schedule);
         // Once cached, the schedule still reaches the screens' callbacks on the main thread.
         final Thread[] deliveredOn = new Thread[1];
-        diary.loadHomeworks(0, new Callback() {
+        diary.getSchedule(0, new Callback() {
             public void onResult(Object o) {
                 deliveredOn[0] = Thread.currentThread();
             }

@@ -135,7 +135,7 @@ public class ScheduleActivityTest extends StandInTest {
         app.login("ivanova", "parol-1", false);
         final Schedule[] loaded = new Schedule[1];
         DiaryBase diary = app.getSession();
-        diary.loadHomeworks(diary.getCurrentIndex(), new Callback() {
+        diary.getSchedule(diary.getCurrentIndex(), new Callback() {
             @Override
             public void onResult(Object o) {
                 loaded[0] = (Schedule) o;

@@ -83,9 +83,9 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
     public void scheduleIsAnsweredOnceAndAnUpdateForAnUnlistedPupilFails() throws Exception {
         // before the pupils are loaded there is no schedule, and none is kept for later
         Spb2Repository before = new Spb2Repository(ctx, "ivanova", "parol-1");
-        assertNull(load(cb -> before.loadHomeworks(0, cb)));
+        assertNull(load(cb -> before.getSchedule(0, cb)));
         Spb2Repository diary = signIn();
-        assertTrue(((Schedule) load(cb -> diary.loadHomeworks(0, cb))).getDayCount() > 0);
+        assertTrue(((Schedule) load(cb -> diary.getSchedule(0, cb))).getDayCount() > 0);
         assertTrue(((Schedule) load(cb -> diary.reloadSchedule(cb))).getDayCount() > 0);
 
         List<String> steps = new ArrayList<>();

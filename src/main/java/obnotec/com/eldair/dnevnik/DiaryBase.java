@@ -292,7 +292,7 @@ public abstract class DiaryBase {
 		if(listener != null)
 			listener.onFinished();
 	}
-	public abstract void loadHomeworks(int student, Callback listener);
+	public abstract void getSchedule(int student, Callback listener);
 	public abstract void loadAttendance(int student, String date, Callback listener);
 	public abstract void loadComments(int student, String report_type, Callback listener);
 	
