@@ -281,7 +281,7 @@ public abstract class SpbDiary extends DiaryBase {
      * memory entry is dropped so getScud re-reads the file it wrote.
      */
     @Override
-    public void loadMarks(final int pupilIndex, final int scudId, boolean fullLoad, final Callback callback) {
+    public void loadScud(final int pupilIndex, final int scudId, boolean fullLoad, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();

@@ -202,7 +202,7 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void loadMarks(int student, int group, boolean cache, Callback listener) {
+    public void loadScud(int student, int group, boolean cache, Callback listener) {
         answer(listener, getScud(student, group));
     }
 

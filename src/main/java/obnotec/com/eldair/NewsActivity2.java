@@ -176,7 +176,7 @@ public class NewsActivity2 extends DnevnikActivity {
 
             // An offset of -1 is what both the first load and pull-to-refresh pass. onResult shows
             // the list and hides the k1 view. onFinished, used on failure, does the reverse.
-            getSession().loadMarks(getSession().getCurrentIndex(), offset, false, new Callback() {
+            getSession().loadScud(getSession().getCurrentIndex(), offset, false, new Callback() {
                 @Override
                 public void onResult(Object o) {
                     ScudBase scud = (ScudBase)o;

@@ -72,7 +72,7 @@ public class ScudActivity extends DnevnikActivity {
 		showProgress(true);
 		// Progress is cleared both in onResult and onFinished, so either path stops the refresh
 		// spinner.
-		getSession().loadMarks(getSession().getCurrentIndex(), page, false, new Callback() {
+		getSession().loadScud(getSession().getCurrentIndex(), page, false, new Callback() {
 			@Override
 			public void onResult(Object data) {
 				showBase((ScudBase) data);

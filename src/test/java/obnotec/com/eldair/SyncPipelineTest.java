@@ -114,7 +114,7 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
     @Test
     public void entryLogAndCanteen() {
         Spb2Repository diary = signIn();
-        ScudBase scud = (ScudBase) load(cb -> diary.loadMarks(0, 0, false, cb));
+        ScudBase scud = (ScudBase) load(cb -> diary.loadScud(0, 0, false, cb));
         assertNotNull(scud);
         assertTrue(((AccountsList) load(cb -> diary.loadReports(0, cb))).hasAccounts());
         Calendar from = Calendar.getInstance();

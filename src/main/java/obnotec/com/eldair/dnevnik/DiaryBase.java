@@ -288,7 +288,7 @@ public abstract class DiaryBase {
 		return new Date();
 	}
 	
-	public void loadMarks(int student, int group, boolean cache, final Callback listener) {
+	public void loadScud(int student, int group, boolean cache, final Callback listener) {
 		if(listener != null)
 			listener.onFinished();
 	}
