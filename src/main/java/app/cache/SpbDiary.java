@@ -178,7 +178,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadAttendance(int pupilIndex, String periodName, Callback callback) {
+    public void loadWeekOf(int pupilIndex, String periodName, Callback callback) {
         loadWeek(pupilIndex, periodName, false, callback);
     }
 

@@ -187,7 +187,7 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void loadAttendance(int student, String date, Callback listener) {
+    public void loadWeekOf(int student, String date, Callback listener) {
         loadWeek(student, date, true, listener);
     }
 

@@ -1874,7 +1874,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             task.loadCallback.activity.loadBalance(task.loadCallback.activity.getPupilId());
 
             DiaryBase diary = task.loadCallback.adapter.getDiary();
-            diary.loadAttendance(task.loadCallback.activity.getPupilId(), task.loadCallback.activity.formatDate(task.loadCallback.date), task.loadCallback);
+            diary.loadWeekOf(task.loadCallback.activity.getPupilId(), task.loadCallback.activity.formatDate(task.loadCallback.date), task.loadCallback);
         }
 
         @Override
@@ -1886,7 +1886,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             task.loadCallback.activity.loadBalance(task.loadCallback.activity.getPupilId());
 
             DiaryBase diary = task.loadCallback.adapter.getDiary();
-            diary.loadAttendance(task.loadCallback.activity.getPupilId(), task.loadCallback.activity.formatDate(task.loadCallback.date), task.loadCallback);
+            diary.loadWeekOf(task.loadCallback.activity.getPupilId(), task.loadCallback.activity.formatDate(task.loadCallback.date), task.loadCallback);
         }
     }
 
@@ -1908,7 +1908,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
 
         @Override
         public void run() {
-            activity.getSession().loadAttendance(activity.getPupilId(), this.dateStr, new WeekLoadCallback(this));
+            activity.getSession().loadWeekOf(activity.getPupilId(), this.dateStr, new WeekLoadCallback(this));
         }
     }
 
