@@ -178,8 +178,8 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadWeekOf(int pupilIndex, String periodName, Callback callback) {
-        loadWeek(pupilIndex, periodName, false, callback);
+    public void loadWeekOf(int pupilIndex, String date, Callback callback) {
+        loadWeek(pupilIndex, date, false, callback);
     }
 
     /** Hands the loaded week (or a failure when null) to every callback queued for the key. */
