@@ -799,7 +799,7 @@ public abstract class SpbDiary extends DiaryBase {
     }
 
     @Override
-    public void loadComments(int pupilIndex, String reportType, final Callback callback) {
+    public void loadGradesSummary(int pupilIndex, String reportType, final Callback callback) {
         if (getStudentList() == null) {
             if (callback != null) {
                 callback.onFinished();

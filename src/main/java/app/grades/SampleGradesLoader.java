@@ -192,7 +192,7 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void loadComments(int student, String report_type, Callback listener) {
+    public void loadGradesSummary(int student, String report_type, Callback listener) {
         answer(listener, Journal.createFromJSON(json("grades_sum7.cache")));
     }
 

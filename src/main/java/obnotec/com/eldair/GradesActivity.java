@@ -699,7 +699,7 @@ public class GradesActivity extends DnevnikActivity {
                 progress.setVisibility(View.VISIBLE);
                 progress.bringToFront();
 
-                getSession().loadComments(getSession().getCurrentIndex(), "year", new Callback() {
+                getSession().loadGradesSummary(getSession().getCurrentIndex(), "year", new Callback() {
                     @Override
                     public void onResult(final Object o) {
                         runOnUiThread(new Runnable() {

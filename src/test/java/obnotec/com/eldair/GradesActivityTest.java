@@ -196,7 +196,7 @@ public class GradesActivityTest extends StandInTest {
         holiday.dateFrom = day.format(new Date(System.currentTimeMillis() - 86400000L));
         holiday.dateTo = day.format(new Date(System.currentTimeMillis() + 86400000L));
         quarters.getQuarters().add(0, holiday);
-        ((DatedRecord) load(cb -> session.loadComments(0, "year", cb))).getDates().add(2, "каникулы");
+        ((DatedRecord) load(cb -> session.loadGradesSummary(0, "year", cb))).getDates().add(2, "каникулы");
         GradesActivity a = open();
 
         Journal current = (Journal) load(cb -> session.loadLessons(0, "current", cb));

@@ -71,7 +71,7 @@ public class SyncPipelineTest extends DiaryJobsTestBase {
         assertTrue(week.get(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 0 : 1).getLessonCount() > 0);
         Journal marks = (Journal) load(cb -> diary.loadSubject(0, "current", true, cb));
         assertTrue(marks.getGrades().length > 0);
-        Journal summary = (Journal) load(cb -> diary.loadComments(0, "year", cb));
+        Journal summary = (Journal) load(cb -> diary.loadGradesSummary(0, "year", cb));
         assertNotNull(summary.getSubjects());
         QuartersBase quarters = (QuartersBase) load(cb -> diary.loadQuarters(0, cb));
         String quarter = DateUtils.findQuarterByDate(new Date(), quarters).id;

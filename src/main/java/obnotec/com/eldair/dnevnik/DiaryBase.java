@@ -294,7 +294,7 @@ public abstract class DiaryBase {
 	}
 	public abstract void getSchedule(int student, Callback listener);
 	public abstract void loadWeekOf(int student, String date, Callback listener);
-	public abstract void loadComments(int student, String report_type, Callback listener);
+	public abstract void loadGradesSummary(int student, String report_type, Callback listener);
 	
 	public abstract void loadSubject(int student, String group, boolean cache, Callback listener);
 	
