@@ -740,8 +740,8 @@ public abstract class SpbDiary extends DiaryBase {
      * returned by getCurrentIndex.
      */
     @Override
-    public void clearCacheFor(int index) {
-        super.clearCacheFor(index);
+    public void selectStudent(int index) {
+        super.selectStudent(index);
         if (this.studentCache != null && index >= this.studentCache.size()) {
             index = 0;
         }

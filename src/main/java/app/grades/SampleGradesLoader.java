@@ -116,8 +116,8 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public void clearCacheFor(int student) {
-        super.clearCacheFor(student);
+    public void selectStudent(int student) {
+        super.selectStudent(student);
         current = student;
     }
 

@@ -58,7 +58,7 @@ public class DnevnikApplication extends MultiDexApplication {
     public void login(String username, String password, boolean skipCache) {
         if (username.equalsIgnoreCase("tester17") && password.equals("test912!")) {
             session = new SampleGradesLoader(this, username, password);
-            getSession().clearCacheFor(0);
+            getSession().selectStudent(0);
             return;
         }
         session = (new Spb2Repository(this, username, password));
@@ -72,7 +72,7 @@ public class DnevnikApplication extends MultiDexApplication {
             eventAttributes.put("pupils_count", getSession().getStudentList().size());
             AppMetrica.reportEvent("Stat", eventAttributes);
         }
-        getSession().clearCacheFor(prefs.getInt("curpupil", 0));
+        getSession().selectStudent(prefs.getInt("curpupil", 0));
 
     }
 
@@ -87,7 +87,7 @@ public class DnevnikApplication extends MultiDexApplication {
         if (diary.getStudentList().size() <= newPupil) {
             newPupil = 0;
         }
-        getSession().clearCacheFor(newPupil);
+        getSession().selectStudent(newPupil);
         SharedPreferences prefs = getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);
         prefs.edit().putInt("curpupil", newPupil).commit();
 

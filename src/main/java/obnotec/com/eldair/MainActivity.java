@@ -214,7 +214,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
             return;
 
         if(getSession().getStudent(this.getPupilId()) == null)
-            getSession().clearCacheFor(0);
+            getSession().selectStudent(0);
 
         String subtitle = getSession().getStudent(this.getPupilId()) != null ? (getSession().getStudent(this.getPupilId()).getShortName().isEmpty()
                 ? String.format("Ученик%d, %s", this.getPupilId(), getSession().getStudent(this.getPupilId()).getPupilClass())
@@ -1462,7 +1462,7 @@ public class MainActivity extends DnevnikActivity implements Callback, Navigatio
     }
 
     private void switchPupil(int pupilIndex) {
-        this.getSession().clearCacheFor(pupilIndex);
+        this.getSession().selectStudent(pupilIndex);
 
         final ViewPager viewPager = (ViewPager) this.findViewById(R.id.d2);
         SchoolWeekPagerAdapter adapter = new DayPagerAdapter(MainActivity.this);

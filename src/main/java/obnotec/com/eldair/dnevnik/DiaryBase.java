@@ -352,7 +352,7 @@ public abstract class DiaryBase {
 		DataCache.clear();
 	}
 
-	public void clearCacheFor(int student) {
+	public void selectStudent(int student) {
 		DataCache.clear();
 	}
 
