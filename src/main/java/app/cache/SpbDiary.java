@@ -366,7 +366,7 @@ public abstract class SpbDiary extends DiaryBase {
      * loaded, and "" when no label matches.
      */
     @Override
-    public String formatDate(Date date) {
+    public String getPeriodId(Date date) {
         QuartersBase quarters = fetchQuarters();
         if (quarters == null) {
             return "1";

@@ -168,7 +168,7 @@ public class SampleGradesLoader extends DiaryBase {
     }
 
     @Override
-    public String formatDate(Date date) {
+    public String getPeriodId(Date date) {
         return "current";
     }
 

@@ -282,7 +282,7 @@ public abstract class DiaryBase {
 	
 	public abstract Date getLastUpdate();
 
-	public abstract String formatDate(Date date);
+	public abstract String getPeriodId(Date date);
 	
 	public Date getNow() {
 		return new Date();
