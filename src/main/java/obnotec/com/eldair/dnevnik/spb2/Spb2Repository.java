@@ -186,7 +186,7 @@ public class Spb2Repository extends SpbDiary {
 
   @Override
   public void logout() {
-    // The pupil file is deleted after each load, but the DataCache entry stays. getStudentList
+    // The pupil file is deleted on logout, but the DataCache entry stays. getStudentList
     // keeps answering from memory until that entry goes.
     super.logout();
     try {
