@@ -53,11 +53,12 @@ public class FileCache {
       }
 
     private static void writeCacheFile(Context ctx, String url, String text) {
-        if (url.contains(File.separator))
-            writeFileContents(new File(url), text);
-        else {
-            writeFileContents(new File(ctx.getFilesDir(), url), text);
-        }
+        writeFileContents(cacheFile(ctx, url), text);
+    }
+
+    /** A url holding a path separator is a full path; any other names a file in getFilesDir. */
+    private static File cacheFile(Context ctx, String url) {
+        return url.contains(File.separator) ? new File(url) : new File(ctx.getFilesDir(), url);
     }
 
     private static void writeFileContents(final File file, String text) {
@@ -113,9 +114,7 @@ public class FileCache {
     public static void clearCache(final Context ctx, final String url) {
         synchronized (_lock) {
             try {
-                // Resolved the way writeCacheFile resolves it.
-                File file = url.contains(File.separator) ? new File(url) : new File(ctx.getFilesDir(), url);
-                file.delete();
+                cacheFile(ctx, url).delete();
             } catch (Exception ex) {
             }
         }
